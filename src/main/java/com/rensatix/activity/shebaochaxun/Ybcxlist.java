@@ -1,0 +1,277 @@
+package com.rensatix.activity.shebaochaxun;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.rensatix.activity.MainActivity;
+import com.rensatix.activity.R;
+import com.rensatix.array.YbcxArrayAdapter;
+import com.rensatix.util.HttpUtil;
+import com.rensatix.util.NetworkAvailable;
+import com.rensatix.view.PullDownListView;
+import com.rensatix.zskapp.model.Ybjg;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 医保账户余额结果列表
+ */
+@SuppressLint("HandlerLeak") public class Ybcxlist extends Fragment
+		implements PullDownListView.OnRefreshListioner 
+{
+	private List<Ybjg> list = new ArrayList<Ybjg>();
+	Thread thread;
+	private ListView mListView;
+	private PullDownListView mPullDownView;// 继承listView的类
+	private View v;
+	private Handler mHandler = new Handler();
+	private Handler ha;
+	private YbcxArrayAdapter adapter;// 适配器
+	private int maxAount;// 最大条目数量
+	private int page;// 页数
+	private String gerenbianhao;
+	private boolean ifStop=true;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) 
+	{
+		NetworkAvailable na=new NetworkAvailable();
+		na.onReceive(getActivity(), null);
+		v = inflater.inflate(R.layout.yibaochaxunlist, container, false);
+		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
+		mPullDownView.setRefreshListioner(this);
+		mListView = mPullDownView.mListView;
+		Bundle b = new Bundle();
+		b = this.getArguments();
+		setGerenbianhao(b.getString("5"));
+		addLists(1);
+		
+		ImageButton ib = (ImageButton)v.findViewById(R.id.backbutton_img_ybcxl);
+		ib.setOnClickListener(new View.OnClickListener() {
+			
+			@Override public void onClick(View v) {
+				MainActivity.backFragment();
+			}
+		});
+		
+		return v;
+	}
+	
+	
+	/**
+	 * 上拉和下拉末尾添加列表数据
+	 * @param page
+	 */
+	private void addLists(int page) 
+	{
+		
+			this.setPage(page);
+			thread = new ChildThread();
+			thread.start();
+		
+		ha = new Handler() 
+		{
+			public void handleMessage(Message msg1) 
+			{
+				super.handleMessage(msg1);
+				Bundle bundle = new Bundle();
+				bundle = msg1.getData();
+				String jsonStr1 = bundle.getString("data1");
+				String jsonStr2 = bundle.getString("data2"); 
+				
+				try 
+				{
+					if (jsonStr1 != null && jsonStr1.length() > 2) 
+					{
+						JSONObject jsonObject2 = new JSONObject(jsonStr2);
+						setMaxAount(jsonObject2.getInt("count"));
+					
+						JSONArray jsonArray = new JSONArray(jsonStr1);
+						int size = jsonArray.length();
+						for (int i = 0; i < size; i++)
+						{
+							JSONObject jsonObject = jsonArray.getJSONObject(i);
+							Ybjg ybjg = new Ybjg();
+							ybjg.setAae001(jsonObject.getString("aae001"));
+							ybjg.setAkc080(jsonObject.getString("akc080"));
+							ybjg.setAkc087(jsonObject.getString("akc087"));
+							ybjg.setAkc085(jsonObject.getString("akc085"));
+							ybjg.setAkc093(jsonObject.getString("akc093"));
+
+							list.add(ybjg);
+						}
+
+					} 
+					else 
+					{
+						if((list.size() <= 0)&&(ifStop))
+						{
+							Toast.makeText(getActivity(), "暂无信息", Toast.LENGTH_LONG).show();
+						}
+						mPullDownView.setMore(false);
+					}
+				} 
+				catch (JSONException e) 
+				{
+					e.printStackTrace();
+				}
+
+				adapter = new YbcxArrayAdapter(getActivity(),list);
+				if (list.size() < getMaxAount()) 
+				{
+					mPullDownView.setMore(true);
+				} 
+				else 
+				{
+					mPullDownView.setMore(false);
+				}
+
+				if (Ybcxlist.this.page == 1) 
+				{
+					mListView.setAdapter(adapter);
+				}		
+				ProgressBar pb=(ProgressBar) v.findViewById(R.id.progressBar1_ybcxl);
+				pb.setVisibility(View.GONE);
+				TextView tv=(TextView) v.findViewById(R.id.textView1_ybcxl);
+				tv.setVisibility(View.GONE);
+			}
+		};
+	}
+
+	@Override public void onRefresh() 
+	{
+		ha.removeCallbacks(thread);
+		list.clear();
+		this.setPage(1);
+		addLists(this.getPage());
+
+		mHandler.postDelayed(new Runnable() {
+			public void run() 
+			{
+				mPullDownView.onRefreshComplete();  
+				if (list.size() < getMaxAount()) 
+				{
+					mPullDownView.setMore(true);
+				} 
+				else 
+				{
+					mPullDownView.setMore(false);
+				}
+				if(getMaxAount()>0){
+         			adapter.notifyDataSetChanged();
+         		}
+			}
+		}, 3000);
+	}
+
+	@Override public void onLoadMore() 
+	{
+		this.setPage(this.getPage() + 1);
+		addLists(this.getPage());
+		mHandler.postDelayed(new Runnable() 
+		{
+			public void run() 
+			{
+				mPullDownView.onLoadMoreComplete();
+				if (list.size() < getMaxAount()) 
+				{
+					mPullDownView.setMore(true);
+				} 
+				else 
+				{
+					mPullDownView.setMore(false);
+				}
+				adapter.notifyDataSetChanged();
+			}
+		}, 4000);
+	}
+	
+	@Override
+	public void onDestroy() {
+		ifStop=false;
+		super.onDestroy();
+		ha.removeCallbacks(thread);
+	}
+	
+	class ChildThread extends Thread
+	{
+		Message m=null;
+		@Override public void run() 
+		{
+			try
+			{
+				Thread.sleep(500);
+				String url1 = "http://203.0.113.10:10004/zsrs-sb/yb/ybAction!ybye";
+				String url2 = "http://203.0.113.10:10004/zsrs-sb/yb/ybAction!ybyeCount";
+				m=new Message();
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("grzh.aac001", getGerenbianhao());
+				map.put("currentPage", page+"");
+				String data1 = HttpUtil.postRequest(url1, map);
+				String data2 = HttpUtil.postRequest(url2, map);
+				Bundle data = new Bundle();
+				data.putString("data1", data1); data.putString("data2", data2);m.setData(data);
+				ha.sendMessage(m);
+
+			}
+			catch (Exception e)
+			{
+				ha.sendMessage(m);
+				e.printStackTrace();
+			}
+			super.run();
+		}
+	}
+
+
+	public int getPage() {
+		return page;
+	}
+
+
+	public void setPage(int page) {
+		this.page = page;
+	}
+
+
+	public int getMaxAount() {
+		return maxAount;
+	}
+
+
+	public void setMaxAount(int maxAount) {
+		this.maxAount = maxAount;
+	}
+
+
+	public String getGerenbianhao() {
+		return gerenbianhao;
+	}
+
+
+	public void setGerenbianhao(String gerenbianhao) {
+		this.gerenbianhao = gerenbianhao;
+	}
+	
+	
+	
+}
