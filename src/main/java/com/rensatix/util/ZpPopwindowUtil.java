@@ -360,7 +360,7 @@ public class ZpPopwindowUtil
 				String reg_wenhua=wenhuachengdu_selected_textview.getText().toString().trim();
 				String reg_renyuan=renyuanleibie_selected_textview.getText().toString().trim();
 				String reg_jishudengji=jishudengji_selected_textview.getText().toString().trim();
-				if(reg_sfz!=null&&reg_sfz.length()==18&&SfzHelper.IdCardValidate(reg_sfz))
+				if(reg_sfz!=null&&reg_sfz.length()==18&&IdCardUtil.veryfy1(reg_sfz))
 				{
 					if(reg_name!=null&&reg_name.length()>1)
 					{

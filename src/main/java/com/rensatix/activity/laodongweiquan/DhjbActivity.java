@@ -197,7 +197,7 @@ public class DhjbActivity extends Fragment implements View.OnClickListener {
 			try {
 				MainActivity.changeFragment((Fragment) (HistroyUtil.btn_back()
 						.newInstance()));
-			} catch (InstantiationException e) {
+			} catch (java.lang.InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();

@@ -119,7 +119,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 				try {
 					MainActivity.changeFragment((Fragment) HistroyUtil
 							.btn_back().newInstance());
-				} catch (InstantiationException e) {
+				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();

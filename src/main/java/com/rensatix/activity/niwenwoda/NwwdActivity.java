@@ -58,7 +58,7 @@ public class NwwdActivity extends Fragment implements View.OnClickListener{
 			{
 				try {
 					MainActivity.changeFragment((Fragment) HistroyUtil.btn_forward().newInstance());
-				} catch (InstantiationException e) {
+				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();

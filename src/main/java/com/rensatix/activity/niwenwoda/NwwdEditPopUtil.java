@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.util.HttpUtil;
-import com.rensatix.util.SfzHelper;
+import com.rensatix.util.IdCardUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class NwwdEditPopUtil {
 			public void onClick(View v) {
 				//验证身份证，手机号码，
 				//若都通过，提交服务器保存数据
-				if(SfzHelper.IdCardValidate(et2.getText().toString()))
+				if(IdCardUtil.veryfy1(et2.getText().toString()))
 				{
 					if(et1.length()>=2&&et2.length()>=1)
 					{

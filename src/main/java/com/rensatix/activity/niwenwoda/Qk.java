@@ -113,7 +113,7 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListioner 
 			public void onClick(View arg0) {
 				try {
 					MainActivity.changeFragment((Fragment) HistroyUtil.btn_back().newInstance());
-				} catch (InstantiationException e) {
+				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();

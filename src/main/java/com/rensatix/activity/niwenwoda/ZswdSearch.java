@@ -233,7 +233,7 @@ public class ZswdSearch extends Fragment {
 					// no-argument constructor. If it fails, the error is only logged and nothing
 					// changes.
 					MainActivity.changeFragment(((Class<Fragment>)HistroyUtil.btn_back()).newInstance());
-				} catch (InstantiationException e) {
+				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();

@@ -122,7 +122,7 @@ Common.whichPage = 2 ;
 			if (HistroyUtil.isCanForward()) {
 				try {
 					MainActivity.changeFragment(((Class<Fragment>)HistroyUtil.btn_forward()).newInstance());
-				} catch (InstantiationException e) {
+				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();

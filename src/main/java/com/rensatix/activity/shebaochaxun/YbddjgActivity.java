@@ -113,7 +113,7 @@ import org.json.JSONObject;
 					Fragment f =(Fragment) HistroyUtil.btn_back().newInstance();
 					MainActivity.changeFragment(f);
 				} 
-				catch (InstantiationException e) 
+				catch (java.lang.InstantiationException e) 
 				{
 					e.printStackTrace();
 				} 

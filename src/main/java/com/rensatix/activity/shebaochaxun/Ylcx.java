@@ -27,7 +27,7 @@ import com.rensatix.util.Common;
 import com.rensatix.util.DBHelper;
 import com.rensatix.util.HistroyUtil;
 import com.rensatix.util.HttpUtil;
-import com.rensatix.util.SfzHelper;
+import com.rensatix.util.IdCardUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -130,7 +130,7 @@ public class Ylcx extends Fragment{
 		bt.setOnClickListener(new View.OnClickListener(){  // 判断输入数据合法性，不合法施展提示条目。合法，进行网络请求操作
 			@Override
 			public void onClick(View arg0) {
-				if (SfzHelper.IdCardValidate(et2.getText().toString())){
+				if (IdCardUtil.veryfy1(et2.getText().toString())){
 					if (et1.length() >= 1){
                         msg = ha.obtainMessage(0);
                         ha.sendMessage(msg);//启动线程进行网络请求

@@ -61,7 +61,7 @@ public class Banbanxinxi extends Fragment implements View.OnClickListener {
 		case R.id.back:
 			try {
 				MainActivity.changeFragment((Fragment)HistroyUtil.btn_back().newInstance());
-			} catch (InstantiationException e) {
+			} catch (java.lang.InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();

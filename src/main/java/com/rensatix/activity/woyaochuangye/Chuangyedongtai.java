@@ -146,7 +146,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 			public void onClick(View arg0) {
 				try {
 					MainActivity.changeFragment((Fragment)HistroyUtil.btn_back().newInstance());
-				} catch (InstantiationException e) {
+				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();

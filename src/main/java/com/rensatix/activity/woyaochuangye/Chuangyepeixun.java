@@ -133,7 +133,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
 				public void onClick(View arg0) {
 					try {
 						MainActivity.changeFragment((Fragment) HistroyUtil.btn_back().newInstance());
-					} catch (InstantiationException e) {
+					} catch (java.lang.InstantiationException e) {
 						e.printStackTrace();
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();

@@ -130,7 +130,7 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 				try {
 					MainActivity.changeFragment((Fragment) HistroyUtil
 							.btn_back().newInstance());
-				} catch (InstantiationException e) {
+				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();

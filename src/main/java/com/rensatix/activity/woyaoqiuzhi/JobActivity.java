@@ -63,7 +63,7 @@ public class JobActivity extends Fragment implements View.OnClickListener{
 					// fragment kept in history needs a public no-argument constructor. If
 					// instantiation fails, the error is only printed and the page does not change.
 					MainActivity.changeFragment((Fragment) HistroyUtil.btn_forward().newInstance());
-				} catch (InstantiationException e) {
+				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();

@@ -27,7 +27,7 @@ import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.util.Common;
 import com.rensatix.util.HistroyUtil;
 import com.rensatix.util.HttpUtil;
-import com.rensatix.util.SfzHelper;
+import com.rensatix.util.IdCardUtil;
 import com.rensatix.util.SystemResource;
 import com.rensatix.view.Customer_Dialog;
 
@@ -123,7 +123,7 @@ public class Qiuzhidengji extends Fragment {
 										&& (address.length() <= 0 || address
 												.length() >= 3)) {
 									if (sfzh != null
-											&& SfzHelper.IdCardValidate(sfzh)) {
+											&& IdCardUtil.veryfy1(sfzh)) {
 										if (qzyx == null || qzyx.length() < 10) {
 											Toast.makeText(
 													getActivity(),
