@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.rensatix.util.ChangeScreenBrightness;
+import com.rensatix.util.HttpUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -204,6 +205,7 @@ public class UpdateAPKActivity extends Activity{
 				HttpParams httpParams = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(httpParams, 200000);
 				HttpConnectionParams.setSoTimeout(httpParams, 20000);
+				HttpUtil.useProxySetting(httpParams);
 				HttpClient client =  new DefaultHttpClient(httpParams);
 				HttpGet get = new HttpGet(apkUrl);
 				HttpResponse response =  client.execute(get);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -16,6 +17,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -38,7 +40,17 @@ public class HttpUtil {
 			ConnManagerParams.setTimeout(params, 600);
 			HttpConnectionParams.setConnectionTimeout(params, 2000);
 			HttpConnectionParams.setSoTimeout(params, 8000);
+			useProxySetting(params);
 			httpClient = new DefaultHttpClient(params);
+		}
+	}
+
+	/* 设置了 http.proxyHost/http.proxyPort 时经由该代理请求 */
+	public static void useProxySetting(HttpParams params) {
+		String host = System.getProperty("http.proxyHost");
+		if (host != null && host.length() > 0) {
+			ConnRouteParams.setDefaultProxy(params,
+					new HttpHost(host, Integer.parseInt(System.getProperty("http.proxyPort", "80"))));
 		}
 	}
 

@@ -1,0 +1,144 @@
+// Stand-in for the app's backend servers, which can't be had here: one small HTTP server that the
+// app reaches as its HTTP proxy. It sees each request's full address, answers by the path, and
+// computes every reply from its own data file, stubs/server/backend.json.
+package com.rensatix.stub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Backend implements HttpHandler {
+	private final JSONObject data;
+
+	private Backend(JSONObject data) {
+		this.data = data;
+	}
+
+	/**
+	 * Starts the stand-in once on a free port of this machine and points http.proxyHost and
+	 * http.proxyPort at it, so that no request leaves this machine.
+	 */
+	public static synchronized void start() {
+		if (System.getProperty("http.proxyPort") != null) {
+			return;
+		}
+		try {
+			String json = new String(Files.readAllBytes(new File("stubs/server/backend.json").toPath()), "UTF-8");
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", new Backend(JSON.parseObject(json)));
+			server.start();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getRawPath();
+		String action = path.substring(path.lastIndexOf('/') + 1);
+		Map<String, String> params = form(exchange);
+		Object reply;
+		try {
+			reply = answer(action, params);
+		} catch (RuntimeException e) {
+			reply = null;
+		}
+		byte[] body = reply == null ? new byte[0] : JSON.toJSONString(reply).getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private Object answer(String action, Map<String, String> p) {
+		if (action.equals("snewsAction!getSNews.do")) {
+			return page(snews(p.get("type")), p.get("page"), Integer.parseInt(p.get("rows")));
+		} else if (action.equals("snewsAction!getSNewsCount.do")) {
+			return count(snews(p.get("type")));
+		} else if (action.equals("snewsAction!getSNewsDetails.do")) {
+			return content(byId(data.getJSONArray("snews"), p.get("snewsId")));
+		} else if (action.equals("uploadAction!manageVersionCode")) {
+			int newest = 0;
+			for (Object version : data.getJSONArray("versions")) {
+				newest = Math.max(newest, ((JSONObject) version).getIntValue("versionNumber"));
+			}
+			JSONArray reply = new JSONArray();
+			reply.add(new JSONObject().fluentPut("versionNumber", String.valueOf(newest)));
+			return reply;
+		}
+		return null;
+	}
+
+	private List<JSONObject> snews(String type) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (Object row : data.getJSONArray("snews")) {
+			if (String.valueOf(((JSONObject) row).get("type")).equals(type)) {
+				JSONObject copy = new JSONObject(new LinkedHashMap<String, Object>((JSONObject) row));
+				rows.add(copy.fluentRemove("content").fluentRemove("type"));
+			}
+		}
+		return rows;
+	}
+
+	private static List<JSONObject> page(List<JSONObject> rows, String page, int size) {
+		int from = Math.min((Integer.parseInt(page) - 1) * size, rows.size());
+		return rows.subList(from, Math.min(from + size, rows.size()));
+	}
+
+	private static JSONObject count(List<JSONObject> rows) {
+		return new JSONObject().fluentPut("count", rows.size());
+	}
+
+	private static JSONObject byId(JSONArray rows, String id) {
+		for (Object row : rows) {
+			if (String.valueOf(((JSONObject) row).get("id")).equals(id)) {
+				return (JSONObject) row;
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject content(JSONObject row) {
+		return row == null ? null : new JSONObject().fluentPut("content", row.getString("content"));
+	}
+
+	private static Map<String, String> form(HttpExchange exchange) throws IOException {
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			body.write(buffer, 0, n);
+		}
+		String query = exchange.getRequestURI().getRawQuery();
+		String text = body.toString("UTF-8") + (query == null ? "" : "&" + query);
+		Map<String, String> params = new HashMap<String, String>();
+		for (String pair : text.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+						URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return params;
+	}
+}
