@@ -1,13 +1,28 @@
 package com.rensatix;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
+import com.rensatix.activity.InitActivity;
+import com.rensatix.activity.MainActivity;
+import com.rensatix.activity.R;
 import com.rensatix.stub.Backend;
+import com.rensatix.util.Common;
+import com.rensatix.util.HistroyUtil;
+import com.rensatix.view.PullDownListView;
 
 import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
 
 /**
  * Base of the app's tests: the backend stand-in runs and the app reaches it as its proxy before
@@ -16,6 +31,14 @@ import java.util.concurrent.Callable;
 public abstract class AppTest {
 	static {
 		Backend.start();
+	}
+
+	/** The app keeps its page state in static fields; each test starts the app anew. */
+	@Before
+	public void startAnew() {
+		Common.whichPage = 1;
+		Common.SHOW_PAGE = 0;
+		HistroyUtil.backToIndex();
 	}
 
 	/**
@@ -30,5 +53,63 @@ public abstract class AppTest {
 			Thread.sleep(100);
 		}
 		fail("timed out");
+	}
+
+	/** Waits until the list holds more than the given number of rows, header and "more" row included. */
+	protected static void waitForRows(final PullDownListView list, final int rows) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListAdapter adapter = list.mListView.getAdapter();
+				return adapter != null && adapter.getCount() > rows;
+			}
+		});
+	}
+
+	/** Starts the app from the launcher's guide into the home screen with its first column loaded. */
+	protected static MainActivity home() throws Exception {
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		init.findViewById(R.id.skip_button).performClick();
+		MainActivity main = (MainActivity) next(init);
+		waitForRows(list(main), 2);
+		return main;
+	}
+
+	/** Waits until the list's row at the position shows the text in the view of the id. */
+	protected static void waitForText(final PullDownListView list, final int position, final int id,
+			final String expected) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListAdapter adapter = list.mListView.getAdapter();
+				if (adapter == null || adapter.getCount() <= position) {
+					return false;
+				}
+				TextView shown = (TextView) adapter.getView(position, null, list.mListView).findViewById(id);
+				return shown != null && expected.equals(shown.getText().toString());
+			}
+		});
+	}
+
+	/** The pull-down list of the screen shown. */
+	protected static PullDownListView list(Activity activity) {
+		return (PullDownListView) activity.findViewById(R.id.sreach_list);
+	}
+
+	/** The text of a view in the list's row at the position, the header being row 0. */
+	protected static String text(PullDownListView list, int position, int id) {
+		View row = list.mListView.getAdapter().getView(position, null, list.mListView);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Starts the activity that the given one asked for. */
+	protected static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

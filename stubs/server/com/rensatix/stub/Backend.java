@@ -18,6 +18,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -41,8 +43,14 @@ public class Backend implements HttpHandler {
 		}
 		try {
 			String json = new String(Files.readAllBytes(new File("stubs/server/backend.json").toPath()), "UTF-8");
+			JSONObject data = JSON.parseObject(json);
+			// news dates are kept as days before today, so that date ranges stay true
+			for (Object row : data.getJSONArray("snews")) {
+				JSONObject news = (JSONObject) row;
+				news.put("editTime", LocalDate.now().minusDays(news.getIntValue("daysAgo")) + " 09:30:00");
+			}
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			server.createContext("/", new Backend(JSON.parseObject(json)));
+			server.createContext("/", new Backend(data));
 			server.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
@@ -77,6 +85,32 @@ public class Backend implements HttpHandler {
 			return count(snews(p.get("type")));
 		} else if (action.equals("snewsAction!getSNewsDetails.do")) {
 			return content(byId(data.getJSONArray("snews"), p.get("snewsId")));
+		} else if (action.startsWith("snewsAction!searchSNewsWithKeyWord")) {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject row : snews(p.get("type"))) {
+				if (row.getString("title").contains(p.get("zhuaQuKeyWord"))
+						&& withinRange(row.getString("editTime"), Integer.parseInt(p.get("riQiFanWei")))) {
+					rows.add(row);
+				}
+			}
+			if (action.endsWith("Count.do")) {
+				return count(rows);
+			}
+			String size = p.get("rows");
+			return page(rows, p.get("page"), size == null || size.isEmpty() ? 12 : Integer.parseInt(size));
+		} else if (action.equals("zskAction!zsk_list") || action.equals("zskAction!count2")) {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (Object row : data.getJSONArray("zsk")) {
+				if (matches((JSONObject) row, p)) {
+					JSONObject r = (JSONObject) row;
+					rows.add(new JSONObject().fluentPut("id", r.get("id")).fluentPut("title", r.get("title"))
+							.fluentPut("provideDept", r.get("provideDept")).fluentPut("inputtime", r.get("inputtime"))
+							.fluentPut("edittime", new JSONObject().fluentPut("time", millis(r.getString("inputtime")))));
+				}
+			}
+			return action.endsWith("count2") ? count(rows) : page(rows, p.get("currentpage"), 10);
+		} else if (action.equals("zskAction!findZcks")) {
+			return byId(data.getJSONArray("zsk"), p.get("id"));
 		} else if (action.equals("uploadAction!manageVersionCode")) {
 			int newest = 0;
 			for (Object version : data.getJSONArray("versions")) {
@@ -94,10 +128,35 @@ public class Backend implements HttpHandler {
 		for (Object row : data.getJSONArray("snews")) {
 			if (String.valueOf(((JSONObject) row).get("type")).equals(type)) {
 				JSONObject copy = new JSONObject(new LinkedHashMap<String, Object>((JSONObject) row));
-				rows.add(copy.fluentRemove("content").fluentRemove("type"));
+				rows.add(copy.fluentRemove("content").fluentRemove("type").fluentRemove("daysAgo"));
 			}
 		}
 		return rows;
+	}
+
+	/** A knowledge-base row of the class asked whose text holds every keyword given. */
+	private static boolean matches(JSONObject row, Map<String, String> p) {
+		if (!row.getString("className").equals(p.get("searchKey.className"))) {
+			return false;
+		}
+		for (int i = 1; i <= 4; i++) {
+			String keyword = p.get("searchKey.keyword" + i);
+			if (keyword != null && !keyword.isEmpty() && !row.toJSONString().contains(keyword)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Date ranges 1 to 7: a week, two weeks, a month, three months, half a year, a year, any time. */
+	private static boolean withinRange(String editTime, int range) {
+		int[] days = { 7, 14, 31, 92, 183, 366 };
+		LocalDate date = LocalDate.parse(editTime.substring(0, 10));
+		return range > days.length || !date.isBefore(LocalDate.now().minusDays(days[range - 1]));
+	}
+
+	private static long millis(String date) {
+		return LocalDate.parse(date.substring(0, 10)).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 
 	private static List<JSONObject> page(List<JSONObject> rows, String page, int size) {

@@ -1050,6 +1050,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 			// load.
 			resultHandler.removeCallbacks(thread);
 			list.clear();
+			slist.clear();
 			setPage(1);
 			addLists(getPage());
 			mHandler.postDelayed(new Runnable() {
@@ -1127,7 +1128,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 					if(getPage()==1){
 						if(type!=null && type.equals("zhengce")){
 							emptyNwwdAdapter = new NwwdAdapter(getActivity(),emptyList,urlDetail,"3");
-							mListView.setAdapter(emptyAdapter);
+							mListView.setAdapter(emptyNwwdAdapter);
 						}
 						else{
 							empty_CYXXAdapter = new CYXXAdapter(getActivity(),emptySNewsList,urlDetail,1,1);
@@ -1231,9 +1232,9 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 							}
 							
 							
-							// This compares the items shown in list with the server count to
-							// decide whether "more" is offered.
-							if(list.size() < getMaxAount()){
+							// This compares the items shown with the server count to decide
+							// whether "more" is offered.
+							if(list.size() + slist.size() < getMaxAount()){
 								mPullDownView.setMore(true);
 							}else{
 								mPullDownView.setMore(false);

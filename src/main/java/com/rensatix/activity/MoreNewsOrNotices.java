@@ -106,14 +106,13 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 	private NwwdAdapter emptyNwwdAdapter;
 
 	/**
-	 * These URLs are static, so initZhengCeParameters replacing them affects every later instance
-	 * of this fragment, whatever its category.
+	 * Each instance keeps its own URLs, which initZhengCeParameters replaces for the policy column.
 	 */
-	private static String url_list = SystemResource.URL1
+	private String url_list = SystemResource.URL1
 			+ "jobdata/snewsAction!getSNews.do";
-	private static String url_count = SystemResource.URL1
+	private String url_count = SystemResource.URL1
 			+ "jobdata/snewsAction!getSNewsCount.do";
-	private static String url_detail = SystemResource.URL1
+	private String url_detail = SystemResource.URL1
 			+ "jobdata/snewsAction!getSNewsDetails.do?";
 
 	private CYXXAdapter CYXXAdapter;
@@ -368,7 +367,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 						
 						emptyNwwdAdapter = new NwwdAdapter(getActivity(),
 								emptyList, url_detail, "3");
-						mListView.setAdapter(emptyAdapter);
+						mListView.setAdapter(emptyNwwdAdapter);
 					} else {
 						empty_CYXXAdapter = new CYXXAdapter(getActivity(),
 								emptySNewsList, url_detail, 1, 1);
@@ -438,9 +437,9 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 
 								list.add(news);
 							}
-							// Adapters are rebuilt over the same growing list, so earlier pages
+							// The adapter is built once over the growing list, so earlier pages
 							// stay in the view.
-							if (Common.NEWS_TYPE > 0) {
+							if (getPage() == 1) {
 								emptyList.clear();
 								nwwdAdapter = new NwwdAdapter(getActivity(),
 										list, url_detail, "3");
@@ -464,19 +463,19 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 								snews.setEditTime(date);
 								slist.add(snews);
 							}
-							CYXXAdapter = new CYXXAdapter(getActivity(), slist,
-									url_detail, 1, getLogoMark());
+							if (getPage() == 1) {
+								CYXXAdapter = new CYXXAdapter(getActivity(), slist,
+										url_detail, 1, getLogoMark());
+							}
 						}
 
-						if (list.size() >= getMaxAount()
-								&& slist.size() >= getMaxAount()) {
+						if (list.size() + slist.size() >= getMaxAount()) {
 							mPullDownView.setMore(false);
 						} else {
 							mPullDownView.setMore(true);
 						}
 						// Only page 1 installs the adapter. Later pages are appended to the same
-						// list and appear when the delayed runnable in onLoadMore calls
-						// notifyDataSetChanged.
+						// list, and the adapter that the list view holds is told so.
 						if (getPage() == 1) {
 
 							if (Common.NEWS_TYPE == R.id.zhengce) {
@@ -484,6 +483,10 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 							} else {
 								mListView.setAdapter(CYXXAdapter);
 							}
+						} else if (Common.NEWS_TYPE == R.id.zhengce) {
+							nwwdAdapter.notifyDataSetChanged();
+						} else {
+							CYXXAdapter.notifyDataSetChanged();
 						}
 
 					} else {
@@ -529,7 +532,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 			public void run() {
 
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() + slist.size() < getMaxAount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -560,7 +563,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 			public void run() {
 
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() + slist.size() < getMaxAount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);

@@ -96,12 +96,12 @@ public class MyWebView extends Activity {
                         // 名称
                         String name = jO.getString("fileName");
                         //发布日期
-                        jO.getString("publihDate");
+                        String date = jO.getString("publihDate");
                         // 内容
                         String content = jO.getString("fileContent");
                         //动态加载到wwebView 中,解析html
                         if (data != null && data.length() > 2) {
-                            wv.loadDataWithBaseURL(null, "<link rel='stylesheet' href='file:///android_asset/news.css' type='text/css' /></br><p align='center'><font color='#FF0000'>"+name+"</font></p></br>"+code+"</br>"+content,
+                            wv.loadDataWithBaseURL(null, "<link rel='stylesheet' href='file:///android_asset/news.css' type='text/css' /></br><p align='center'><font color='#FF0000'>"+name+"</font></p></br>"+code+"</br>"+date+"</br>"+content,
                                     "text/html", "utf-8", null);
                             wv.setVisibility(View.VISIBLE);
                         } else {

@@ -127,6 +127,18 @@ public class Customer_Dialog extends DialogFragment {
 	}
 
 	/**
+	 * The list screens dismiss their wait dialog after every page, also when it is already gone;
+	 * this support library's DialogFragment fails on a second dismiss, so only a shown dialog is
+	 * dismissed.
+	 */
+	@Override
+	public void dismiss() {
+		if (isAdded()) {
+			super.dismiss();
+		}
+	}
+
+	/**
 	 * 装载布局方法主入口
 	 */
 	@Override

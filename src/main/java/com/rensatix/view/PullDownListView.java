@@ -17,8 +17,8 @@ import com.rensatix.activity.R;
  * A list that refreshes when pulled down from its top and offers a "more" row at its end. Its
  * header row is always the list's first row, so callers read row n as item n - 1.
  */
-public class PullDownListView extends FrameLayout implements View.OnTouchListener,
-		View.OnClickListener, AbsListView.OnScrollListener {
+public class PullDownListView extends FrameLayout implements View.OnClickListener,
+		AbsListView.OnScrollListener {
 
 	public interface OnRefreshListioner {
 		void onRefresh();
@@ -49,7 +49,6 @@ public class PullDownListView extends FrameLayout implements View.OnTouchListene
 		footerText = (TextView) footer.findViewById(R.id.ref);
 		footerProgress = (ProgressBar) footer.findViewById(R.id.chatting_load_progress);
 		footer.setOnClickListener(this);
-		mListView.setOnTouchListener(this);
 		mListView.setOnScrollListener(this);
 		addView(mListView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
@@ -82,8 +81,11 @@ public class PullDownListView extends FrameLayout implements View.OnTouchListene
 		footerProgress.setVisibility(View.GONE);
 	}
 
+	/**
+	 * Follows every touch on the list, whichever row takes it.
+	 */
 	@Override
-	public boolean onTouch(View v, MotionEvent event) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = atTop() ? event.getY() : -1;
@@ -116,7 +118,7 @@ public class PullDownListView extends FrameLayout implements View.OnTouchListene
 			}
 			break;
 		}
-		return false;
+		return super.dispatchTouchEvent(event);
 	}
 
 	@Override

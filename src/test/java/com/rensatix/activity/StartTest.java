@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.rensatix.AppTest;
 import com.rensatix.view.PullDownListView;
 
-import java.util.concurrent.Callable;
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,21 +62,10 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void homeShowsTheFirstNewsColumnFromTheServer() throws Exception {
-		Robolectric.buildActivity(InitActivity.class).setup();
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final PullDownListView list = (PullDownListView) main.findViewById(R.id.sreach_list);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				ListAdapter adapter = list.mListView.getAdapter();
-				return adapter != null && adapter.getCount() > 2;
-			}
-		});
-		ListAdapter adapter = list.mListView.getAdapter();
+		PullDownListView list = list(home());
 		// the header row, the twelve rows of the first page, and the "more" row
-		assertEquals(14, adapter.getCount());
-		View firstRow = adapter.getView(1, null, list.mListView);
-		assertEquals("市人社局部署年末就业服务工作",
-				((TextView) firstRow.findViewById(R.id.textView1_ld)).getText().toString());
-		assertEquals("2026-12-11", ((TextView) firstRow.findViewById(R.id.textView2_ld)).getText().toString());
+		assertEquals(14, list.mListView.getAdapter().getCount());
+		assertEquals("市人社局部署年末就业服务工作", text(list, 1, R.id.textView1_ld));
+		assertEquals(LocalDate.now().minusDays(1).toString(), text(list, 1, R.id.textView2_ld));
 	}
 }
