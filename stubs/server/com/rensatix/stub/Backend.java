@@ -62,6 +62,15 @@ public class Backend implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getRawPath();
+		if (path.endsWith(".apk")) {
+			// the package download: the bytes of a small file of the stand-in's own
+			byte[] body = Files.readAllBytes(new File("stubs/server/update.apk").toPath());
+			exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+			return;
+		}
 		String action = path.substring(path.lastIndexOf('/') + 1);
 		Map<String, String> params = form(exchange);
 		Object reply;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -24,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.tendcloud.tenddata.TCAgent;
+import com.rensatix.listener.HomeKeyListener;
 import com.rensatix.util.ChangeScreenBrightness;
 import com.rensatix.util.Common;
 import com.rensatix.util.HttpUtil;
@@ -58,12 +60,15 @@ public class MainActivity extends FragmentActivity {
 	String ServerVersion;
 	private Message msg;
 	static FragmentManager manager;
+	// Gives the system's brightness back when the user leaves with the home key.
+	private HomeKeyListener homeKeyListener = new HomeKeyListener();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu_main);
 		TCAgent.init(this);
+		registerReceiver(homeKeyListener, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 		new NetworkAvailable().onReceive(this, null);
 		f3 = new HomePageActivity();
 		manager = getSupportFragmentManager();
@@ -299,6 +304,7 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(homeKeyListener);
 		super.onDestroy();
 	}
 

@@ -154,7 +154,7 @@ public class SystemSetActivity extends Activity implements View.OnClickListener{
         currFontsize_text = (TextView)findViewById(R.id.currFontsize_text);
         if(DBHelper.getUserinformation(DBHelper.FONTSIZE)!=null&&DBHelper.getUserinformation(DBHelper.FONTSIZE).length()>0){
             currFontsize_text.setText(Integer.parseInt(DBHelper.getUserinformation(DBHelper.FONTSIZE))+50+"%");
-            changeFontsizeSeekBar.setProgress(Integer.parseInt(DBHelper.getUserinformation(DBHelper.FONTSIZE))+50);
+            changeFontsizeSeekBar.setProgress(Integer.parseInt(DBHelper.getUserinformation(DBHelper.FONTSIZE)));
         }else{
             currFontsize_text.setText("100%");
             changeFontsizeSeekBar.setProgress(50);
@@ -224,8 +224,8 @@ public class SystemSetActivity extends Activity implements View.OnClickListener{
         @Override
         public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2)
         {
-            DBHelper.toStoreUserInformation(DBHelper.FONTSIZE,(changeFontsizeSeekBar.getProgress()-50)+"");
-            currFontsize_text.setText((changeFontsizeSeekBar.getProgress()-50+100)+"%");
+            DBHelper.toStoreUserInformation(DBHelper.FONTSIZE,changeFontsizeSeekBar.getProgress()+"");
+            currFontsize_text.setText((changeFontsizeSeekBar.getProgress()+50)+"%");
         }
 
         @Override

@@ -73,7 +73,7 @@ public class UpdateAPKActivity extends Activity{
 				sp = getSharedPreferences("update_apk",MODE_PRIVATE);
 				edit = sp.edit();
 				edit.putBoolean("download_finish", true);//下载完成
-				edit.putBoolean("update_finsih",false);//更新完成置为false
+				edit.putBoolean("update_finish",false);//更新完成置为false
 				edit.putString("filePath", tmpFile.getAbsolutePath());//安装文件的绝对路径
 				edit.commit();
 				break;
@@ -105,7 +105,7 @@ public class UpdateAPKActivity extends Activity{
 				} catch (InterruptedException e) {
 					
 				}
-				edit.putBoolean("update_finsih",false);//更新完成置为false
+				edit.putBoolean("update_finish",false);//更新完成置为false
 				edit.commit();
 				finish();
 				break;
@@ -176,7 +176,7 @@ public class UpdateAPKActivity extends Activity{
 					sp = getSharedPreferences("update_apk",MODE_PRIVATE);
 					edit = sp.edit();
 					edit.putBoolean("download_finish", false);
-					edit.putBoolean("update_finsih",true);//更新完成置为true
+					edit.putBoolean("update_finish",true);//更新完成置为true
 					edit.commit();
 					finish();
 			}
