@@ -89,6 +89,28 @@ public abstract class AppTest {
 		});
 	}
 
+	/** Opens a service tile of the home page. */
+	protected static void openTile(MainActivity main, int tile) {
+		main.findViewById(R.id.bszq_text).performClick();
+		main.findViewById(tile).performClick();
+		idle();
+	}
+
+	/** Taps a view of the screen shown and lets the screen change. */
+	protected static void tap(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of a text view of the screen shown. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** The pull-down list of the screen shown. */
 	protected static PullDownListView list(Activity activity) {
 		return (PullDownListView) activity.findViewById(R.id.sreach_list);

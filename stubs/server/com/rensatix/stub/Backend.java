@@ -79,7 +79,8 @@ public class Backend implements HttpHandler {
 		} catch (RuntimeException e) {
 			reply = null;
 		}
-		byte[] body = reply == null ? new byte[0] : JSON.toJSONString(reply).getBytes("UTF-8");
+		String text = reply instanceof String ? (String) reply : JSON.toJSONString(reply);
+		byte[] body = reply == null ? new byte[0] : text.getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
 		exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
@@ -120,6 +121,36 @@ public class Backend implements HttpHandler {
 			return action.endsWith("count2") ? count(rows) : page(rows, p.get("currentpage"), 10);
 		} else if (action.equals("zskAction!findZcks")) {
 			return byId(data.getJSONArray("zsk"), p.get("id"));
+		} else if (action.equals("ybAction!grzh")) {
+			JSONArray accounts = new JSONArray();
+			for (Object row : data.getJSONArray("people")) {
+				JSONObject person = (JSONObject) row;
+				if (person.getString("cardNo").equals(p.get("man.cardNo")) && person.getString("aac003").equals(p.get("man.name"))) {
+					for (Object account : person.getJSONArray("accounts")) {
+						accounts.add(((JSONObject) account).fluentPut("aac003", person.get("aac003")));
+					}
+				}
+			}
+			return accounts.isEmpty() ? "" : accounts;
+		} else if (action.matches("ybAction!(ylmx|ybye|ybmx)(Count)?")) {
+			List<JSONObject> rows = where(action.substring(9, 13), "aac001", p.get("grzh.aac001"));
+			return action.endsWith("Count") ? count(rows) : page(rows, p.get("currentPage"), 10);
+		} else if (action.matches("sbcxAction!dd(jg|yf)_(list|count)")) {
+			List<JSONObject> rows = where(action.contains("jg") ? "hospitals" : "pharmacies", null, null);
+			return action.endsWith("count") ? count(rows) : page(rows, p.get("currentPage"), 10);
+		} else if (action.startsWith("sbcxAction!Ybdd_")) {
+			boolean hospitals = "jg".equals(p.get("flag"));
+			String name = p.get(hospitals ? "ybddjg.name" : "ybddyf.name");
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject row : where(hospitals ? "hospitals" : "pharmacies", null, null)) {
+				if (row.getString("name").contains(name)) {
+					rows.add(row);
+				}
+			}
+			return action.endsWith("Count") ? count(rows) : page(rows, p.get("currentpage"), 10);
+		} else if (action.startsWith("nbcxAction!analyticTable")) {
+			List<JSONObject> rows = where("nbcx", "identity", p.get("identity"));
+			return rows.isEmpty() ? "" : rows.get(0).get(action.endsWith("1") ? "table1" : "table2");
 		} else if (action.equals("uploadAction!manageVersionCode")) {
 			int newest = 0;
 			for (Object version : data.getJSONArray("versions")) {
@@ -166,6 +197,17 @@ public class Backend implements HttpHandler {
 
 	private static long millis(String date) {
 		return LocalDate.parse(date.substring(0, 10)).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+	}
+
+	/** The rows of a table whose field has the value; all rows when no field is named. */
+	private List<JSONObject> where(String table, String field, String value) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (Object row : data.getJSONArray(table)) {
+			if (field == null || String.valueOf(((JSONObject) row).get(field)).equals(value)) {
+				rows.add((JSONObject) row);
+			}
+		}
+		return rows;
 	}
 
 	private static List<JSONObject> page(List<JSONObject> rows, String page, int size) {

@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 public class IdCardUtil {
 	public static String veryfy(String id) {
 		int ary[] = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
-		char ch[] = { '1', '2', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
+		char ch[] = { '1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
 		int sum = 0, data;
 		String info;
 		switch (id.length()) {
@@ -58,7 +58,7 @@ public class IdCardUtil {
 	 */
 	public static Boolean veryfy1(String id) {
 		int ary[] = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
-		char ch[] = { '1', '2', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
+		char ch[] = { '1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
 		int sum = 0, data;
 		Boolean flag = false;
 		switch (id.length()) {
@@ -108,7 +108,7 @@ public class IdCardUtil {
 	 * @return  正确返回true，错误返回false
 	 */
 	public static Boolean idcard(String idcard){
-		 Pattern p = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{4}$");
+		 Pattern p = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[\\dXx]$");
 	     Matcher m = p.matcher(idcard);
 	     if (!m.matches())
 	     {

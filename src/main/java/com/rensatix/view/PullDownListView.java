@@ -6,7 +6,10 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -68,6 +71,13 @@ public class PullDownListView extends FrameLayout implements View.OnClickListene
 			mListView.removeFooterView(footer);
 		}
 		footerShown = more;
+		// The screens call this after each page that they add to the list which the shown
+		// adapter holds, so its rows are brought up to date here.
+		ListAdapter shown = mListView.getAdapter();
+		if (shown instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) shown).getWrappedAdapter() instanceof BaseAdapter) {
+			((BaseAdapter) ((HeaderViewListAdapter) shown).getWrappedAdapter()).notifyDataSetChanged();
+		}
 	}
 
 	public void onRefreshComplete() {

@@ -38,10 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTest {
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the settings with the "更多" button of the home page. */
 	private static Activity settings(MainActivity main) {
 		main.findViewById(R.id.more).performClick();

@@ -66,8 +66,8 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 		nodata_image = (ImageView) v.findViewById(R.id.nodata_image);
 		nodata_image.setOnClickListener(this);
 		// 当前进度条布局
-		pb = (ProgressBar) v.findViewById(R.id.progressBar1_gkk_nwwd);
-		tv = (TextView) v.findViewById(R.id.textView1_gkk_nwwd);
+		pb = (ProgressBar) v.findViewById(R.id.progressBar1_ylcxl);
+		tv = (TextView) v.findViewById(R.id.textView1_ylcxl);
 		// 设置PullMoreListView的onRefreshListioner监听器
 		mPullDownView.setRefreshListioner(this);
 		mListView = mPullDownView.mListView;
@@ -121,7 +121,7 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 				TextView tv = (TextView) v.findViewById(R.id.textView1_ylcxl);
 
 				try {
-					if (data1 == null || data1.length() < 2) {
+					if (data1 == null || data1.length() <= 2) {
 						if (list.size() <= 0 && ifStop) {
 							nodata_image.setVisibility(View.VISIBLE);
 						}
