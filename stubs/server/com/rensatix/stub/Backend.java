@@ -151,6 +151,54 @@ public class Backend implements HttpHandler {
 		} else if (action.startsWith("nbcxAction!analyticTable")) {
 			List<JSONObject> rows = where("nbcx", "identity", p.get("identity"));
 			return rows.isEmpty() ? "" : rows.get(0).get(action.endsWith("1") ? "table1" : "table2");
+		} else if (action.equals("ydzdAction!getCb21s.do")) {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			String region = p.get("bcb202");
+			boolean anyRegion = region == null || region.isEmpty() || region.equals("地区不限") || region.equals("淮安市");
+			for (JSONObject job : where("jobs", null, null)) {
+				if (job.getString("acb21a").contains(p.containsKey("acb21a") ? p.get("acb21a") : "")
+						&& (!p.containsKey("acb214") || job.getString("salaryCode").equals(p.get("acb214")))
+						&& (anyRegion || job.getString("bcb202").equals(region))
+						&& (!p.containsKey("aab022") || p.get("aab022").isEmpty() || job.getString("aab022").equals(p.get("aab022")))) {
+					rows.add(job);
+				}
+			}
+			return state(1, "").fluentPut("obj", page(rows, p.get("page"), Integer.parseInt(p.get("rows"))));
+		} else if (action.equals("ydzdAction!getCb21.do")) {
+			return state(1, "").fluentPut("obj", byId(data.getJSONArray("jobs"), p.get("id")));
+		} else if (action.equals("ydzdAction!register.do")) {
+			synchronized (data) {
+				if (!where("accounts", "aac002", p.get("aac002")).isEmpty()) {
+					return state(2, "该身份证号已注册");
+				}
+				data.getJSONArray("accounts").add(new JSONObject(new LinkedHashMap<String, Object>(p)));
+			}
+			return state(1, "注册成功");
+		} else if (action.equals("ydzdAction!bm.do")) {
+			List<JSONObject> accounts = where("accounts", "aac002", p.get("aac002"));
+			if (accounts.isEmpty() || !accounts.get(0).getString("awb004").equals(p.get("awb004"))) {
+				return state(0, "身份证号或密码错误");
+			}
+			JSONObject job = byId(data.getJSONArray("jobs"), p.get("id"));
+			if (job == null) {
+				return state(0, "该职位不存在");
+			}
+			synchronized (data) {
+				JSONArray applied = accounts.get(0).containsKey("applied") ? accounts.get(0).getJSONArray("applied") : new JSONArray();
+				accounts.get(0).put("applied", applied.fluentAdd(job.get("id")));
+			}
+			return state(1, "已申请职位：" + job.getString("acb21a"));
+		} else if (action.equals("AstAction!qzdj")) {
+			return registerSeeker(p);
+		} else if (action.matches("hajyNewsAction!(list|count)")) {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject row : where("hajynews", "classid", p.get("hajyNews.classid"))) {
+				rows.add(new JSONObject().fluentPut("id", row.get("id")).fluentPut("newstitle", row.get("newstitle"))
+						.fluentPut("edittime", new JSONObject().fluentPut("time", millis(row.getString("edittime")))));
+			}
+			return action.endsWith("count") ? count(rows) : page(rows, p.get("currentPage"), 10);
+		} else if (action.equals("hajyNewsAction!findNewsById")) {
+			return content(byId(data.getJSONArray("hajynews"), p.get("hajyNews.id")));
 		} else if (action.equals("uploadAction!manageVersionCode")) {
 			int newest = 0;
 			for (Object version : data.getJSONArray("versions")) {
@@ -172,6 +220,46 @@ public class Backend implements HttpHandler {
 			}
 		}
 		return rows;
+	}
+
+	private static JSONObject state(int state, String message) {
+		return new JSONObject().fluentPut("state", state).fluentPut("message", message);
+	}
+
+	/** Checks a job seeker's registration and keeps it; an ID number registers once. */
+	private JSONObject registerSeeker(Map<String, String> p) {
+		String desc = null;
+		if (p.get("name") == null || p.get("name").length() < 2) {
+			desc = "姓名不正确";
+		} else if (!validIdNumber(p.get("cardno"))) {
+			desc = "身份证号不正确";
+		} else if (p.get("tel") == null || !p.get("tel").matches("\\d{11}")) {
+			desc = "手机号不正确";
+		} else if (p.get("description") == null || p.get("description").length() < 10) {
+			desc = "求职意向太短";
+		}
+		synchronized (data) {
+			if (desc == null && !where("seekers", "cardno", p.get("cardno")).isEmpty()) {
+				desc = "该身份证号已登记";
+			}
+			if (desc == null) {
+				data.getJSONArray("seekers").add(new JSONObject(new LinkedHashMap<String, Object>(p)));
+			}
+		}
+		return new JSONObject().fluentPut("success", desc == null).fluentPut("desc", desc == null ? "登记成功" : desc);
+	}
+
+	/** An 18-digit ID number whose last character is its check digit. */
+	private static boolean validIdNumber(String id) {
+		if (id == null || !id.matches("\\d{17}[\\dX]")) {
+			return false;
+		}
+		int[] weights = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
+		int sum = 0;
+		for (int i = 0; i < 17; i++) {
+			sum += (id.charAt(i) - '0') * weights[i];
+		}
+		return "10X98765432".charAt(sum % 11) == id.charAt(17);
 	}
 
 	/** A knowledge-base row of the class asked whose text holds every keyword given. */

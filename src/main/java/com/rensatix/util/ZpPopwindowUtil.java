@@ -202,6 +202,8 @@ public class ZpPopwindowUtil
 			public void onClick(View view) {
 				sfz=loginreg_sfz_text.getText().toString();
 				pwd=loginreg_pwd_text.getText().toString();
+				// A remembered password is kept hashed, so it is sent as it is.
+				final boolean remembered=pwd.equals(DBHelper.getUserinformation(DBHelper.LOGINPWD));
 					if(sfz!=null&&sfz.length()==18)
 					{
 						if(pwd!=null&&pwd.length()>0)
@@ -216,7 +218,7 @@ public class ZpPopwindowUtil
 							login_URL=SystemResource.URL_QIUZHI+"jobdata/ydzdAction!bm.do";
 							paramsMap=new HashMap<String, String>();
 							paramsMap.put("aac002", sfz);
-							paramsMap.put("awb004", (pwd=Common.MD5(pwd)));
+							paramsMap.put("awb004", (pwd=remembered?pwd:Common.MD5(pwd)));
 							paramsMap.put("id", getPositionID()+"");
 							noticeDialog=new Customer_Dialog("登录中…… ",6,true);
 							noticeDialog.setStyle(-1, R.style.AlertDialogTheme);

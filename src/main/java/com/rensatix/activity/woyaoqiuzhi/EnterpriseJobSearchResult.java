@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.rensatix.activity.HomePageActivity;
 import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
@@ -308,8 +309,9 @@ public class EnterpriseJobSearchResult extends Fragment implements PullDownListV
 									// 对JSON对象进行进一步解析
 									String jsonArrayStr = resultJSON.get("obj").toString();
 									// Any "obj" text of 6 characters or fewer is treated as no
-									// records, for example "[]" (2 characters). In that case the
-									// list, adapter and "more" flag stay as they were. Also,
+									// records, for example "[]" (2 characters): the first page
+									// then shows the no-data image, and a later page leaves the
+									// list, adapter and "more" flag as they were. Also,
 									// toString() is called on "obj" before this check, so a
 									// missing "obj" fails there and is routed to message 10.
 									if(jsonArrayStr != null && jsonArrayStr.length() > 6) {
@@ -361,6 +363,8 @@ public class EnterpriseJobSearchResult extends Fragment implements PullDownListV
 										}else{
 											resultAdapter.notifyDataSetChanged();
 										}
+									} else if (getCurrentPageNumber() == 1) {
+										mhandler.sendEmptyMessage(10);
 									}
 								}
 							} catch(Exception e) {
@@ -471,6 +475,21 @@ public class EnterpriseJobSearchResult extends Fragment implements PullDownListV
 		case R.id.back:
 			HistroyUtil.btn_back();
 			MainActivity.backFragment();
+			break;
+		case R.id.qianjin:
+			if (HistroyUtil.isCanForward()) {
+				try {
+					MainActivity.changeFragment((Fragment) HistroyUtil.btn_forward().newInstance());
+				} catch (java.lang.InstantiationException e) {
+					e.printStackTrace();
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				}
+			}
+			break;
+		case R.id.index:
+			MainActivity.initFragment(new HomePageActivity());
+			HistroyUtil.backToIndex();
 			break;
 		case R.id.more:
 			Intent intent = new Intent(getActivity() , SystemSetActivity.class);

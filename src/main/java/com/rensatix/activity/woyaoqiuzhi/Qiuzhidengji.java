@@ -333,7 +333,7 @@ public class Qiuzhidengji extends Fragment {
 				List<Object> dealResult = (List<Object>) msg.obj;
 				if (dealResult == null || dealResult.size() != 2) {// 登记结果处理
 					// 合法性检查
-					Toast.makeText(getActivity(), (String) dealResult.get(1),
+					Toast.makeText(getActivity(), "登记失败,系统异常^^",
 							2000).show();
 
 				} else {

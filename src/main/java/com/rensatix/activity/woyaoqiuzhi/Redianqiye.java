@@ -236,15 +236,12 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 				// currentPage is read when the thread runs, so a page change within the sleep is
 				// what gets requested.
 				map.put("currentPage", getPage()+"");
-				HttpUtil.postRequest(url1, map);
+				String data1=HttpUtil.postRequest(url1, map);
 				Map<String,String> map1=new HashMap<String,String>();
 				map1.put("hajyNews.classid", NewsClass.zph);
-				HttpUtil.postRequest(url2, map1);
+				String data2=HttpUtil.postRequest(url2, map1);
 				Message m = new Message();
 				Bundle b = new Bundle();
-				// 请求结果未使用，始终按无数据处理
-				String data1=null;
-				String data2=null;
 				b.putString("data1", data1);
 				b.putString("data2", data2);
 				m.setData(b);
