@@ -196,9 +196,9 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 						pb.setVisibility(View.GONE);
 						tv.setVisibility(View.GONE);
 					} else {
-						// ifStop only turns false in onDestroy, so an empty reply on any page
-						// shows the no-data image while the fragment is alive.
-						if(ifStop){
+						// ifStop only turns false in onDestroy; the no-data image shows while
+						// no row is shown.
+						if(ifStop && list.isEmpty()){
 							nodata_image.setVisibility(View.VISIBLE);
 						}
 						// Built even for empty replies so the completion runnables have an adapter

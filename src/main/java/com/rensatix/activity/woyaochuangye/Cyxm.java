@@ -99,7 +99,6 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 				MainActivity.backFragment();
 			}
 		});
-		tv = (TextView) v.findViewById(R.id.textView1_cyxm);
 		qianjin = (RelativeLayout) v.findViewById(R.id.qianjin);
 		qianjin.setEnabled(false);// 设置控件为不可编辑状态
 		index=(RelativeLayout)v.findViewById(R.id.index);
@@ -303,8 +302,7 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.nodata_image:
-			// pb and tv are the list progress widgets only until onCreateView reassigns tv to
-			// textView1_cyxm. After that, this line shows that other view.
+			// pb and tv are the list's progress widgets.
 			pb.setVisibility(View.VISIBLE);
 			tv.setVisibility(View.VISIBLE);
 			nodata_image.setVisibility(View.GONE);

@@ -275,17 +275,14 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 	            		// The page is read at request time, so it reflects the most recent
 	            		// setPage.
 	            		map.put("currentPage", getPage() + "");
-	            		HttpUtil.postRequest(url, map);
+	            		String data1 = HttpUtil.postRequest(url, map);
 	            		
 	            		Map<String, String> map1 = new HashMap<String, String>();
 	            		map1.put("hajyNews.classid", NewsClass.zph);
 	            		// The count request carries only the class id, not the page, so it returns
 	            		// the total across all pages.
-	            		HttpUtil.postRequest(urlSum, map1);	                	
+	            		String data2 = HttpUtil.postRequest(urlSum, map1);	                	
 			    		Bundle b=new Bundle();
-			    		// the responses are not passed on; the handler always receives null data
-			    		String data1 = null;
-			    		String data2 = null;
 			    		b.putString("data1", data1);
 	                    b.putString("data2", data2);
 	                	m.setData(b);

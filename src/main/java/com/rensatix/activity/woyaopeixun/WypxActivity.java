@@ -82,11 +82,8 @@ public class WypxActivity extends Fragment implements View.OnClickListener {
 			HistroyUtil.item_forward(Jypx.class);
 			break;
 		case R.id.ll2_zypx_list: // 职业培训
-			// 职业培训 opens the settings screen with mark 2, the same as the 设置 icon, instead of the
-			// Zypx fragment.
-			intent = new Intent(getActivity(), SystemSetActivity.class);
-			intent.putExtra("mark", 2);
-			startActivity(intent);
+			MainActivity.changeFragment(new Zypx());
+			HistroyUtil.item_forward(Zypx.class);
 			break;
 		case R.id.qianjin:// 前进图标
 			// 进行判断，如果前进历史记录中有内容，才能进行前进

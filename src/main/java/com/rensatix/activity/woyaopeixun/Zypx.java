@@ -296,13 +296,13 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 				// refer to the same class.
 				map.put("hajyNews.classid", NewsClass.tzgg);
 				map.put("currentPage", getPage() + "");
-				HttpUtil.postRequest(url1, map);
+				String data1 = HttpUtil.postRequest(url1, map);
 				Map<String, String> map1 = new HashMap<String, String>();
 				map1.put("hajyNews.classid", NewsClass.tzgg);
-				HttpUtil.postRequest(url2, map1);
-				// The Bundle sent back carries no "data1" or "data2" keys, so handleMessage reads
-				// both as null.
+				String data2 = HttpUtil.postRequest(url2, map1);
 				Bundle b = new Bundle();
+				b.putString("data1", data1);
+				b.putString("data2", data2);
 				m.setData(b);
 				ha.sendMessage(m);
 			} catch (Exception e) {
