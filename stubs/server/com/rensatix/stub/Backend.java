@@ -81,7 +81,7 @@ public class Backend implements HttpHandler {
 		}
 		String text = reply instanceof String ? (String) reply : JSON.toJSONString(reply);
 		byte[] body = reply == null ? new byte[0] : text.getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", text.startsWith("<") ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8");
 		exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
@@ -199,6 +199,18 @@ public class Backend implements HttpHandler {
 			return action.endsWith("count") ? count(rows) : page(rows, p.get("currentPage"), 10);
 		} else if (action.equals("hajyNewsAction!findNewsById")) {
 			return content(byId(data.getJSONArray("hajynews"), p.get("hajyNews.id")));
+		} else if (action.equals("archivesRegistrationAction.do")) {
+			StringBuilder table = new StringBuilder("<table><tr><th>姓名</th><th>毕业学校</th><th>存档单位</th><th>存档日期</th></tr>");
+			int found = 0;
+			for (JSONObject archive : where("archives", null, null)) {
+				if (archive.getString("school").contains(p.get("school")) && archive.getString("userName").contains(p.get("userName"))
+						&& archive.getString("card").contains(p.get("card"))) {
+					table.append("<tr><td>").append(archive.getString("userName")).append("</td><td>").append(archive.getString("school"))
+							.append("</td><td>").append(archive.getString("unit")).append("</td><td>").append(archive.getString("date")).append("</td></tr>");
+					found++;
+				}
+			}
+			return table.append(found == 0 ? "<tr><td colspan='4'>未查询到档案信息</td></tr>" : "").append("</table>").toString();
 		} else if (action.equals("uploadAction!manageVersionCode")) {
 			int newest = 0;
 			for (Object version : data.getJSONArray("versions")) {

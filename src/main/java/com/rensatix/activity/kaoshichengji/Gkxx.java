@@ -373,14 +373,14 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 							+ "jobdata/snewsAction!getSNewsCount.do";
 					m = new Message();
 					Map<String, String> map1 = new HashMap<String, String>();
-					map1.put("type", "443");
+					map1.put("type", "201");
 					String data2 = HttpUtil.postRequest(url2, map1);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("type", "201");
 					map.put("page", getPage() + "");
-					map.put("rows", "201");
-					// The count request is sent before the page request, so data2 is the total for
-					// type 443 while data1 holds the rows of the current page.
+					map.put("rows", "12");
+					// The count request is sent before the page request; data2 is the total of
+					// the column whose page data1 holds.
 					String data1 = HttpUtil.postRequest(url1, map);
 					Bundle b = new Bundle();
 					b.putString("data1", data1);

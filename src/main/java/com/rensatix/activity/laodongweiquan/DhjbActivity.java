@@ -195,8 +195,13 @@ public class DhjbActivity extends Fragment implements View.OnClickListener {
 		// class needs a public no-argument constructor.
 		case R.id.back:
 			try {
-				MainActivity.changeFragment((Fragment) (HistroyUtil.btn_back()
-						.newInstance()));
+				// At the start of the history there is no earlier page: back goes home.
+				Class tmpClass = HistroyUtil.btn_back();
+				if (tmpClass == null) {
+					MainActivity.initFragment(new HomePageActivity());
+				} else {
+					MainActivity.changeFragment((Fragment) tmpClass.newInstance());
+				}
 			} catch (java.lang.InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
