@@ -108,7 +108,7 @@ public class Backend implements HttpHandler {
 			}
 			String size = p.get("rows");
 			return page(rows, p.get("page"), size == null || size.isEmpty() ? 12 : Integer.parseInt(size));
-		} else if (action.equals("zskAction!zsk_list") || action.equals("zskAction!count2")) {
+		} else if (action.matches("zskAction!(zsk_list|zck_list|count2)")) {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (Object row : data.getJSONArray("zsk")) {
 				if (matches((JSONObject) row, p)) {
@@ -118,9 +118,56 @@ public class Backend implements HttpHandler {
 							.fluentPut("edittime", new JSONObject().fluentPut("time", millis(r.getString("inputtime")))));
 				}
 			}
-			return action.endsWith("count2") ? count(rows) : page(rows, p.get("currentpage"), 10);
-		} else if (action.equals("zskAction!findZcks")) {
-			return byId(data.getJSONArray("zsk"), p.get("id"));
+			String page = p.containsKey("currentpage") ? p.get("currentpage") : p.get("currentPage");
+			return action.endsWith("count2") ? count(rows) : page(rows, page, 10);
+		} else if (action.matches("zskAction!(findZcks|findWdks|showZskDetail)")) {
+			JSONObject row = byId(data.getJSONArray("zsk"), p.get("id"));
+			return row == null ? null : new JSONObject(new LinkedHashMap<String, Object>(row)).fluentPut("content", row.containsKey("fileContent")
+					? row.get("fileContent") : row.get("answer"));
+		} else if (action.matches("zskAction!(findJgks|findjgkfwz|findJgkfwz)")) {
+			return byId(data.getJSONArray("jgk"), p.get("id"));
+		} else if (action.equals("zskAction!getWord")) {
+			JSONArray words = new JSONArray();
+			for (JSONObject word : where("words", "parentID", p.get("parentID"))) {
+				words.add(new JSONObject().fluentPut("id", word.get("id")).fluentPut("name", word.get("name")));
+			}
+			return words;
+		} else if (action.equals("zskAction!addQuestion")) {
+			synchronized (data) {
+				JSONArray zsk = data.getJSONArray("zsk");
+				zsk.add(new JSONObject().fluentPut("id", 1000 + zsk.size()).fluentPut("className", "3")
+						.fluentPut("title", p.get("question.questionName")).fluentPut("provideDept", p.get("question.asker"))
+						.fluentPut("inputtime", LocalDate.now().toString()).fluentPut("question", p.get("question.questionName"))
+						.fluentPut("answer", "待解答").fluentPut("accordingFile", "").fluentPut("departmentName", "")
+						.fluentPut("ttelephone", p.get("question.telphone")).fluentPut("departmentAddress", "")
+						.fluentPut("category", p.get("question.questionType")).fluentPut("district", ""));
+			}
+			return state(1, "提交成功");
+		} else if (action.matches("zskAction!jgk_(list|count)")) {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject org : where("jgk", "area", p.get("jgk.area"))) {
+				if ((p.get("jgk.town").isEmpty() || org.getString("town").equals(p.get("jgk.town")))
+						&& org.getString("village").contains(p.get("jgk.village"))) {
+					rows.add(org);
+				}
+			}
+			return action.endsWith("count") ? count(rows) : page(rows, p.get("currentpage"), 10);
+		} else if (action.matches("searchAction!(search_mobile|count_search)")) {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject row : where("zsk", null, null)) {
+				if (row.getString("title").contains(p.get("keyword"))) {
+					rows.add(new JSONObject().fluentPut("id", row.get("id")).fluentPut("title", row.get("title"))
+							.fluentPut("provideDept", row.get("provideDept"))
+							.fluentPut("className", "2".equals(row.getString("className")) ? "政策库" : "问答库"));
+				}
+			}
+			for (JSONObject org : where("jgk", null, null)) {
+				if (org.getString("departmentName").contains(p.get("keyword"))) {
+					rows.add(new JSONObject().fluentPut("id", org.get("id")).fluentPut("title", org.get("departmentName"))
+							.fluentPut("provideDept", org.get("address")).fluentPut("className", org.get("type")));
+				}
+			}
+			return action.endsWith("count_search") ? count(rows) : page(rows, p.get("currentpage"), 10);
 		} else if (action.equals("ybAction!grzh")) {
 			JSONArray accounts = new JSONArray();
 			for (Object row : data.getJSONArray("people")) {
@@ -274,14 +321,15 @@ public class Backend implements HttpHandler {
 		return "10X98765432".charAt(sum % 11) == id.charAt(17);
 	}
 
-	/** A knowledge-base row of the class asked whose text holds every keyword given. */
+	/** A knowledge-base row of the class asked (any class when none is) whose text holds every keyword given. */
 	private static boolean matches(JSONObject row, Map<String, String> p) {
-		if (!row.getString("className").equals(p.get("searchKey.className"))) {
+		if (p.containsKey("searchKey.className") && !row.getString("className").equals(p.get("searchKey.className"))) {
 			return false;
 		}
 		for (int i = 1; i <= 4; i++) {
 			String keyword = p.get("searchKey.keyword" + i);
-			if (keyword != null && !keyword.isEmpty() && !row.toJSONString().contains(keyword)) {
+			boolean any = keyword == null || keyword.isEmpty() || keyword.equals("全部") || keyword.equals("全市");
+			if (!any && !row.toJSONString().contains(keyword)) {
 				return false;
 			}
 		}

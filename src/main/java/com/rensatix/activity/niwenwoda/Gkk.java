@@ -153,6 +153,7 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListioner
 						// The adapter is attached only on the first page; later pages reuse it and
 						// rely on notifyDataSetChanged in the delayed callbacks.
 						if (getPage()==1) {//判断是否设置适配器
+							adapter=new NwwdAdapter(getActivity(), list, "http://203.0.113.10:10004/zsrs-zsk/zskAction!findZcks", "3");
 							mListView.setAdapter(adapter);							
 						}
 						pb.setVisibility(View.GONE);//进度条消失
