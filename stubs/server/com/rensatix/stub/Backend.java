@@ -258,6 +258,35 @@ public class Backend implements HttpHandler {
 				}
 			}
 			return table.append(found == 0 ? "<tr><td colspan='4'>未查询到档案信息</td></tr>" : "").append("</table>").toString();
+		} else if (action.equals("zskAction!login_Sys")) {
+			for (JSONObject user : where("oaUsers", "name", p.get("userInfo.name"))) {
+				if (user.getString("password").equals(p.get("userInfo.password"))) {
+					return new JSONObject().fluentPut("depcode", user.get("depcode")).fluentPut("message", "登陆成功");
+				}
+			}
+			return new JSONObject().fluentPut("depcode", "").fluentPut("message", "用户名或密码错误");
+		} else if (action.matches("zskAction!gkk_(list|count)")) {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			String code = p.get("gkk.departmentCode");
+			String name = p.containsKey("gkk.departmentName") ? p.get("gkk.departmentName") : "";
+			for (JSONObject department : where("gkk", null, null)) {
+				if ((code == null || code.isEmpty() || department.getString("departmentCode").equals(code))
+						&& department.getString("departmentName").contains(name)) {
+					rows.add(new JSONObject().fluentPut("id", department.get("id"))
+							.fluentPut("departmentName", department.get("departmentName")).fluentPut("address", department.get("address")));
+				}
+			}
+			return action.endsWith("count") ? count(rows) : page(rows, p.containsKey("currentpage") ? p.get("currentpage") : "1", 10);
+		} else if (action.equals("zskAction!findGkks")) {
+			return byId(data.getJSONArray("gkk"), p.get("id"));
+		} else if (action.matches("newsAction!(list|count)")) {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject row : where("news", "type", p.get("news.type"))) {
+				rows.add(new JSONObject().fluentPut("id", row.get("id")).fluentPut("title", row.get("title")).fluentPut("inputtime", row.get("inputtime")));
+			}
+			return action.endsWith("count") ? count(rows) : page(rows, p.get("currentPage"), 10);
+		} else if (action.equals("newsAction!findNewsById")) {
+			return content(byId(data.getJSONArray("news"), p.get("news.id")));
 		} else if (action.equals("uploadAction!manageVersionCode")) {
 			int newest = 0;
 			for (Object version : data.getJSONArray("versions")) {

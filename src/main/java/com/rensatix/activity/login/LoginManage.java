@@ -170,7 +170,7 @@ public class LoginManage extends Fragment {
 	    		login_button.setText("登 录 中 .....");
 	    		// setTextColor receives the resource id itself, not a resolved color, which is why
 	    		// ResourceAsColor is suppressed on the class.
-	    		login_button.setTextColor(R.color.baise);
+	    		login_button.setTextColor(getResources().getColor(R.color.baise));
 	    		login_tishi.setText("提示：系统正在处理登录请求,若您放弃登录请点击左上角返回键^^");
 	    		break;
 	    	case 1:	    	
@@ -268,7 +268,7 @@ public class LoginManage extends Fragment {
 								// text; any other text, including a success worded otherwise, is
 								// shown as an error.
 								if(getMessage()!=null && "登陆成功".equals(getMessage())){									
-									DBHelper.toStoreUserInformation("loginName", nameStr); // 存储用户名称
+									DBHelper.toStoreUserInformation(DBHelper.USERNAME, nameStr); // 存储用户名称
 									HistroyUtil.item_forward(OAActivity.class); //  记录跳转到OAActivity的历史
 									// The department code is passed on through a static field that
 									// GkkActivity reads later, so it persists until the next login

@@ -266,8 +266,7 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 							list = isLoadMore ? list : new ArrayList();
 							isLoadMore = false;
 							listParams = new HashMap<String, String>();
-							// No page parameter is sent for this type, so each request asks for
-							// the same rows.
+							listParams.put("currentpage", currentPage + "");
 							listParams.put("gkk.departmentCode", depCode);
 							listParams.put("gkk.departmentName", (keyWordMap!=null && keyWordMap.size()>0) ? keyWordMap.get("danwei") : "");
 							countParams = new HashMap<String, String>();

@@ -79,8 +79,6 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
 		// The page must be set before the thread starts, because ChildThread reads it through
 		// getPage().
 		setPage(page);
-		thread = new ChildThread();
-		thread.start();
 		ha = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -142,6 +140,8 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
 				
 			}
 		};
+		thread = new ChildThread();
+		thread.start();
 
 	}
 	@Override

@@ -79,8 +79,6 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 	@SuppressLint("HandlerLeak")
 	private void addLists(int page) {
 		setPage(page);
-		thread = new ChildThread();
-		thread.start();
 		ha = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -143,6 +141,8 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 
 			}
 		};
+		thread = new ChildThread();
+		thread.start();
 
 	}
 
