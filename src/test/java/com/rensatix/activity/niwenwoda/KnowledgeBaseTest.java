@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,6 +19,8 @@ import com.rensatix.AppTest;
 import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.view.PullDownListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +44,9 @@ public class KnowledgeBaseTest extends AppTest {
 		waitFor(() -> {
 			for (int i = 0; i < view.getCount(); i++) {
 				if (entry.equals(view.getItemAtPosition(i))) {
-					view.setSelection(i);
+					view.setSelection(i, false);
+					// a frame lays the spinner out, which tells its listener of the choice
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 					return true;
 				}
 			}
@@ -50,12 +55,12 @@ public class KnowledgeBaseTest extends AppTest {
 		idle();
 	}
 
-	/** Waits until the cascade of the knowledge search has refilled its last level. */
-	private static void settled(View form) throws Exception {
-		Spinner last = (Spinner) form.findViewById(R.id.spinner3_nwwd_zswd_search);
-		Object before = last.getAdapter();
-		waitFor(() -> last.getAdapter() != before);
-		idle();
+	/** Lets the knowledge search's cascade of requests land: each level that a choice fills loads the one below it. */
+	private static void settled() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
 	}
 
 	private static void type(View parent, int id, String text) {
@@ -146,10 +151,11 @@ public class KnowledgeBaseTest extends AppTest {
 		MainActivity main = menu(R.id.ll3_nwwd);
 		View form = main.getWindow().getDecorView();
 		// each choice loads the level below it, and that level's first entry the one below that
-		settled(form);
+		settled();
 		select(form, R.id.spinner1_nwwd_zswd_search, "社会保险");
-		settled(form);
+		settled();
 		select(form, R.id.spinner2_nwwd_zswd_search, "养老保险");
+		settled();
 		select(form, R.id.spinner3_nwwd_zswd_search, "待遇");
 		select(form, R.id.spinner4_nwwd_zswd_search, "市直");
 		tap(main, R.id.button1_nwwd_zswd_search);
