@@ -5,9 +5,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the app's tests: the backend stand-in runs and the app reaches it as its proxy before
@@ -109,6 +113,29 @@ public abstract class AppTest {
 	/** The text of a text view of the screen shown. */
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Searches the screen shown through its search icon's dialog: the keyword, and the date range
+	 * button if one is given. The list of what is found shows next.
+	 */
+	protected static PullDownListView search(Activity activity, String keyword, int... range) throws Exception {
+		tap(activity, R.id.imagebut_search);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.keyWord_text)).setText(keyword);
+		for (int button : range) {
+			dialog.findViewById(button).performClick();
+		}
+		dialog.findViewById(R.id.search_button).performClick();
+		idle();
+		return list(activity);
+	}
+
+	/** The page that the screen's web view shows once it has loaded. */
+	protected static String page(Activity activity) throws Exception {
+		WebView view = (WebView) activity.findViewById(R.id.webview_popw_detail);
+		waitFor(() -> !shadowOf(view).getLastLoadDataWithBaseURL().data.contains("加载中"));
+		return shadowOf(view).getLastLoadDataWithBaseURL().data;
 	}
 
 	/** The pull-down list of the screen shown. */

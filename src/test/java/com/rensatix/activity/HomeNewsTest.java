@@ -2,11 +2,9 @@ package com.rensatix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -27,7 +24,6 @@ import com.rensatix.util.Common;
 import com.rensatix.view.PullDownListView;
 
 import java.time.LocalDate;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,9 +169,7 @@ public class HomeNewsTest extends AppTest {
 		MainActivity main = home();
 		PullDownListView list = list(main);
 		list.mListView.getAdapter().getView(1, null, list.mListView).performClick();
-		Activity article = next(main);
-		WebView page = (WebView) article.findViewById(R.id.webview_popw_detail);
-		waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL().data.contains("市人社局部署年末就业服务工作的详细内容"));
+		assertTrue(page(next(main)).contains("市人社局部署年末就业服务工作的详细内容"));
 	}
 
 	@Test
@@ -185,10 +179,8 @@ public class HomeNewsTest extends AppTest {
 		main.findViewById(R.id.zhengce).performClick();
 		waitForText(list, 1, R.id.textView2_nwwd_s_l_d, "关于进一步做好高校毕业生就业工作的通知");
 		list.mListView.getAdapter().getView(1, null, list.mListView).performClick();
-		Activity file = next(main);
-		WebView page = (WebView) file.findViewById(R.id.webview_popw_detail);
-		waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL().data.contains("人社发〔2026〕12号"));
-		String shown = shadowOf(page).getLastLoadDataWithBaseURL().data;
+		String shown = page(next(main));
+		assertTrue(shown.contains("人社发〔2026〕12号"));
 		assertTrue(shown.contains("2026-11-20"));
 		assertTrue(shown.contains("为做好高校毕业生就业工作"));
 	}
@@ -206,7 +198,7 @@ public class HomeNewsTest extends AppTest {
 
 		((EditText) dialog.findViewById(R.id.keyWord_text)).setText("工作");
 		dialog.findViewById(R.id.search_button).performClick();
-		shadowOf(main.getMainLooper()).idle();
+		idle();
 		PullDownListView found = list(main);
 		waitForRows(found, 1);
 		assertEquals(3, found.mListView.getAdapter().getCount());
@@ -215,14 +207,7 @@ public class HomeNewsTest extends AppTest {
 
 		main.findViewById(R.id.backbutton_img_more).performClick();
 		shadowOf(main.getMainLooper()).idle();
-		main.findViewById(R.id.imagebut_search).performClick();
-		shadowOf(main.getMainLooper()).idle();
-		dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.keyWord_text)).setText("工作");
-		dialog.findViewById(R.id.oneYear_radioBut).performClick();
-		dialog.findViewById(R.id.search_button).performClick();
-		shadowOf(main.getMainLooper()).idle();
-		PullDownListView inAYear = list(main);
+		PullDownListView inAYear = search(main, "工作", R.id.oneYear_radioBut);
 		waitForRows(inAYear, 3);
 		assertEquals("技工院校招生工作会议召开", text(inAYear, 3, R.id.textView1_ld));
 	}
@@ -231,12 +216,7 @@ public class HomeNewsTest extends AppTest {
 	public void aKeywordWithoutMatchShowsTheNoDataImage() throws Exception {
 		MainActivity main = home();
 		more(main, R.id.tongzhi);
-		main.findViewById(R.id.imagebut_search).performClick();
-		shadowOf(main.getMainLooper()).idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.keyWord_text)).setText("养老");
-		dialog.findViewById(R.id.search_button).performClick();
-		shadowOf(main.getMainLooper()).idle();
+		search(main, "养老");
 		ImageView nodata = (ImageView) main.findViewById(R.id.nodata_image);
 		waitFor(() -> nodata.getVisibility() == View.VISIBLE);
 	}

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.rensatix.AppTest;
 import com.rensatix.util.DBHelper;

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

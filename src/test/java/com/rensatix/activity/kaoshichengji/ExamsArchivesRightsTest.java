@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,7 +14,6 @@ import android.widget.ImageView;
 
 import com.baidu.mapapi.map.Marker;
 import com.rensatix.AppTest;
-import com.rensatix.activity.HomePageActivity;
 import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.WeiQuanWebView;
@@ -42,19 +40,8 @@ public class ExamsArchivesRightsTest extends AppTest {
 		return list;
 	}
 
-	private static WebView page(Activity activity) {
+	private static WebView webView(Activity activity) {
 		return (WebView) activity.findViewById(R.id.webview_popw_detail);
-	}
-
-	private static PullDownListView search(MainActivity main, String keyword) throws Exception {
-		tap(main, R.id.imagebut_search);
-		Dialog search = ShadowDialog.getLatestDialog();
-		((EditText) search.findViewById(R.id.keyWord_text)).setText(keyword);
-		search.findViewById(R.id.search_button).performClick();
-		idle();
-		PullDownListView found = list(main);
-		waitForRows(found, 1);
-		return found;
 	}
 
 	@Test
@@ -63,9 +50,9 @@ public class ExamsArchivesRightsTest extends AppTest {
 		PullDownListView list = open(main, R.id.kaoshi_layout, R.id.ll1_zkxx, R.id.ll1_cypx);
 		assertEquals("事业单位公开招聘笔试公告", text(list, 1, R.id.textView1_ld));
 		list.mListView.getAdapter().getView(1, null, list.mListView).performClick();
-		WebView article = page(next(main));
-		waitFor(() -> shadowOf(article).getLastLoadDataWithBaseURL().data.contains("事业单位公开招聘笔试公告的详细内容"));
+		assertTrue(page(next(main)).contains("事业单位公开招聘笔试公告的详细内容"));
 		PullDownListView found = search(main, "面试");
+		waitForRows(found, 1);
 		assertEquals(2, found.mListView.getAdapter().getCount());
 		assertEquals("卫生系统招聘面试安排", text(found, 1, R.id.textView1_ld));
 	}
@@ -88,8 +75,9 @@ public class ExamsArchivesRightsTest extends AppTest {
 		assertEquals("事业单位招聘笔试成绩公布", text(list, 1, R.id.textView1_ld));
 		list.mListView.getAdapter().getView(2, null, list.mListView).performClick();
 		assertEquals("http://www.harsks.com/Exam/Score/ScoreQuery.aspx?id=2",
-				shadowOf(page(next(main))).getLastLoadedUrl());
+				shadowOf(webView(next(main))).getLastLoadedUrl());
 		PullDownListView found = search(main, "卫生");
+		waitForRows(found, 1);
 		assertEquals("卫生系统招聘成绩公布", text(found, 1, R.id.textView1_ld));
 	}
 
@@ -98,7 +86,7 @@ public class ExamsArchivesRightsTest extends AppTest {
 		MainActivity main = home();
 		openTile(main, R.id.kaoshi_layout);
 		tap(main, R.id.ll0_wsbm);
-		assertEquals("http://www.harsks.com/News/SignUpMore.aspx", shadowOf(page(next(main))).getLastLoadedUrl());
+		assertEquals("http://www.harsks.com/News/SignUpMore.aspx", shadowOf(webView(next(main))).getLastLoadedUrl());
 	}
 
 	@Test
@@ -117,9 +105,8 @@ public class ExamsArchivesRightsTest extends AppTest {
 		assertEquals("身份证号码不合法！请重新填写、提交", ShadowToast.getTextOfLatestToast());
 		((EditText) main.findViewById(R.id.et_card)).setText("");
 		tap(main, R.id.btn_search);
-		WebView result = page(next(main));
-		waitFor(() -> shadowOf(result).getLastLoadDataWithBaseURL().data.contains("档案查询结果"));
-		String shown = shadowOf(result).getLastLoadDataWithBaseURL().data;
+		String shown = page(next(main));
+		assertTrue(shown.contains("档案查询结果"));
 		assertTrue(shown.contains("<td>王芳</td>") && shown.contains("<td>李梅</td>"));
 		assertTrue(!shown.contains("赵强"));
 	}
@@ -130,6 +117,7 @@ public class ExamsArchivesRightsTest extends AppTest {
 		PullDownListView list = open(main, R.id.weiquan_layout, R.id.ll1_zcgg);
 		assertEquals("劳动人事争议仲裁开庭公告（一）", text(list, 1, R.id.textView1_ld));
 		PullDownListView found = search(main, "送达");
+		waitForRows(found, 1);
 		assertEquals("劳动人事争议仲裁裁决书送达公告", text(found, 1, R.id.textView1_ld));
 
 		// the list's back goes to the menu; the system back returns to the list, which now stands
@@ -158,7 +146,7 @@ public class ExamsArchivesRightsTest extends AppTest {
 		assertTrue(report.isFinishing());
 
 		tap(main, R.id.ll1_jcts);
-		assertEquals("http://ggfw.jshrss.gov.cn/ggfw/ggfwqt/zxzx/jcjb/login.jsp", shadowOf(page(next(main))).getLastLoadedUrl());
+		assertEquals("http://ggfw.jshrss.gov.cn/ggfw/ggfwqt/zxzx/jcjb/login.jsp", shadowOf(webView(next(main))).getLastLoadedUrl());
 	}
 
 	@Test

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -71,12 +69,6 @@ public class KnowledgeBaseTest extends AppTest {
 		PullDownListView list = list(main);
 		waitForRows(list, 1);
 		return list;
-	}
-
-	private static String page(Activity activity) throws Exception {
-		WebView view = (WebView) activity.findViewById(R.id.webview_popw_detail);
-		waitFor(() -> !shadowOf(view).getLastLoadDataWithBaseURL().data.contains("加载中"));
-		return shadowOf(view).getLastLoadDataWithBaseURL().data;
 	}
 
 	private static View popup() {

@@ -3,14 +3,11 @@ package com.rensatix.activity.oaxitong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.rensatix.AppTest;
@@ -36,12 +33,6 @@ public class OaProfilesNewsTest extends AppTest {
 	@After
 	public void logOut() {
 		GkkActivity.depCode = null;
-	}
-
-	private static String page(Activity activity) throws Exception {
-		WebView view = (WebView) activity.findViewById(R.id.webview_popw_detail);
-		waitFor(() -> !shadowOf(view).getLastLoadDataWithBaseURL().data.contains("加载中"));
-		return shadowOf(view).getLastLoadDataWithBaseURL().data;
 	}
 
 	private static void pullDown(PullDownListView list) {

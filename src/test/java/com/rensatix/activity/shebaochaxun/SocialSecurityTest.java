@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import com.rensatix.view.PullDownListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,12 +145,7 @@ public class SocialSecurityTest extends AppTest {
 		waitForText(list, 11, R.id.textView5_ybddjg_ld, "开发区社区卫生服务中心");
 		assertEquals("all eleven, no more row", 12, list.mListView.getAdapter().getCount());
 
-		tap(main, R.id.imagebut_search);
-		Dialog search = ShadowDialog.getLatestDialog();
-		((EditText) search.findViewById(R.id.keyWord_text)).setText("区人民");
-		search.findViewById(R.id.search_button).performClick();
-		idle();
-		PullDownListView found = list(main);
+		PullDownListView found = search(main, "区人民");
 		waitForRows(found, 1);
 		assertEquals(4, found.mListView.getAdapter().getCount());
 		assertEquals("清江浦区人民医院", text(found, 1, R.id.textView5_ybddjg_ld));
@@ -169,12 +162,7 @@ public class SocialSecurityTest extends AppTest {
 		assertEquals(4, list.mListView.getAdapter().getCount());
 		assertEquals("王敏", text(list, 1, R.id.textView7_ybddjg_ld));
 
-		tap(main, R.id.imagebut_search);
-		Dialog search = ShadowDialog.getLatestDialog();
-		((EditText) search.findViewById(R.id.keyWord_text)).setText("天颐");
-		search.findViewById(R.id.search_button).performClick();
-		idle();
-		PullDownListView found = list(main);
+		PullDownListView found = search(main, "天颐");
 		waitForRows(found, 2);
 		assertEquals(3, found.mListView.getAdapter().getCount());
 		assertEquals("天颐药房健康路店", text(found, 2, R.id.textView5_ybddjg_ld));

@@ -1,15 +1,11 @@
 package com.rensatix.activity.woyaochuangye;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.rensatix.AppTest;
 import com.rensatix.activity.MainActivity;
@@ -20,7 +16,6 @@ import com.rensatix.view.PullDownListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpAndTrainingTest extends AppTest {
@@ -42,11 +37,6 @@ public class StartUpAndTrainingTest extends AppTest {
 		return list;
 	}
 
-	private static void waitForPage(Activity page, String text) throws Exception {
-		WebView view = (WebView) page.findViewById(R.id.webview_popw_detail);
-		waitFor(() -> shadowOf(view).getLastLoadDataWithBaseURL().data.contains(text));
-	}
-
 	@Test
 	public void startUpPoliciesArePagedAndOpenTheirArticle() throws Exception {
 		MainActivity main = home();
@@ -57,7 +47,7 @@ public class StartUpAndTrainingTest extends AppTest {
 		waitForText(list, 14, R.id.textView1_ld, "创业项目评审办法");
 		assertEquals(15, list.mListView.getAdapter().getCount());
 		list.mListView.getAdapter().getView(2, null, list.mListView).performClick();
-		waitForPage(next(main), "创业担保贷款申请指南的详细内容");
+		assertTrue(page(next(main)).contains("创业担保贷款申请指南的详细内容"));
 	}
 
 	@Test
@@ -76,12 +66,7 @@ public class StartUpAndTrainingTest extends AppTest {
 	public void aStartUpColumnIsSearchedByKeywordInItsDateRange() throws Exception {
 		MainActivity main = home();
 		open(main, R.id.chuangye_layout, R.id.ll1_wycy);
-		tap(main, R.id.imagebut_search);
-		Dialog search = ShadowDialog.getLatestDialog();
-		((EditText) search.findViewById(R.id.keyWord_text)).setText("补贴");
-		search.findViewById(R.id.search_button).performClick();
-		idle();
-		PullDownListView found = list(main);
+		PullDownListView found = search(main, "补贴");
 		waitForRows(found, 1);
 		assertEquals(4, found.mListView.getAdapter().getCount());
 		assertEquals("返乡创业补贴办法", text(found, 1, R.id.textView1_ld));
@@ -104,7 +89,7 @@ public class StartUpAndTrainingTest extends AppTest {
 		list.mListView.getAdapter().getView(11, null, list.mListView).performClick();
 		waitForText(list, 12, R.id.textView1_ld, "创业服务第12期：开业指导与政策咨询");
 		list.mListView.getAdapter().getView(1, null, list.mListView).performClick();
-		waitForPage(next(main), "创业服务第1期在市创业指导中心举行");
+		assertTrue(page(next(main)).contains("创业服务第1期在市创业指导中心举行"));
 	}
 
 	@Test
@@ -112,12 +97,7 @@ public class StartUpAndTrainingTest extends AppTest {
 		MainActivity main = home();
 		PullDownListView list = open(main, R.id.peixun_layout, R.id.ll1_jypx_list);
 		assertEquals("电工职业技能培训报名", text(list, 1, R.id.textView1_ld));
-		tap(main, R.id.imagebut_search);
-		Dialog search = ShadowDialog.getLatestDialog();
-		((EditText) search.findViewById(R.id.keyWord_text)).setText("育婴");
-		search.findViewById(R.id.search_button).performClick();
-		idle();
-		PullDownListView found = list(main);
+		PullDownListView found = search(main, "育婴");
 		waitForText(found, 1, R.id.textView1_ld, "育婴师培训班开课");
 	}
 

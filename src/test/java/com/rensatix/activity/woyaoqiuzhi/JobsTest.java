@@ -1,13 +1,13 @@
 package com.rensatix.activity.woyaoqiuzhi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -208,8 +208,7 @@ public class JobsTest extends AppTest {
 		assertFalse(list.mListView.getAdapter().getCount() > 13);
 
 		list.mListView.getAdapter().getView(1, null, list.mListView).performClick();
-		WebView page = (WebView) next(main).findViewById(R.id.webview_popw_detail);
-		waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL().data.contains("第1场招聘会于周六"));
+		assertTrue(page(next(main)).contains("第1场招聘会于周六"));
 	}
 
 	@Test
