@@ -301,11 +301,9 @@ public class Backend implements HttpHandler {
 
 	private List<JSONObject> snews(String type) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (Object row : data.getJSONArray("snews")) {
-			if (String.valueOf(((JSONObject) row).get("type")).equals(type)) {
-				JSONObject copy = new JSONObject(new LinkedHashMap<String, Object>((JSONObject) row));
-				rows.add(copy.fluentRemove("content").fluentRemove("type").fluentRemove("daysAgo"));
-			}
+		for (JSONObject row : where("snews", "type", type)) {
+			JSONObject copy = new JSONObject(new LinkedHashMap<String, Object>(row));
+			rows.add(copy.fluentRemove("content").fluentRemove("type").fluentRemove("daysAgo"));
 		}
 		return rows;
 	}

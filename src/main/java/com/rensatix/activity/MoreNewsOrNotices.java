@@ -437,9 +437,9 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 
 								list.add(news);
 							}
-							// The adapter is built once over the growing list, so earlier pages
+							// Adapters are rebuilt over the same growing list, so earlier pages
 							// stay in the view.
-							if (getPage() == 1) {
+							if (Common.NEWS_TYPE > 0) {
 								emptyList.clear();
 								nwwdAdapter = new NwwdAdapter(getActivity(),
 										list, url_detail, "3");
@@ -463,10 +463,8 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 								snews.setEditTime(date);
 								slist.add(snews);
 							}
-							if (getPage() == 1) {
-								CYXXAdapter = new CYXXAdapter(getActivity(), slist,
-										url_detail, 1, getLogoMark());
-							}
+							CYXXAdapter = new CYXXAdapter(getActivity(), slist,
+									url_detail, 1, getLogoMark());
 						}
 
 						if (list.size() + slist.size() >= getMaxAount()) {
@@ -475,7 +473,8 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 							mPullDownView.setMore(true);
 						}
 						// Only page 1 installs the adapter. Later pages are appended to the same
-						// list, and the adapter that the list view holds is told so.
+						// list and appear when setMore tells the adapter that the list view
+						// holds.
 						if (getPage() == 1) {
 
 							if (Common.NEWS_TYPE == R.id.zhengce) {
@@ -483,10 +482,6 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 							} else {
 								mListView.setAdapter(CYXXAdapter);
 							}
-						} else if (Common.NEWS_TYPE == R.id.zhengce) {
-							nwwdAdapter.notifyDataSetChanged();
-						} else {
-							CYXXAdapter.notifyDataSetChanged();
 						}
 
 					} else {
