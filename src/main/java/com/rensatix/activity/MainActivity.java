@@ -103,11 +103,6 @@ public class MainActivity extends FragmentActivity {
 			if ((currentTime - touchTime) >= waitTime) {
 				Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
 				touchTime = currentTime;
-				// The home page also asks whether to leave.
-				Fragment shown = manager.findFragmentById(R.id.framelayout_2);
-				if (shown instanceof HomePageActivity) {
-					((HomePageActivity) shown).onKeyDown(keyCode, event);
-				}
 			} else {
 				HomePageActivity.DestoryTimer();
 				this.finish();

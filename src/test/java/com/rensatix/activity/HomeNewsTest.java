@@ -1,13 +1,13 @@
 package com.rensatix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -27,9 +27,11 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewsTest extends AppTest {
@@ -230,24 +232,34 @@ public class HomeNewsTest extends AppTest {
 		assertNotNull(main.findViewById(R.id.button1_nwwd_zcfg_search));
 	}
 
-	@Test
-	public void backOnTheHomePageAsksAndLeavesWhenConfirmed() throws Exception {
-		MainActivity main = home();
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("是否退出应用程序", shadowOf(ask).getMessage().toString());
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(main.getMainLooper()).idle();
-		assertTrue(main.isFinishing());
+	private static void back(MainActivity main) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
-	public void aSecondBackWithinTwoSecondsLeaves() throws Exception {
-		MainActivity main = home();
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		assertTrue(!main.isFinishing());
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+	public void backTwiceWithinTwoSecondsAtHomeLeavesAndNothingRunsOn() throws Exception {
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		init.findViewById(R.id.skip_button).performClick();
+		ActivityController<MainActivity> app = Robolectric
+				.buildActivity(MainActivity.class, shadowOf(init).getNextStartedActivity()).setup();
+		MainActivity main = app.get();
+		waitForRows(list(main), 2);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		back(main);
+		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+		assertSame(shown, ShadowDialog.getLatestDialog());
+		Thread.sleep(2100);
+		ShadowToast.reset();
+		back(main);
+		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		back(main);
 		assertTrue(main.isFinishing());
+		app.pause().stop().destroy();
+		for (int i = 0; i < 60; i++) {
+			idle();
+			Thread.sleep(100);
+		}
 	}
 }
