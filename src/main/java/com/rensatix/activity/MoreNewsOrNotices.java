@@ -132,6 +132,8 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 		initView();
 		mPullDownView.setRefreshListioner(this);
 		mListView = mPullDownView.mListView;
+		list.clear();
+		slist.clear();
 		initContent();
 		// Global marker read elsewhere; this fragment sets it to 2.
 		Common.whichPage = 2;

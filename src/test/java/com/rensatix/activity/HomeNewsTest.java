@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -230,11 +229,6 @@ public class HomeNewsTest extends AppTest {
 		main.findViewById(R.id.imagebut_search).performClick();
 		shadowOf(main.getMainLooper()).idle();
 		assertNotNull(main.findViewById(R.id.button1_nwwd_zcfg_search));
-	}
-
-	private static void back(MainActivity main) {
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test

@@ -85,6 +85,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 			tv = (TextView) v.findViewById(R.id.textView1_list_cjcx);
 			mPullDownView.setRefreshListioner(this);
 			mListView = mPullDownView.mListView;
+			list.clear();
 			addLists(1);
 
 			ImageButton ib = (ImageButton) v

@@ -91,6 +91,7 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 		mPullDownView.setRefreshListioner(this);
 		mListView = mPullDownView.mListView;
 		// Page 1 loads right away; its response also attaches the adapter.
+		list.clear();
 		addLists(1);// 调用刷新填充加载数据的方法
 
 		ImageButton ib = (ImageButton) v

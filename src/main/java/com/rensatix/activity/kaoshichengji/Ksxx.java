@@ -93,6 +93,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 		tv = (TextView) v.findViewById(R.id.textView1_list_cyzc);
 		mPullDownView.setRefreshListioner(this);
 		mListView = mPullDownView.mListView;
+		list.clear();
 		addLists(1);
 		ImageButton ib = (ImageButton) v.findViewById(R.id.backbutton_img_cyzc);
 		ib.setOnClickListener(new View.OnClickListener() {

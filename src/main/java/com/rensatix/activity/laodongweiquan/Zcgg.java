@@ -76,6 +76,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 		tv = (TextView) v.findViewById(R.id.textView1_list_zcgg);
 		mPullDownView.setRefreshListioner(this);
 		mListView = mPullDownView.mListView;
+		list.clear();
 		addLists(1);
 		ImageButton ib = (ImageButton) v.findViewById(R.id.backbutton_img_zcgg);
 		ib.setOnClickListener(new View.OnClickListener() {

@@ -71,6 +71,7 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListione
 		// getArguments() returning null here would throw; MoHuSearch always sets the bundle before
 		// showing this fragment.
 		keyword=getArguments().getString("keyWord");		
+		list.clear();
 		addLists(1);//加载数据
 		ib_back.setOnClickListener(new View.OnClickListener() {	
 			@Override

@@ -79,6 +79,7 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListioner 
 		setFenlei(getArguments().getString("fenlei"));
 		setShuru1(getArguments().getString("ets2"));
 		setShuru2(getArguments().getString("ets3"));
+		list.clear();
 		addLists(1);
 		ib=(ImageButton) v.findViewById(R.id.backbutton_img_qk_nwwd);
 		ib.setOnClickListener(new View.OnClickListener() {

@@ -93,6 +93,7 @@ public class Zcfg extends Fragment implements OnRefreshListioner{
 		
 		// The first page is requested immediately, and the list adapter is attached only when page
 		// 1 arrives.
+		list.clear();
 		addLists(1);
 		
 		ib = (ImageButton) v.findViewById(R.id.backbutton_img_zcfg_nwwd);

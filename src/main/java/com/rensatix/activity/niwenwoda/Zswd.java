@@ -88,6 +88,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListione
 		setLiebiao2(getArguments().getString("liebiao2"));
 		setLiebiao3(getArguments().getString("liebiao3"));
 		setLiebiao4(getArguments().getString("liebiao4"));
+		list.clear();
 		addLists(1);
 
 		ib = (ImageButton) v.findViewById(R.id.backbutton_img_zswd_nwwd);

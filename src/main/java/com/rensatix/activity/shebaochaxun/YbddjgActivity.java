@@ -75,6 +75,7 @@ import org.json.JSONObject;
 		tv=(TextView) v.findViewById(R.id.textView1_ybddjg);
 		mPullDownView.setRefreshListioner(this);
 		mListView = mPullDownView.mListView;
+		list.clear();
 		addLists(1);
 		
 		ImageButton ib = (ImageButton)v.findViewById(R.id.backbutton_img_ybddjg);

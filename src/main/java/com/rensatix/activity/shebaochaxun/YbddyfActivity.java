@@ -100,6 +100,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 		mPullDownView.setRefreshListioner(this);
 		mListView = mPullDownView.mListView;
 		// 初始获取数据
+		list.clear();
 		addLists(1);
 		
 		ImageButton ib=(ImageButton) v.findViewById(R.id.backbutton_img_ybddyf);

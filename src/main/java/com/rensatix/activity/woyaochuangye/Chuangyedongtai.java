@@ -97,6 +97,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 		mListView = mPullDownView.mListView;
 		// 初始化Handler并加载第一页
 		initHandler();
+		list.clear();
 		addLists(1);
 		/**
 		 * Fragment切换的返回上一页

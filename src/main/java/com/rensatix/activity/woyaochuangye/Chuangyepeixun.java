@@ -84,6 +84,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
 		mListView = mPullDownView.mListView;
 		
 		initHandler();
+		list.clear();
 		addLists(1);
 		ImageButton ib = (ImageButton) v.findViewById(R.id.backbutton_img_cyzc);
 		ib.setOnClickListener(new OnClickListener() {

@@ -85,6 +85,7 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 		mPullDownView.setRefreshListioner(this);
 		mListView = mPullDownView.mListView;
 		
+		list.clear();
 		addLists(1);
 		ImageButton ib = (ImageButton) v.findViewById(R.id.backbutton_img_cyfw);
 		ib.setOnClickListener(new OnClickListener() {

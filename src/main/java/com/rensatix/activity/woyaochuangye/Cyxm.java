@@ -90,6 +90,7 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 		// 首次填充数据
 		mListView = mPullDownView.mListView;
 		initHandler();
+		list.clear();
 		addLists(1);
 		ImageButton ib = (ImageButton) v.findViewById(R.id.backbutton_img_cyxm);
 		ib.setOnClickListener(new OnClickListener() {

@@ -89,6 +89,7 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 		// 首次填充数据
 		mListView = mPullDownView.mListView;
 		initHandler();
+		list.clear();
 		addLists(1);
 		ImageButton ib = (ImageButton) v.findViewById(R.id.backbutton_img_cyzc);
 		ib.setOnClickListener(new OnClickListener() {

@@ -106,6 +106,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 		mListView = mPullDownView.mListView;// 获得下拉列表的listview
 		// Starts loading page 1 before the rest of the views are wired. The result arrives through
 		// ha on the main thread later.
+		list.clear();
 		addLists(1);
 		final ImageButton ib = (ImageButton) v
 				.findViewById(R.id.backbutton_img_jypx);

@@ -79,6 +79,7 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 		mListView = mPullDownView.mListView;// 获得下拉列表的listview
 		// Loads page 1 right away. ha is assigned inside addLists after the thread starts, and the
 		// worker's 500 ms sleep covers that gap.
+		list.clear();
 		addLists(1);
 		ImageButton ib = (ImageButton) v.findViewById(R.id.backbutton_img_shpx);
 		ib.setOnClickListener(new View.OnClickListener() {

@@ -82,6 +82,7 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 		// 为刷新界面设置监听器
 		mPullDownView.setRefreshListioner(this);
 		mListView = mPullDownView.mListView;
+		list.clear();
 		addLists(1);
 		ImageButton ib = (ImageButton) v.findViewById(R.id.backbutton_img_1_zpm);
 		ib.setOnClickListener(new View.OnClickListener() {

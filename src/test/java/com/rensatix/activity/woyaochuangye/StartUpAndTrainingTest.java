@@ -73,6 +73,21 @@ public class StartUpAndTrainingTest extends AppTest {
 	}
 
 	@Test
+	public void backFromASearchShowsTheColumnsFirstPageOnce() throws Exception {
+		MainActivity main = home();
+		open(main, R.id.chuangye_layout, R.id.ll1_wycy);
+		waitForRows(search(main, "补贴"), 1);
+		back(main);
+		idle();
+		PullDownListView list = list(main);
+		waitForRows(list, 1);
+		assertEquals(14, list.mListView.getAdapter().getCount());
+		list.mListView.getAdapter().getView(13, null, list.mListView).performClick();
+		waitForText(list, 14, R.id.textView1_ld, "创业项目评审办法");
+		assertEquals(15, list.mListView.getAdapter().getCount());
+	}
+
+	@Test
 	public void retryingTheProjectsKeepsTheirTitle() throws Exception {
 		MainActivity main = home();
 		open(main, R.id.chuangye_layout, R.id.ll2_wycy);
