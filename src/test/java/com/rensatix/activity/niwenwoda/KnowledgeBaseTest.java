@@ -157,6 +157,24 @@ public class KnowledgeBaseTest extends AppTest {
 	}
 
 	@Test
+	public void anUnfinishedChoiceShowsTheHintAndStaysOnTheForm() throws Exception {
+		int[][] forms = { { R.id.ll2_nwwd, R.id.textview_nwwd_qk_search, R.id.button1_search_nwwd },
+				{ R.id.ll3_nwwd, R.id.textview_nwwd_zswd_search, R.id.button1_nwwd_zswd_search } };
+		MainActivity main = home();
+		for (int[] form : forms) {
+			openTile(main, R.id.wenda_layout);
+			tap(main, form[0]);
+			View hint = main.findViewById(form[1]);
+			assertEquals(View.GONE, hint.getVisibility());
+			tap(main, form[2]);
+			assertEquals(View.VISIBLE, hint.getVisibility());
+			assertEquals("提示：请完善检索条件 ^^", text(main, form[1]).trim());
+			assertTrue(main.findViewById(form[2]).isShown());
+			tap(main, R.id.index);
+		}
+	}
+
+	@Test
 	public void theFuzzySearchOpensEachKindOfMatch() throws Exception {
 		MainActivity main = menu(R.id.ll4_nwwd);
 		type(main.getWindow().getDecorView(), R.id.editText2_mhsearch, "社会保险");
