@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -72,11 +73,18 @@ public abstract class AppTest {
 
 	/** Starts the app from the launcher's guide into the home screen with its first column loaded. */
 	protected static MainActivity home() throws Exception {
+		return launch().get();
+	}
+
+	/** As home(), keeping the home screen's controller, so that a test can end the activity. */
+	protected static ActivityController<MainActivity> launch() throws Exception {
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		init.findViewById(R.id.skip_button).performClick();
-		MainActivity main = (MainActivity) next(init);
-		waitForRows(list(main), 2);
-		return main;
+		Intent intent = shadowOf(init).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		waitForRows(list(app.get()), 2);
+		return app;
 	}
 
 	/** Waits until the list's row at the position shows the text in the view of the id. */

@@ -26,7 +26,6 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -233,12 +232,8 @@ public class HomeNewsTest extends AppTest {
 
 	@Test
 	public void backTwiceWithinTwoSecondsAtHomeLeavesAndNothingRunsOn() throws Exception {
-		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		init.findViewById(R.id.skip_button).performClick();
-		ActivityController<MainActivity> app = Robolectric
-				.buildActivity(MainActivity.class, shadowOf(init).getNextStartedActivity()).setup();
+		ActivityController<MainActivity> app = launch();
 		MainActivity main = app.get();
-		waitForRows(list(main), 2);
 		Dialog shown = ShadowDialog.getLatestDialog();
 		back(main);
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
