@@ -2,6 +2,7 @@ package com.rensatix.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -172,7 +173,7 @@ public class MainActivity extends FragmentActivity {
 						String apkPath = sp.getString("filePath", "");
 						// A package that fails the check is deleted and download_finish is
 						// cleared. The next version check then shows the download dialog again.
-						if (!isSignedAsThisApp(apkPath)) {
+						if (!isSignedAsThisApp(MainActivity.this, apkPath)) {
 							File apkFile = new File(apkPath);
 							if (apkFile.exists()) {
 								apkFile.delete();
@@ -241,17 +242,17 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	// 校验安装包与当前应用的包名和签名是否一致
-	private boolean isSignedAsThisApp(String apkPath) {
+	static boolean isSignedAsThisApp(Context context, String apkPath) {
 		try {
-			PackageManager pm = getPackageManager();
+			PackageManager pm = context.getPackageManager();
 			PackageInfo archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
 			// The package must exist, be signed and have the same package name as this app. Any
 			// failure, including an exception, returns false.
 			if (archive == null || archive.signatures == null || archive.signatures.length == 0
-					|| !getPackageName().equals(archive.packageName)) {
+					|| !context.getPackageName().equals(archive.packageName)) {
 				return false;
 			}
-			PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+			PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 			if (installed.signatures == null) {
 				return false;
 			}

@@ -120,6 +120,8 @@ public class UpdateAPKActivity extends Activity{
 		initViews();
 		downloadingDialog.setVisibility(View.VISIBLE);
 		createFile();
+		// 旧的安装包已删除，之前的下载完成标记不再适用于这次下载
+		getSharedPreferences("update_apk",MODE_PRIVATE).edit().putBoolean("download_finish", false).commit();
 		if(tmpFile.exists())
 		{
 			//下载文件，利于安装
@@ -169,6 +171,14 @@ public class UpdateAPKActivity extends Activity{
 		{
 			@Override
 			public void onClick(View arg0) {
+				// 与本应用包名、签名不一致的安装包不安装，删除后需重新下载
+				if (!MainActivity.isSignedAsThisApp(UpdateAPKActivity.this, tmpFile.getAbsolutePath())) {
+					tmpFile.delete();
+					getSharedPreferences("update_apk", MODE_PRIVATE).edit().putBoolean("download_finish", false).commit();
+					Toast.makeText(UpdateAPKActivity.this, "安装包校验失败，请重新下载", Toast.LENGTH_SHORT).show();
+					finish();
+					return;
+				}
 				 Intent intent = new Intent(Intent.ACTION_VIEW);
 		            intent.setDataAndType(Uri.fromFile(tmpFile), "application/vnd.android.package-archive");
 		            startActivity(intent);

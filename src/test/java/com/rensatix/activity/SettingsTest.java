@@ -143,6 +143,32 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void noScreenInstallsADownloadedPackageThatFailsTheCheck() throws Exception {
+		home();
+		updatePrefs().edit().putBoolean("download_finish", true).putBoolean("update_finish", false).commit();
+		Activity cancelled = Robolectric.buildActivity(UpdateAPKActivity.class).setup().get();
+		cancelled.findViewById(R.id.download_cancel).performClick();
+		idle();
+		assertFalse("a cancelled download is not finished", updatePrefs().getBoolean("download_finish", true));
+
+		Activity update = Robolectric.buildActivity(UpdateAPKActivity.class).setup().get();
+		View finished = update.findViewById(R.id.downloadFinishedDialog);
+		waitFor(() -> finished.getVisibility() == View.VISIBLE);
+		update.findViewById(R.id.update_immediate).performClick();
+		assertNull(shadowOf(update).getNextStartedActivity());
+		assertEquals("安装包校验失败，请重新下载", ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(updatePrefs().getString("filePath", "")).exists());
+
+		updatePrefs().edit().putBoolean("download_finish", true).commit();
+		ShadowToast.reset();
+		Activity check = configuration(3);
+		waitFor(() -> "掌上就业下载完毕，现在更新？".equals(text(check, R.id.selectDownloadOrUpdate_text)));
+		check.findViewById(R.id.selectDownloadOrUpdate_yes).performClick();
+		assertNull(shadowOf(check).getNextStartedActivity());
+		assertEquals("安装包校验失败，请重新下载", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void theCheckByHandOffersTheNewerVersionOrSaysThereIsNone() throws Exception {
 		home();
 		Activity check = configuration(3);
