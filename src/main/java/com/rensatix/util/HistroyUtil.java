@@ -77,8 +77,12 @@ public class HistroyUtil {
 		show();
 		Class targetClass = null;
 		if (isCanBack()) {
-			targetClass = list.get(currItem.getAndDecrement() - 1);
-			list.subList(list.size() - 1, list.size()).clear();
+			// 回到上一页，并从历史中去掉当前页及其后各页；当前已是第一页时没有上一页，返回 null
+			int index = currItem.getAndDecrement() - 1;
+			if (index >= 0) {
+				targetClass = list.get(index);
+			}
+			list.subList(index + 1, list.size()).clear();
 		}
 		show();
 		return targetClass;

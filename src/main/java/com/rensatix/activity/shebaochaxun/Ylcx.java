@@ -109,7 +109,13 @@ public class Ylcx extends Fragment{
 			@Override
 			public void onClick(View v) {
 				try {
-					MainActivity.changeFragment((Fragment) HistroyUtil.btn_back_only().newInstance());
+					// 历史中没有上一页时回首页
+					Class tmpClass = HistroyUtil.btn_back_only();
+					if (tmpClass == null) {
+						MainActivity.initFragment(new HomePageActivity());
+					} else {
+						MainActivity.changeFragment((Fragment) tmpClass.newInstance());
+					}
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -169,7 +175,13 @@ public class Ylcx extends Fragment{
 			@Override
 			public void onClick(View arg0) {
 				try {
-					MainActivity.changeFragment((Fragment) HistroyUtil.btn_back_only().newInstance());
+					// 历史中没有上一页时回首页
+					Class tmpClass = HistroyUtil.btn_back_only();
+					if (tmpClass == null) {
+						MainActivity.initFragment(new HomePageActivity());
+					} else {
+						MainActivity.changeFragment((Fragment) tmpClass.newInstance());
+					}
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

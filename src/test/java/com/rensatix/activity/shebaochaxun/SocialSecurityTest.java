@@ -1,6 +1,7 @@
 package com.rensatix.activity.shebaochaxun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -13,6 +14,7 @@ import com.rensatix.AppTest;
 import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.util.DBHelper;
+import com.rensatix.util.HistroyUtil;
 import com.rensatix.view.PullDownListView;
 
 import org.junit.Test;
@@ -57,6 +59,29 @@ public class SocialSecurityTest extends AppTest {
 		list.mListView.getAdapter().getView(11, null, list.mListView).performClick();
 		waitFor(() -> list.mListView.getAdapter().getCount() == 13);
 		assertEquals("202601", text(list, 12, R.id.textView2_ylcxld));
+	}
+
+	@Test
+	public void backFromTheQueryFormLeavesItOutOfTheHistoryAndAtTheHistorysStartGoesHome() throws Exception {
+		MainActivity main = home();
+		openTile(main, R.id.wuxian_layout);
+		tap(main, R.id.ll1_sbcx);
+		tap(main, R.id.backbutton_img_ylcx);
+		assertNotNull(main.findViewById(R.id.ll1_sbcx));
+		assertFalse(HistroyUtil.isCanForward());
+
+		HistroyUtil.item_forward(Ylcx.class);
+		HistroyUtil.item_forward(NbcxActivity.class);
+		HistroyUtil.btn_back();
+		assertEquals(SbcxActivity.class, HistroyUtil.btn_back_only());
+		assertFalse("the page left is not ahead", HistroyUtil.isCanForward());
+
+		HistroyUtil.backToIndex();
+		HistroyUtil.item_forward(Ylcx.class);
+		MainActivity.changeFragment(new Ylcx());
+		idle();
+		tap(main, R.id.back);
+		assertNotNull(main.findViewById(R.id.bszq_text));
 	}
 
 	@Test
