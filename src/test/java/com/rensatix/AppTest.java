@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -59,6 +61,22 @@ public abstract class AppTest {
 			Thread.sleep(100);
 		}
 		fail("timed out");
+	}
+
+	/** Runs the main looper for the given time, as the app's worker threads answer whatever is still asked. */
+	protected static void settle(int millis) throws Exception {
+		for (int i = 0; i < millis / 100; i++) {
+			idle();
+			Thread.sleep(100);
+		}
+	}
+
+	/** Pulls the list down from its top far enough to refresh it. */
+	protected static void pullDown(PullDownListView list) {
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	/** Waits until the list holds more than the given number of rows, header and "more" row included. */

@@ -82,7 +82,8 @@ public class Backend implements HttpHandler {
 		String text = reply instanceof String ? (String) reply : JSON.toJSONString(reply);
 		byte[] body = reply == null ? new byte[0] : text.getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", text.startsWith("<") ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8");
-		exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+		// what it doesn't have is an empty reply, which the app reads as it reads a failed one
+		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();

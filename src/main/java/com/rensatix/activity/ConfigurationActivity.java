@@ -287,7 +287,7 @@ public class ConfigurationActivity extends Activity implements View.OnClickListe
 				} catch (Exception e) {
 					if (e != null) {
 						Log.e("MainActivity(Line104)处理服务器返回的版本号JSON时异常",
-								e.getMessage());
+								e.toString());
 					}
 				}
 				break;

@@ -966,6 +966,16 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 	public void onStop(){
 		super.onStop();
 	}
+
+	// The carousel stops with this page's view; onCreateView starts it again with a new view.
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (timer != null) {
+			DestoryTimer();
+		}
+		super.onDestroyView();
+	}
 	
 	private View[] control ;
 	
@@ -1271,7 +1281,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 						}						
 					}catch(Exception e){
 						if(e != null){
-							Log.e("首页数据加载异常",e.getMessage());
+							Log.e("首页数据加载异常",e.toString());
 							nodata_image.setVisibility(View.VISIBLE);							
 						}
 					}	

@@ -346,7 +346,7 @@ public class MainActivity extends FragmentActivity {
 						Log.e("json 解析异常",e.getMessage());
 					} catch (Exception e1) {
 						if(e1!=null){
-							Log.e("MainActivity(Line104)处理服务器返回的版本号JSON时异常",e1.getMessage());
+							Log.e("MainActivity(Line104)处理服务器返回的版本号JSON时异常",e1.toString());
 						}
 					}
 				}

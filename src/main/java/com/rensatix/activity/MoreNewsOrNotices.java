@@ -353,6 +353,10 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// Only the newest request's reply is shown; one that a refresh overtook is dropped.
+				if (msg.obj != thread) {
+					return;
+				}
 				Bundle b = new Bundle();
 				b = msg.getData();
 				String data1 = b.getString("data1");
@@ -439,9 +443,9 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 
 								list.add(news);
 							}
-							// Adapters are rebuilt over the same growing list, so earlier pages
-							// stay in the view.
-							if (Common.NEWS_TYPE > 0) {
+							// The adapter is built on page 1 only, over the list that later pages
+							// grow, so it stays the one that the list view shows.
+							if (getPage() == 1) {
 								emptyList.clear();
 								nwwdAdapter = new NwwdAdapter(getActivity(),
 										list, url_detail, "3");
@@ -465,8 +469,10 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 								snews.setEditTime(date);
 								slist.add(snews);
 							}
-							CYXXAdapter = new CYXXAdapter(getActivity(), slist,
-									url_detail, 1, getLogoMark());
+							if (getPage() == 1) {
+								CYXXAdapter = new CYXXAdapter(getActivity(), slist,
+										url_detail, 1, getLogoMark());
+							}
 						}
 
 						if (list.size() + slist.size() >= getMaxAount()) {
@@ -501,7 +507,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 
 				} catch (Exception e) {
 					if (e != null) {
-						Log.e("MoreNewsOrNotices(Line480)异常", e.getMessage());
+						Log.e("MoreNewsOrNotices(Line480)异常", e.toString());
 						nodata_image.setVisibility(View.VISIBLE);
 					}
 				}
@@ -671,6 +677,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 				// The 500 ms sleep gives addLists time to assign ha before it is used below.
 				Thread.sleep(500);
 				m = new Message();
+				m.obj = this;
 				// The policy service pages by "currentpage"; the others page by "page".
 				if (Common.NEWS_TYPE == R.id.zhengce) {
 					parametersMap_list.put("currentpage",

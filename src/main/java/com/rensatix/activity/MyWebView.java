@@ -25,7 +25,6 @@ import com.rensatix.util.NetworkAvailable;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -174,8 +173,9 @@ public class MyWebView extends Activity {
                         }
 
                     }
-                } catch (JSONException e) {
-
+                } catch (Exception e) {
+                    // 请求失败或回复无法解析时提示，不停留在加载中
+                    Toast.makeText(MyWebView.this.getApplication(), "读取数据异常！", 1).show();
                 }
             }
         };
@@ -196,7 +196,7 @@ public class MyWebView extends Activity {
                     }
                     // post 请求
                     String data = HttpUtil.postRequest(url, map);
-                    Log.i("_________", data);
+                    Log.i("_________", String.valueOf(data));
                     // 父线程中的handler，发消息
                     Message m = new Message();
                     Bundle b = new Bundle();

@@ -110,7 +110,8 @@ public class JSONArrayAdapter extends BaseAdapter {
 				tv2.setText("暂无");
 			}
 			// All three listeners do the same thing, so a tap anywhere on the row gives the same
-			// navigation. For a missing item, optJSONObject returns null and the tap throws.
+			// navigation. For a missing item, getJSONObject throws a JSONException that is caught,
+			// so the tap does nothing.
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -122,7 +123,7 @@ public class JSONArrayAdapter extends BaseAdapter {
 						// 传递当前项的id
 						bundle.putString(
 								"id",
-								String.valueOf(jsonArray.optJSONObject(position)
+								String.valueOf(jsonArray.getJSONObject(position)
 										.getInt("id")));
 						// The one ctx1 instance is shared by all rows. Each tap overwrites its
 						// arguments before the switch.
@@ -144,7 +145,7 @@ public class JSONArrayAdapter extends BaseAdapter {
 						// 传递当前项的id
 						bundle.putString(
 								"id",
-								String.valueOf(jsonArray.optJSONObject(position)
+								String.valueOf(jsonArray.getJSONObject(position)
 										.getInt("id")));
 						ctx1.setArguments(bundle);
 						MainActivity.changeFragment(ctx1);
@@ -164,7 +165,7 @@ public class JSONArrayAdapter extends BaseAdapter {
 						// 传递当前项的id
 						bundle.putString(
 								"id",
-								String.valueOf(jsonArray.optJSONObject(position)
+								String.valueOf(jsonArray.getJSONObject(position)
 										.getInt("id")));
 						ctx1.setArguments(bundle);
 						MainActivity.changeFragment(ctx1);

@@ -80,14 +80,15 @@ public class MoHuSearchAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent in = new Intent(mContext, MyWebView.class);
 				Bundle b = new Bundle();
+				// 每次点击都从构造时给的 url 和 logo 开始
+				String url = MoHuSearchAdapter.this.url;
+				String logo = MoHuSearchAdapter.this.logo;
 
 				// String.valueOf turns a null className into "null". That matches no constant, so
 				// the checks below pass and nothing is changed.
 				className = String.valueOf(arrays.get(position).getClassName());
 				_id = String.valueOf(arrays.get(position).getId());
-				// An unmatched className keeps the url and logo already in the fields. These are
-				// the constructor's values or the ones set by an earlier tap, since each tap
-				// writes to the shared fields.
+				// An unmatched className keeps the constructor's url and logo.
 				if (!"".equals(className) && className != null) {
 					if (SystemResource.JIGOUKU_SECOND.equals(className)) {
 						logo = "4";

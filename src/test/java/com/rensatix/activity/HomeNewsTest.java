@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -22,10 +23,12 @@ import com.rensatix.AppTest;
 import com.rensatix.util.Common;
 import com.rensatix.view.PullDownListView;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,13 +39,6 @@ public class HomeNewsTest extends AppTest {
 
 	private static int drawableOf(View view) {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
-	}
-
-	private static void drag(View view, float fromY, float toY) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
 	private static void swipe(View view, float fromX, float toX) {
@@ -90,7 +86,7 @@ public class HomeNewsTest extends AppTest {
 	public void pullingDownReloadsTheColumnWithoutDoublingIt() throws Exception {
 		PullDownListView list = list(home());
 		ListAdapter before = list.mListView.getAdapter();
-		drag(list, 10, 400);
+		pullDown(list);
 		waitFor(() -> list.mListView.getAdapter() != before && list.mListView.getAdapter().getCount() > 2);
 		assertEquals(14, list.mListView.getAdapter().getCount());
 	}
@@ -138,6 +134,13 @@ public class HomeNewsTest extends AppTest {
 		PullDownListView more = more(main, R.id.yaowen);
 		assertEquals("人社要闻", ((TextView) main.findViewById(R.id.contentTitle)).getText().toString());
 		assertEquals(14, more.mListView.getAdapter().getCount());
+		// a pull-down while the next page loads shows the first page alone
+		more.mListView.getAdapter().getView(13, null, more.mListView).performClick();
+		pullDown(more);
+		settle(2000);
+		assertEquals("市人社局部署年末就业服务工作", text(more, 1, R.id.textView1_ld));
+		assertEquals(14, more.mListView.getAdapter().getCount());
+		shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		more.mListView.getAdapter().getView(13, null, more.mListView).performClick();
 		waitFor(() -> more.mListView.getAdapter().getCount() == 15);
 		assertEquals("人才公寓申请受理公告", text(more, 14, R.id.textView1_ld));
@@ -179,10 +182,15 @@ public class HomeNewsTest extends AppTest {
 		main.findViewById(R.id.zhengce).performClick();
 		waitForText(list, 1, R.id.textView2_nwwd_s_l_d, "关于进一步做好高校毕业生就业工作的通知");
 		list.mListView.getAdapter().getView(1, null, list.mListView).performClick();
+		Intent opened = shadowOf(main).peekNextStartedActivity();
 		String shown = page(next(main));
 		assertTrue(shown.contains("人社发〔2026〕12号"));
 		assertTrue(shown.contains("2026-11-20"));
 		assertTrue(shown.contains("为做好高校毕业生就业工作"));
+
+		// a file that the server no longer has
+		Robolectric.buildActivity(MyWebView.class, opened.putExtra("id", "0")).setup();
+		waitFor(() -> "读取数据异常！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -210,6 +218,13 @@ public class HomeNewsTest extends AppTest {
 		PullDownListView inAYear = search(main, "工作", R.id.oneYear_radioBut);
 		waitForRows(inAYear, 3);
 		assertEquals("技工院校招生工作会议召开", text(inAYear, 3, R.id.textView1_ld));
+
+		// leaving before the results come
+		main.findViewById(R.id.backbutton_img_more).performClick();
+		idle();
+		search(main, "工作");
+		main.findViewById(R.id.backbutton_img_more).performClick();
+		settle(1500);
 	}
 
 	@Test
@@ -231,6 +246,13 @@ public class HomeNewsTest extends AppTest {
 	}
 
 	@Test
+	public void aRecreatedHomeScreenLeavesNoSlideshowOfTheOldOneRunning() throws Exception {
+		ActivityController<MainActivity> app = launch();
+		app.recreate();
+		settle(6000);
+	}
+
+	@Test
 	public void backTwiceWithinTwoSecondsAtHomeLeavesAndNothingRunsOn() throws Exception {
 		ActivityController<MainActivity> app = launch();
 		MainActivity main = app.get();
@@ -246,9 +268,6 @@ public class HomeNewsTest extends AppTest {
 		back(main);
 		assertTrue(main.isFinishing());
 		app.pause().stop().destroy();
-		for (int i = 0; i < 60; i++) {
-			idle();
-			Thread.sleep(100);
-		}
+		settle(6000);
 	}
 }

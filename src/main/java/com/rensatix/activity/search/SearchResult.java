@@ -229,6 +229,10 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 
 		@Override
 		public void handleMessage(Message msg) {
+			// 离开本页后迟到的回复不再处理
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 				case NETWORK:
 					if (SearchResult.this.contentSearchType != null) {
@@ -306,8 +310,8 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 						Toast t = Toast.makeText(getActivity(),
 								getResultMessage(), Toast.LENGTH_SHORT);
 						t.show();
-						// Parsing runs off the main thread. The parse thread appends straight into
-						// the shared list and then posts message 3 or 4.
+						// Parsing runs off the main thread. The parse thread collects the page's
+						// rows, which are added to the list on the main thread before message 3.
 						newThread = new BusinessThread(jsonMark, listData,
 								countData);
 						newThread.start();
@@ -364,6 +368,13 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 	private class BusinessThread extends Thread {
 		private int functionMark;// 用来唯一标识不同线程功能的变量
 		private String listData, CountData;
+		private List rows = new ArrayList();// 本页数据
+		// 本页数据在主线程里加入列表视图所用的 list
+		private final Runnable addRows = new Runnable() {
+			public void run() {
+				list.addAll(rows);
+			}
+		};
 
 		public BusinessThread(int _functionMark) {
 			this.functionMark = _functionMark;
@@ -439,9 +450,10 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 								snews.setTitle(jsonObject.getString("title"));
 								snews.setHref(jsonObject.getString("href"));
 								snews.setEditTime(commTimes);
-								list.add(snews);
+								rows.add(snews);
 							}
 
+							mHandler.post(addRows);
 							msg = mHandler.obtainMessage(3, "snews");
 							mHandler.sendMessage(msg);
 						} else {
@@ -453,7 +465,7 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 						setResultMessage("对不起，显示数据时系统出错,请重试");
 						e3.printStackTrace();
 					} catch (Exception e4) {
-						Log.e("SearchResult类的线程处理异常（Line413）", e4.getMessage());
+						Log.e("SearchResult类的线程处理异常（Line413）", e4.toString());
 						setResultMessage("对不起，显示数据时系统出错,请重试");
 						e4.printStackTrace();
 					}
@@ -481,8 +493,9 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 									ybddjg.setAddress(jsonObject.getString("address"));
 									ybddjg.setTel(jsonObject.getString("tel"));
 									ybddjg.setPost(jsonObject.getString("post"));
-									list.add(ybddjg);
+									rows.add(ybddjg);
 								}
+								mHandler.post(addRows);
 								msg = mHandler.obtainMessage(3,"ddjg");
 								mHandler.sendMessage(msg);
 							}else{
@@ -492,7 +505,7 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 						}
 
 					} catch (Exception e9) {
-						Log.e("SearchResult类的定点机构JOSN解析异常（Line444）", e9.getMessage());
+						Log.e("SearchResult类的定点机构JOSN解析异常（Line444）", e9.toString());
 						setResultMessage("对不起，显示数据时系统出错,请重试");
 						e9.printStackTrace();
 					} finally {
@@ -525,8 +538,9 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 								ybddyf.setAddress(jsonObject.getString("address"));
 								ybddyf.setLxr(jsonObject.getString("lxr"));
 								ybddyf.setTel(jsonObject.getString("tel"));
-								list.add(ybddyf);
+								rows.add(ybddyf);
 							}
+							mHandler.post(addRows);
 							msg = mHandler.obtainMessage(3,"ddyf");
 							mHandler.sendMessage(msg);
 						}else{
@@ -534,7 +548,7 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 							mHandler.sendMessage(msg);
 						}
 					} catch (Exception e10) {
-						Log.e("SearchResult类的定点药房JSON解析异常（Line476）", e10.getMessage());
+						Log.e("SearchResult类的定点药房JSON解析异常（Line476）", e10.toString());
 						setResultMessage("对不起，显示数据时系统出错,请重试");
 						e10.printStackTrace();
 					} finally {
@@ -562,11 +576,12 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 								// Size is the row's position in the whole list before it is added.
 								// For example, with 10 rows already loaded, the next page's rows
 								// get 10, 11 and so on.
-								news.setSize(list.size());
+								news.setSize(list.size() + rows.size());
 								news.setTitle(jsonObject.getString("departmentName"));
 								news.setDate(jsonObject.getString("address"));
-								list.add(news);
+								rows.add(news);
 							}
+							mHandler.post(addRows);
 							msg = mHandler.obtainMessage(3,"gkk");
 							mHandler.sendMessage(msg);
 						}else{
@@ -574,7 +589,7 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 							mHandler.sendMessage(msg);
 						}
 					} catch (Exception e11) {
-						Log.e("SearchResult类的概况库JSON解析异常（Line506）", e11.getMessage());
+						Log.e("SearchResult类的概况库JSON解析异常（Line506）", e11.toString());
 						setResultMessage("对不起，显示数据时系统出错,请重试");
 						e11.printStackTrace();
 					} finally {

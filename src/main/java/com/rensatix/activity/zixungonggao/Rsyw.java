@@ -117,7 +117,11 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
 							list.add(news);
 						}
 						String url = "http://203.0.113.10:10004/zsrs-news/news/newsAction!findNewsById";
-						adapter = new MyAdapter(getActivity(),list,url,"1","yaowen");		
+						// Page 1 builds the adapter that the list view shows; later pages grow
+						// its list.
+						if (Rsyw.this.page==1) {
+							adapter = new MyAdapter(getActivity(),list,url,"1","yaowen");
+						}
 						// For example, 20 rows loaded with a count of 35 leaves load-more on; at
 						// 35 of 35 it turns off.
 						if (list.size() < getMaxAount()) {
@@ -150,6 +154,9 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
         // Old rows are cleared before page 1 is fetched again, so a refresh does not duplicate
         // items.
         list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         setPage(1);
         addLists(getPage());
         // The refresh indicator is closed after a fixed 1 s delay, not when the reply arrives.

@@ -119,7 +119,11 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 							news.setDate(sdf.format(date));
 							list.add(news);
 						}
-						adapter = new MyAdapter(getActivity(), list, url, "2", "gonggao");
+						// Page 1 builds the adapter that the list view shows; later pages grow
+						// its list.
+						if (Tzgg.this.page == 1) {
+							adapter = new MyAdapter(getActivity(), list, url, "2", "gonggao");
+						}
 						if (list.size() < getMaxAount()) {
 							mPullDownView.setMore(true);
 						} else {
@@ -150,6 +154,9 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 	public void onRefresh() {
 		ha.removeCallbacks(thread);
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setPage(1);
 		addLists(getPage());
 		// The refresh indicator closes after a fixed 3 s delay here.

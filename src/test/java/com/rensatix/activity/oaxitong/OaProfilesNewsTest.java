@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.rensatix.AppTest;
@@ -33,13 +31,6 @@ public class OaProfilesNewsTest extends AppTest {
 	@After
 	public void logOut() {
 		GkkActivity.depCode = null;
-	}
-
-	private static void pullDown(PullDownListView list) {
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	private static PullDownListView show(MainActivity main, Fragment menu, int row) throws Exception {
