@@ -93,6 +93,10 @@ import org.json.JSONObject;
 			public void handleMessage(Message msg1) 
 			{
 				super.handleMessage(msg1);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg1.obj != thread) {
+					return;
+				}
 				Bundle bundle = new Bundle();
 				bundle = msg1.getData();
 				String jsonStr1 = bundle.getString("data1");
@@ -135,7 +139,11 @@ import org.json.JSONObject;
 					e.printStackTrace();
 				}
 
-				adapter = new YbcxArrayAdapter(getActivity(),list);
+				// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+				if (Ybcxlist.this.page == 1)
+				{
+					adapter = new YbcxArrayAdapter(getActivity(),list);
+				}
 				if (list.size() < getMaxAount()) 
 				{
 					mPullDownView.setMore(true);
@@ -161,6 +169,10 @@ import org.json.JSONObject;
 	{
 		ha.removeCallbacks(thread);
 		list.clear();
+		if (adapter != null)
+		{
+			adapter.notifyDataSetChanged();
+		}
 		this.setPage(1);
 		addLists(this.getPage());
 
@@ -210,6 +222,7 @@ import org.json.JSONObject;
 		ifStop=false;
 		super.onDestroy();
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 	
 	class ChildThread extends Thread
@@ -223,6 +236,7 @@ import org.json.JSONObject;
 				String url1 = "http://203.0.113.10:10004/zsrs-sb/yb/ybAction!ybye";
 				String url2 = "http://203.0.113.10:10004/zsrs-sb/yb/ybAction!ybyeCount";
 				m=new Message();
+				m.obj = this;
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("grzh.aac001", getGerenbianhao());
 				map.put("currentPage", page+"");

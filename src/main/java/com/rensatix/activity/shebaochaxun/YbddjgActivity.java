@@ -152,6 +152,10 @@ import org.json.JSONObject;
 		ha = new Handler() {
 			public void handleMessage(Message msg1) {
 				super.handleMessage(msg1);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg1.obj != thread) {
+					return;
+				}
 				Bundle bundle = new Bundle();
 				bundle = msg1.getData();
 				String jsonStr1 = bundle.getString("data1");
@@ -178,7 +182,10 @@ import org.json.JSONObject;
 							list.add(ybddjg);
 						}
 
-						adapter = new YbddjgArrayAdapter(getActivity(), list); 
+						// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+						if (YbddjgActivity.this.page == 1) {
+							adapter = new YbddjgArrayAdapter(getActivity(), list);
+						}
 						if (list.size() < getMaxAount()) {
 							mPullDownView.setMore(true);
 						} 
@@ -208,6 +215,9 @@ import org.json.JSONObject;
 	public void onRefresh() {
 		ha.removeCallbacks(thread);
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		this.setPage(1);
 		addLists(this.getPage());
 
@@ -247,6 +257,7 @@ import org.json.JSONObject;
 		ifStop = false;
 		super.onDestroy();
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 
 	class ChildThread extends Thread {
@@ -260,6 +271,7 @@ import org.json.JSONObject;
 					String url1 = "http://203.0.113.10:10004/zsrs-sbcx/sbcxAction!ddjg_list";
 					String url2 = "http://203.0.113.10:10004/zsrs-sbcx/sbcxAction!ddjg_count";
 					m = new Message();
+					m.obj = this;
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("currentPage", page + "");
 					String data1 = HttpUtil.postRequest(url1, map);
@@ -273,6 +285,7 @@ import org.json.JSONObject;
 					// 重试三次以上后不再请求，直接返回空结果
 					Thread.sleep(2000);
 					m = new Message();
+					m.obj = this;
 					Bundle data = new Bundle();
 					data.putString("data1", "[]");
 					data.putString("data2", "{\"count\":0}");

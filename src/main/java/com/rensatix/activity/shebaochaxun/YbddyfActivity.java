@@ -181,6 +181,10 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				Bundle b = new Bundle();
 				b = msg.getData();
 				String data1 = b.getString("data1");
@@ -206,8 +210,11 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 							ybddyf.setTel(jsonObject.getString("tel"));
 							list.add(ybddyf);
 						}
-						adapter = new YbddyfArrayAdapter(
-								getActivity(), list);
+						// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+						if (getPage() == 1) {
+							adapter = new YbddyfArrayAdapter(
+									getActivity(), list);
+						}
 						if (list.size() < getMaxAount()) {
 							mPullDownView.setMore(true);
 						} else {
@@ -242,6 +249,9 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 		ha.removeCallbacks(thread);
 		// 当重新刷新时，将数据清零
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setPage(1);
 		addLists(getPage());
 		mHandler.postDelayed(new Runnable() {
@@ -293,6 +303,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 	public void onDestroy() {
 		super.onDestroy();
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 
 	/**
@@ -310,6 +321,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 					String url1 = "http://203.0.113.10:10004/zsrs-sbcx/sbcxAction!ddyf_list";
 					String url2 = "http://203.0.113.10:10004/zsrs-sbcx/sbcxAction!ddyf_count";
 					m = new Message();
+					m.obj = this;
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("currentPage", new StringBuilder(String.valueOf(
 							getPage())).toString());
@@ -325,6 +337,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 				} else {
 					Thread.sleep(2000);
 					m = new Message();
+					m.obj = this;
 					Bundle b = new Bundle();
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");

@@ -99,6 +99,10 @@ public class YbskmxActivity extends Fragment implements OnRefreshListioner,OnCli
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				Bundle b = new Bundle();
 				b = msg.getData();
 				String data1 = b.getString("data1");
@@ -120,7 +124,10 @@ public class YbskmxActivity extends Fragment implements OnRefreshListioner,OnCli
 							ybmx.setAkc255(jsonObject.getString("akc255"));
 							list.add(ybmx);
 						}
-						adapter = new YbskmxArrayAdapter(getActivity(), list);
+						// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+						if (getPage() == 1) {
+							adapter = new YbskmxArrayAdapter(getActivity(), list);
+						}
 						if (list.size() < getMaxAount()) {
 							mPullDownView.setMore(true);
 						} else {
@@ -153,6 +160,9 @@ public class YbskmxActivity extends Fragment implements OnRefreshListioner,OnCli
 		ha.removeCallbacks(thread);
 		// 当重新刷新时，将数据清零
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setPage(1);
 		addLists(getPage());
 		mHandler.postDelayed(new Runnable() {
@@ -199,6 +209,7 @@ public class YbskmxActivity extends Fragment implements OnRefreshListioner,OnCli
 	public void onDestroy() {
 		super.onDestroy();
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 
 	class ChildThread extends Thread {
@@ -212,6 +223,7 @@ public class YbskmxActivity extends Fragment implements OnRefreshListioner,OnCli
 					String url1 = "http://203.0.113.10:10004/zsrs-sb/yb/ybAction!ybmx";
 					String url2 = "http://203.0.113.10:10004/zsrs-sb/yb/ybAction!ybmxCount";
 					m = new Message();
+					m.obj = this;
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("grzh.aac001", getGerenbianhao());
 					map.put("currentPage", new StringBuilder(String.valueOf(getPage()))
@@ -228,6 +240,7 @@ public class YbskmxActivity extends Fragment implements OnRefreshListioner,OnCli
 				} else {
 					Thread.sleep(2000);
 					m = new Message();
+					m.obj = this;
 					Bundle b = new Bundle();
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");

@@ -198,6 +198,10 @@ public class Ylcx extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// 离开本页后迟到的查询结果不再处理
+			if (getView() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				searchProgress.setVisibility(View.VISIBLE);
@@ -222,9 +226,11 @@ public class Ylcx extends Fragment{
 					   bundle=new Bundle();
 					   bundle.putString("name", et1.getText().toString());
 					   bundle.putString("cardno", et2.getText().toString());
-					   if (getArguments().getString("9") != null && !"".equals(getArguments().getString("9"))){
+					   // 经历史前进、后退打开的本页没有参数，按养老查询处理
+					   Bundle args = getArguments() != null ? getArguments() : new Bundle();
+					   if (args.getString("9") != null && !"".equals(args.getString("9"))){
 						   bundle.putString("9", "9");
-					   }else if (getArguments().getString("11") != null && !"".equals(getArguments().getString("11"))){
+					   }else if (args.getString("11") != null && !"".equals(args.getString("11"))){
 						   bundle.putString("11","11");
 					   }else {
 						   bundle.putString("8","8");

@@ -135,6 +135,10 @@ public class Ylcx2 extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// 离开本页后迟到的帐号列表不再处理
+			if (getView() == null) {
+				return;
+			}
 			Bundle bundle = msg.getData();
 			String data = bundle.getString("data1"); //获取帐户信息
 			String error = bundle.getString("error");

@@ -110,6 +110,10 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				// 获取传送的数据
 				Bundle b = new Bundle();
 				b = msg.getData();
@@ -164,8 +168,10 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 						list.add(aici);
 					}
 
-					// 或得适配器
-					adapter = new YlcxArrayAdapter(getActivity(), list);
+					// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+					if (getPage() == 1) {
+						adapter = new YlcxArrayAdapter(getActivity(), list);
+					}
 					// 根据是否还有数据，设置是否显示加载更多
 					if (list.size() < getMaxAount()) {
 						mPullDownView.setMore(true);
@@ -191,6 +197,9 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 		ha.removeCallbacks(thread);
 		// 刷新的时候告诉下次刷新从第一页开始刷新
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setPage(1);
 		// 从第一页再从新刷新一次
 		addLists(getPage());
@@ -242,6 +251,7 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 	public void onDestroy() {
 		super.onDestroy();
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 
 	public int getPage() {
@@ -307,6 +317,7 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 					String url1 = "http://203.0.113.10:10004/zsrs-sb/yb/ybAction!ylmx";
 					String url2 = "http://203.0.113.10:10004/zsrs-sb/yb/ybAction!ylmxCount";
 					m = new Message();
+					m.obj = this;
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("grzh.aac001", getGerenbianhao());
 					map.put("currentPage", new StringBuilder().append(getPage())
@@ -324,6 +335,7 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 				} else {
 					Thread.sleep(2000);
 					m = new Message();
+					m.obj = this;
 					Bundle b = new Bundle();
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");

@@ -85,6 +85,40 @@ public class SocialSecurityTest extends AppTest {
 	}
 
 	@Test
+	public void aQueryLeftBeforeItsAnswerChangesNothing() throws Exception {
+		MainActivity main = query(R.id.ll1_sbcx, "张三", "320802198001011236");
+		tap(main, R.id.backbutton_img_ylcx);
+		settle(1500);
+		assertNotNull(main.findViewById(R.id.ll1_sbcx));
+
+		tap(main, R.id.ll4_sbcx);
+		((EditText) main.findViewById(R.id.editText1_ylcx)).setText("张三");
+		((EditText) main.findViewById(R.id.editText2_ylcx)).setText("320802198001011236");
+		tap(main, R.id.button1_ylcx);
+		openAccount(main, 1);
+		back(main);
+		settle(1500);
+	}
+
+	@Test
+	public void theQueryFormThatTheBarsBackReopensQueriesThePension() throws Exception {
+		MainActivity main = home();
+		openTile(main, R.id.wuxian_layout);
+		tap(main, R.id.ll1_sbcx);
+		back(main);
+		idle();
+		tap(main, R.id.ll5_sbcx);
+		tap(main, R.id.back);
+		((EditText) main.findViewById(R.id.editText1_ylcx)).setText("张三");
+		((EditText) main.findViewById(R.id.editText2_ylcx)).setText("320802198001011236");
+		tap(main, R.id.button1_ylcx);
+		openAccount(main, 0);
+		PullDownListView list = list(main);
+		waitForRows(list, 2);
+		assertEquals("202612", text(list, 1, R.id.textView2_ylcxld));
+	}
+
+	@Test
 	public void anAccountWithoutContributionsShowsTheNoDataImageThatRetries() throws Exception {
 		MainActivity main = query(R.id.ll1_sbcx, "李梅", "320804198506152010");
 		openAccount(main, 1);
@@ -163,7 +197,9 @@ public class SocialSecurityTest extends AppTest {
 		openTile(main, R.id.wuxian_layout);
 		tap(main, R.id.ll5_sbcx);
 		PullDownListView list = list(main);
-		waitForRows(list, 2);
+		// pulled down while the first page loads
+		pullDown(list);
+		settle(1500);
 		assertEquals(12, list.mListView.getAdapter().getCount());
 		assertEquals("市第一人民医院", text(list, 1, R.id.textView5_ybddjg_ld));
 		list.mListView.getAdapter().getView(11, null, list.mListView).performClick();
