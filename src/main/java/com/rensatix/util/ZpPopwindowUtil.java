@@ -589,11 +589,6 @@ public class ZpPopwindowUtil
 			  		{
 			  			loginreg_login_but.setEnabled(true);
 			  			loginreg_login_but.setBackgroundResource(R.drawable.shape_blue);
-			  			if(remberPWD.isChecked())
-			  			{
-			  				DBHelper.toStoreUserInformation(DBHelper.LOGINSFZ, sfz);
-			  				DBHelper.toStoreUserInformation(DBHelper.LOGINPWD, pwd);
-			  			}
 			  		}
 			  		if(login_Result!=null&&login_Result.length()>6)
 			  		{
@@ -610,6 +605,12 @@ public class ZpPopwindowUtil
 					  		if(state==1)
 					  		{
 					  			Log.i("打印信息","state=1判定逻辑");
+					  			// 登录成功后才记住身份证号和密码
+					  			if(getLoginLogic_Mark()==2&&remberPWD.isChecked())
+					  			{
+					  				DBHelper.toStoreUserInformation(DBHelper.LOGINSFZ, sfz);
+					  				DBHelper.toStoreUserInformation(DBHelper.LOGINPWD, pwd);
+					  			}
 					  			if(message==null||message.length()<=0){message="操作成功";}
 					  			if(loginRegisterPOP!=null&&loginRegisterPOP.isShowing())
 						  		{
@@ -633,7 +634,11 @@ public class ZpPopwindowUtil
 				  			Log.i("打印信息","离开case "+HANDLER_LOGIN);
 			  			}
 			  		}
-			  		
+			  		else
+			  		{
+			  			// 请求失败或回复为空时提示，并关闭登录中的提示框
+			  			handler.sendMessage(handler.obtainMessage(DATE_HANDLE_ERROR, "数据处理未能完成"));
+			  		}
 			  	break;
 			  	case REGISTER:
 			  		new BusinessThread(2).start();
@@ -666,6 +671,11 @@ public class ZpPopwindowUtil
 							noticeDialog.show(fragment.getFragmentManager(), null);
 						}
 			  		}
+			  		else
+			  		{
+			  			// 请求失败或回复为空时提示，并关闭注册中的提示框
+			  			handler.sendMessage(handler.obtainMessage(DATE_HANDLE_ERROR, "数据处理未能完成"));
+			  		}
 			  	break;
 			  	case DATE_HANDLE_ERROR:
 			  		String errorMessage=(String)(msg.obj);
@@ -682,7 +692,12 @@ public class ZpPopwindowUtil
 			catch(Exception e)
 			{
 				Log.i("打印信息","handler出现异常");
-				Log.e("popwindow的handler处理数据异常", e.getMessage());
+				Log.e("popwindow的handler处理数据异常", e.toString());
+				// 回复缺少字段等无法处理时，关闭等待提示框并告知用户
+				if(msg.what!=DATE_HANDLE_ERROR)
+				{
+					handler.sendMessage(handler.obtainMessage(DATE_HANDLE_ERROR, "数据处理未能完成,请重试"));
+				}
 			}
 		}
 	};
@@ -726,7 +741,7 @@ public class ZpPopwindowUtil
 			catch(Exception e)
 			{
 				Log.i("打印信息","线程处理异常");
-				if(e!=null){Log.e("线程处理异常", e.getMessage());}
+				if(e!=null){Log.e("线程处理异常", e.toString());}
 				msg=handler.obtainMessage(DATE_HANDLE_ERROR,"数据处理未能完成");
 		  		handler.sendMessage(msg);
 			}

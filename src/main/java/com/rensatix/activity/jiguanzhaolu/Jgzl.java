@@ -95,6 +95,10 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				
 				Bundle b = new Bundle();
 				b = msg.getData();
@@ -125,7 +129,10 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListione
 							list.add(news);// 将News对象添加
 						}
 						int page=getPage();
-						adapter = new MyAdapter(getActivity(), list, url, "1","");
+						// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+						if(page==1){
+							adapter = new MyAdapter(getActivity(), list, url, "1","");
+						}
 						// More pages remain while fewer rows are loaded than the server count
 						// reports.
 						if (list.size() < getMaxAount()) {
@@ -134,7 +141,7 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListione
 							mPullDownView.setMore(false);
 						}
 						// Only page 1 sets the adapter on the ListView. Later pages are shown
-						// through notifyDataSetChanged.
+						// through notifyDataSetChanged on that adapter.
 						if(page==1){
 							// 与adapter产生联系，把数据装在mListView
 							mListView.setAdapter(adapter);
@@ -147,7 +154,9 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListione
 					 // A duration of 1 is Toast.LENGTH_LONG.
 					 Toast toast = Toast.makeText(getActivity(), "暂无信息！", 1); 
 					  toast.show();	}
-					adapter = new MyAdapter(getActivity(), list, url, "1","");
+					if(getPage()==1){
+						adapter = new MyAdapter(getActivity(), list, url, "1","");
+					}
 					
 					pb.setVisibility(View.GONE);
 					tv.setVisibility(View.GONE);
@@ -168,6 +177,9 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListione
 		ha.removeCallbacks(thread);
 		// Clearing first makes page 1 replace the list instead of appending to it.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		this.setPage(1);
 		addLists(this.getPage());
 		mHandler.postDelayed(new Runnable() {
@@ -212,6 +224,7 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListione
 		this.ifStop=false;
 		super.onDestroy();
 		ha.removeCallbacks(thread);  
+		thread = null;
 	   
 	}
 	public int getPage() {
@@ -239,6 +252,7 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListione
 	          String url1="http://203.0.113.10:10004/zsrs-news/news/newsAction!list";
 	          String url2="http://203.0.113.10:10004/zsrs-news/news/newsAction!count";
 	        	m = new Message();
+	        	m.obj = this;
 	        	 Map<String, String> map = new HashMap<String, String>();
 			        map.put("currentPage", Jgzl.this.getPage()+"");
 			        // news.type "2" selects this listing. currentPage is one-based.

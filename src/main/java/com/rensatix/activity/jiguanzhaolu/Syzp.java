@@ -85,11 +85,15 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListione
 		thread = new ChildThread();
 		thread.start();
 		// A new handler replaces the previous one on every call, so a reply from an earlier worker
-		// still goes to whichever handler ha points at when it sends.
+		// goes to whichever handler ha points at when it sends, which drops it.
 		ha = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				Bundle b = new Bundle();
 				b = msg.getData();
 				String data1 = b.getString("data1");
@@ -122,8 +126,11 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListione
 							list.add(news);
 						}
 
-						adapter = new MyAdapter(getActivity(), list, url, "1",
-								"");
+						// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+						if (getPage() == 1) {
+							adapter = new MyAdapter(getActivity(), list, url, "1",
+									"");
+						}
 						if (list.size() < getMaxAount()) {
 							mPullDownView.setMore(true);
 						} else {
@@ -144,8 +151,10 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListione
 							Toast.makeText(getActivity(), "暂无信息！",
 									Toast.LENGTH_LONG).show();
 						}
-						adapter = new MyAdapter(getActivity(), list, url, "1",
-								"");
+						if (getPage() == 1) {
+							adapter = new MyAdapter(getActivity(), list, url, "1",
+									"");
+						}
 						pb.setVisibility(View.GONE);
 						tv.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
@@ -162,6 +171,9 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListione
 		// 在此完成清空
 		ha.removeCallbacks(thread);
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setPage(1);
 		addLists(getPage());// 加载数据
 		// Completion is signalled after a fixed 3 s rather than when data arrives; a slower reply
@@ -225,6 +237,7 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListione
 				String url1 = "http://203.0.113.10:10004/zsrs-news/news/newsAction!list";
 				String url2 = "http://203.0.113.10:10004/zsrs-news/news/newsAction!count";
 				m = new Message();
+				m.obj = this;
 				Map<String, String> map = new HashMap<String, String>();
 				// Both requests send the same map, so the count request also carries currentPage.
 				map.put("currentPage", getPage() + "");
@@ -252,6 +265,7 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListione
 		ifStop = false;
 		super.onDestroy();
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 
 	public int getPage() {

@@ -224,6 +224,9 @@ public class EnterpriseJobSearchResult extends Fragment implements PullDownListV
 		// Refresh starts again from page 1 with an empty list, because each parsed page is
 		// appended to list.
 		list.clear();
+		if(resultAdapter != null) {
+			resultAdapter.notifyDataSetChanged();
+		}
 		setCurrentPageNumber(1);
 		msg = mhandler.obtainMessage(0);
 		mhandler.sendMessage(msg);
@@ -344,8 +347,10 @@ public class EnterpriseJobSearchResult extends Fragment implements PullDownListV
 											setRecordCount(i + 1);
 											list.add(positionList);
 										}
-										// 将返回的搜索结果填充到适配器中
-										resultAdapter = new MyAdapter(context, list, 3);
+										// 将返回的搜索结果填充到适配器中（第一页新建，以后各页只在其 list 后追加）
+										if(getCurrentPageNumber() == 1) {
+											resultAdapter = new MyAdapter(context, list, 3);
+										}
 										
 										zhaopin_search_progress.setVisibility(View.GONE);
 										zhaopin_search_text.setVisibility(View.GONE);

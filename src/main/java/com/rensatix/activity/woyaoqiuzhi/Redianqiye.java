@@ -86,6 +86,10 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 		ha = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				Bundle b = new Bundle();
 				b = msg.getData();
 				String data1 = b.getString("data1");
@@ -113,13 +117,18 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 							news.setDate(sdf.format(date));
 							list.add(news);
 						}
-					adapter = new MyAdapter(getActivity(), list,url,"2","");
+					// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+					if (Redianqiye.this.page == 1) {
+						adapter = new MyAdapter(getActivity(), list,url,"2","");
+					}
 					adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(getActivity(), "暂无信息！", Toast.LENGTH_LONG).show();
 						pb.setVisibility(View.GONE);
 						tv.setVisibility(View.GONE);
-						adapter = new MyAdapter(getActivity(), list,url,"2","");
+						if (Redianqiye.this.page == 1) {
+							adapter = new MyAdapter(getActivity(), list,url,"2","");
+						}
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
@@ -148,6 +157,9 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 		// Clearing first keeps the size-based indexes starting at 0 again for the reloaded first
 		// page.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		// 线程加载 不能直接更新
 		setPage(1);
 		addLists(getPage());
@@ -198,6 +210,7 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 		// removeCallbacks matches posted Runnables, so it does not stop this Thread or cancel a
 		// message already sent to ha.
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 
 
@@ -241,6 +254,7 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 				map1.put("hajyNews.classid", NewsClass.zph);
 				String data2=HttpUtil.postRequest(url2, map1);
 				Message m = new Message();
+				m.obj = this;
 				Bundle b = new Bundle();
 				b.putString("data1", data1);
 				b.putString("data2", data2);

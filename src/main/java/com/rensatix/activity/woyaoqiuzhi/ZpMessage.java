@@ -149,6 +149,10 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 		ha = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				Bundle b = new Bundle();
 				b = msg.getData();
 				String data1 = b.getString("data1");
@@ -176,7 +180,10 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 							news.setDate(sdf.format(date));
 							list.add(news);
 						}
-						adapter = new MyAdapter(getActivity(), list,url,"2","");
+						// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+						if (getPage() == 1) {
+							adapter = new MyAdapter(getActivity(), list,url,"2","");
+						}
 						adapter.notifyDataSetChanged();
 					} else {
 						// The retry image only appears when nothing is loaded and the fragment has
@@ -188,7 +195,9 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 						tv.setVisibility(View.GONE);
 						// Unlike the success branch, no notify happens here; the list is bound
 						// only on page 1 below.
-						adapter = new MyAdapter(getActivity(), list,url,"2","");
+						if (getPage() == 1) {
+							adapter = new MyAdapter(getActivity(), list,url,"2","");
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -213,6 +222,9 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 	@Override
 	public void onRefresh() {
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		// 线程加载 不能直接更新
 		setPage(1);
 		addLists(getPage());
@@ -259,6 +271,7 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 		ifStop=false;
 		super.onDestroy();
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 	
 	@Override
@@ -318,6 +331,7 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 					String url1 = "http://203.0.113.10:10004/zsrs-hajynews/hajynews/hajyNewsAction!list";
 					String url2 = "http://203.0.113.10:10004/zsrs-hajynews/hajynews/hajyNewsAction!count";
 					 m = new Message();
+					 m.obj = this;
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("hajyNews.classid", NewsClass.zph);
 					map.put("currentPage", getPage() + "");
@@ -335,6 +349,7 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 					// handleMessage parses nothing, sets maxAount to 0, and hides the footer.
 					Thread.sleep(2000);
 					m=new Message();
+					m.obj = this;
 					Bundle b = new Bundle();
 					b.putString("data1","[]");
 					b.putString("data2","{\"count\":0}");;

@@ -150,13 +150,13 @@ public class JobsTest extends AppTest {
 
 		login.findViewById(R.id.loginreg_navigatelogin_but).performClick();
 		type(login, R.id.loginreg_pwd_text, "wrong");
+		login.findViewById(R.id.loginreg_rember_checkbox).performClick();
 		login.findViewById(R.id.loginreg_login_but).performClick();
 		idle();
 		waitFor(() -> "身份证号或密码错误".equals(notice()));
 		assertNull(DBHelper.getUserinformation(DBHelper.LOGINPWD));
 
 		type(login, R.id.loginreg_pwd_text, "abc123");
-		login.findViewById(R.id.loginreg_rember_checkbox).performClick();
 		login.findViewById(R.id.loginreg_login_but).performClick();
 		idle();
 		waitFor(() -> "已申请职位：软件工程师".equals(notice()));
