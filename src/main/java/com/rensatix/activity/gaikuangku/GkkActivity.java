@@ -142,6 +142,10 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 
 				Bundle b = new Bundle();
 				b = msg.getData();
@@ -169,7 +173,10 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 							news.setDate(jsonObject.getString("address"));
 							list.add(news);// 将News对象添加
 						}
-						adapter = new MyAdapter(getActivity(), list, url, "6","",1);
+						// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+						if(page==1){
+							adapter = new MyAdapter(getActivity(), list, url, "6","",1);
+						}
 						// More pages remain while the loaded rows are fewer than the server count,
 						// for example 20 of 45.
 						if (list.size() < getMaxAount()) {
@@ -194,11 +201,13 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 						}
 						pb.setVisibility(View.GONE);
 						tv.setVisibility(View.GONE);
-						adapter = new MyAdapter(getActivity(), list, url, "1","");
+						if(page==1){
+							adapter = new MyAdapter(getActivity(), list, url, "1","");
+						}
 					}
 				} catch (Exception e) {
 					nodata_image.setVisibility(View.VISIBLE);
-					Log.e("概况库异常(Line:145)", e.getMessage());
+					Log.e("概况库异常(Line:145)", e.toString());
 				}
 
 			}
@@ -216,6 +225,9 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 		}
 		// Clearing before the fetch makes page 1 replace the list instead of appending to it.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		this.setPage(1);
 		addLists(this.getPage());
 		// The refresh spinner closes on a fixed 4 s timer, not when the reply arrives.
@@ -229,7 +241,10 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 				} else {
 					mPullDownView.setMore(false);
 				}
-				adapter.notifyDataSetChanged();
+				// No adapter exists yet when no reply has come by then.
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}, 4000);
 	}
@@ -262,6 +277,7 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 		this.ifStop = false;
 		if (ha != null && thread != null) {
 			ha.removeCallbacks(thread);
+			thread = null;
 		}  
 		if(this.searchnewsDialog!=null&&!searchnewsDialog.isHidden()){
 			this.searchnewsDialog.dismiss();
@@ -313,6 +329,7 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 				String url1 = "http://203.0.113.10:10004/zsrs-zsk/zskAction!gkk_list";
 				String url2 = "http://203.0.113.10:10004/zsrs-zsk/zskAction!gkk_count";
 				m = new Message();
+				m.obj = this;
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("currentpage", GkkActivity.this.getPage() + "");
 				map.put("gkk.departmentCode", GkkActivity.depCode);
@@ -328,6 +345,7 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 				// after repeated retries, report an empty result
 				Thread.sleep(2000);
 				m = new Message();
+				m.obj = this;
 				Bundle b = new Bundle();
 				b.putString("data1", "[]");
 				b.putString("data2",

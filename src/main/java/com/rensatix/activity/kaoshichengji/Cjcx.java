@@ -160,6 +160,10 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
+					// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+					if (msg.obj != thread) {
+						return;
+					}
 					Bundle b = new Bundle();
 					b = msg.getData();
 					String data1 = b.getString("data1");
@@ -193,8 +197,11 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 								list.add(news);
 							}
 
-							adapter = new CYXXAdapter(getActivity(),
-									list, url, 2,12);
+							// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+							if (getPage() == 1) {
+								adapter = new CYXXAdapter(getActivity(),
+										list, url, 2,12);
+							}
 							if (list.size() < getMaxAount()) {
 								mPullDownView.setMore(true);
 							} else {
@@ -220,8 +227,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 						}
 					} catch (Exception e) {
 						nodata_image.setVisibility(View.VISIBLE);
-						// Log.e with a null message throws, since getMessage may be null.
-						Log.e("成绩查询异常(Line:218)", e.getMessage());
+						Log.e("成绩查询异常(Line:218)", e.toString());
 					}
 				}
 			};
@@ -232,6 +238,9 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 			// 在此完成清空
 			ha.removeCallbacks(thread);
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			setPage(1);
 			addLists(getPage());// 加载数据
 			mHandler.postDelayed(new Runnable() {
@@ -296,6 +305,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 						String url2 = SystemResource.URL1
 								+ "jobdata/snewsAction!getSNewsCount.do";
 						m = new Message();
+						m.obj = this;
 						Map<String, String> map1 = new HashMap<String, String>();
 						map1.put("type", "202");
 						// The count is fetched before the page, so maxAount matches the total for
@@ -315,6 +325,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 						// 多次刷新失败后直接返回空结果
 						Thread.sleep(2000);
 						m = new Message();
+						m.obj = this;
 						Bundle b = new Bundle();
 						// "[]" has length 2, below the six-character bar, so this reply always
 						// takes the empty branch.
@@ -340,6 +351,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 			// ifStop is cleared first, so a reply that arrives late will not show the no-data
 			// image.
 			ha.removeCallbacks(thread);
+			thread = null;
 		}
 
 		public int getPage() {

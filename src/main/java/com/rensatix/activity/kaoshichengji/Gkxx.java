@@ -182,6 +182,10 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 					@Override
 					public void handleMessage(Message msg) {// 重写处理消息的方法
 						super.handleMessage(msg);
+						// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+						if (msg.obj != thread) {
+							return;
+						}
 						Bundle b = new Bundle();// 创建包裹实例
 						b = msg.getData();// 获得message里面的Bundle的数据
 						String data1 = b.getString("data1");// 获得键对应的值
@@ -223,10 +227,12 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 								list.add(s);
 							}
 
-							// A new adapter is built on every response, but it is only attached to
-							// the list view for page 1; later pages reach the screen through
-							// notifyDataSetChanged in the delayed runnables.
-							adapter = new CYXXAdapter(getActivity(), list, url, 1, 11);
+							// The adapter is built and attached to the list view for page 1; later
+							// pages grow its list and reach the screen through its
+							// notifyDataSetChanged.
+							if (getPage() == 1) {
+								adapter = new CYXXAdapter(getActivity(), list, url, 1, 11);
+							}
 
 							// More can be loaded while fewer rows are held than the server count,
 							// e.g. 40 rows held of 57 total keeps loading enabled.
@@ -245,7 +251,7 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 							return;
 						} catch (Exception e) {
 							nodata_image.setVisibility(View.VISIBLE);
-							Log.e("工考信息异常(Line:218)", e.getMessage());
+							Log.e("工考信息异常(Line:218)", e.toString());
 							return;
 						}
 					}
@@ -257,10 +263,13 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 	@Override
 	public void onRefresh() {
 		
-		// The thread is not posted to ha, so this removeCallbacks stops nothing already running; a
-		// slow earlier response can still append its rows after the clear.
+		// The thread is not posted to ha, so this removeCallbacks stops nothing already running; the
+		// handler drops a slow earlier response instead.
 		ha.removeCallbacks(thread);
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setPage(1);
 		addLists(getPage());
 
@@ -322,6 +331,7 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 		ifStop = false;
 		super.onDestroy();
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 
 	public int getPage() {
@@ -373,6 +383,7 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 					String url2 = SystemResource.URL1
 							+ "jobdata/snewsAction!getSNewsCount.do";
 					m = new Message();
+					m.obj = this;
 					Map<String, String> map1 = new HashMap<String, String>();
 					map1.put("type", "201");
 					String data2 = HttpUtil.postRequest(url2, map1);
@@ -391,6 +402,7 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 				} else {
 					Thread.sleep(2000);
 					m = new Message();
+					m.obj = this;
 					Bundle b = new Bundle();
 					b.putString("data1", "[]");
 					b.putString("data2", "{" + "\"count\":" + 0 + "}");
@@ -400,9 +412,9 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 
 			} catch (Exception e) {
 				if (e != null) {
-					Log.e("概况库网络处理线程异常", e.getMessage());
-					// This runs on the worker thread, not the main thread.
-					nodata_image.setVisibility(View.VISIBLE);
+					Log.e("概况库网络处理线程异常", e.toString());
+					// The handler shows the no-data state on the main thread.
+					ha.sendMessage(ha.obtainMessage(0, this));
 					return;
 				}
 			}

@@ -170,6 +170,10 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				Bundle b=new Bundle();
 				b=msg.getData();			
 				String data1=b.getString("data1");
@@ -194,10 +198,11 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 							
 							list.add(sn);
 						}
-						// A new adapter over the shared list is built on every reply, but it is
-						// attached only on page 1. Later pages reach the screen through
-						// notifyDataSetChanged on the adapter already in use.
-						adapter = new CYXXAdapter(getActivity(), list, url, 1,10);
+						// The adapter over the shared list is built and attached on page 1. Later
+						// pages reach the screen through notifyDataSetChanged on that adapter.
+						if (getPage() == 1) {
+							adapter = new CYXXAdapter(getActivity(), list, url, 1,10);
+						}
 						if (list.size() < getMaxAount()) {
 							mPullDownView.setMore(true);
 						} else {
@@ -221,7 +226,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 					// Any parse failure, such as a missing count or a non-array rows reply, ends
 					// in the no-data image.
 					nodata_image.setVisibility(View.VISIBLE);
-					Log.e("考试信息异常(Line:219)", e.getMessage());
+					Log.e("考试信息异常(Line:219)", e.toString());
 				} 
 			}
 		};
@@ -230,9 +235,12 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 	@Override
 	public void onRefresh() {
 		// Only a Runnable posted to ha could be removed here, so the running thread itself keeps
-		// going.
+		// going; the handler drops its reply.
 		ha.removeCallbacks(thread);
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setPage(1);
 		addLists(getPage());
 		// Completion is timed at a fixed 3 s, not tied to the reply. If the reply is late, the
@@ -289,6 +297,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 					String url1=SystemResource.URL1 +"jobdata/snewsAction!getSNews.do";
 					String url2=SystemResource.URL1 +"jobdata/snewsAction!getSNewsCount.do";
 					m=new Message();
+					m.obj = this;
 					Map<String, String> params1 = new HashMap<String, String>();
 					params1.put("type", "200");
 					// The total count is fetched first and the page second, and both go out in one
@@ -309,6 +318,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 				}else{
 					sleep(2000);
 					m=new Message();
+					m.obj = this;
 					Bundle b=new Bundle();
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");
@@ -317,9 +327,9 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 				}
 			} catch (Exception e) {
 				if(e!=null){
-					// This view is touched from the worker thread, not the main thread.
-					nodata_image.setVisibility(View.VISIBLE);
-					Log.e("考试信息网络请求线程处理异常(Line:309)", e.getMessage());
+					// The handler shows the no-data state on the main thread.
+					ha.sendMessage(ha.obtainMessage(0, this));
+					Log.e("考试信息网络请求线程处理异常(Line:309)", e.toString());
 					return;
 				}
 			}
@@ -332,6 +342,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 		ifStop = false;
 		super.onDestroy();
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 
 	public int getPage() {

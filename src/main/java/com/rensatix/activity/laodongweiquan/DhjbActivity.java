@@ -176,8 +176,9 @@ public class DhjbActivity extends Fragment implements View.OnClickListener {
 		case R.id.ll1_009:
 			bundle.putString("duchadanwei_logo", "huaianqu_logo");
 			bundle.putString("duchadanwei_address", "淮安区西长街398号社会管理服务中心内");
-			bundle.putDouble("address_x", 33.696086);
-			bundle.putDouble("address_y", 119.043121);
+			// 淮安区城区，不是淮阴区
+			bundle.putDouble("address_x", 33.503);
+			bundle.putDouble("address_y", 119.147);
 			bundle.putString("duchadanwei_postcode", "223200");
 			bundle.putString("duchadanwei_phoneNumber1", "83328809");
 			mask=true;

@@ -163,6 +163,10 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				Bundle b = new Bundle();
 				b = msg.getData();
 				String data1 = b.getString("data1");
@@ -186,11 +190,11 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 							snews.setEditTime(date);
 							list.add(snews);
 						}
-						 // A fresh adapter is built over the same shared list on every response,
-						 // but it is attached only on page 1; later pages rely on
-						 // notifyDataSetChanged of the first adapter, which still sees the grown
-						 // list.
-						 adapter = new CYXXAdapter(Zcgg.this.getActivity(), list,url,1,5);
+						 // The adapter is built over the shared list and attached on page 1 only;
+						 // later pages rely on its notifyDataSetChanged, as it sees the grown list.
+						 if (getPage() == 1) {
+							 adapter = new CYXXAdapter(Zcgg.this.getActivity(), list,url,1,5);
+						 }
 
 						// "More" stays enabled while fewer rows are held than the server count,
 						// e.g. 24 loaded of 30 gives true, 30 of 30 gives false.
@@ -214,9 +218,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 					}
 				} catch (Exception e) {
 					nodata_image.setVisibility(View.VISIBLE);
-					// e.getMessage() can be null, and Log.e rejects a null message with an
-					// exception inside this catch.
-					Log.e("仲裁公告异常(Line:219)", e.getMessage());
+					Log.e("仲裁公告异常(Line:219)", e.toString());
 				}
 			}
 
@@ -241,6 +243,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 						String url1 = SystemResource.URL1+"jobdata/snewsAction!getSNews.do";
 						String url2 = SystemResource.URL1+"jobdata/snewsAction!getSNewsCount.do";
 						m = new Message();
+						m.obj = this;
 						Map<String,String> map1 = new HashMap<String,String>();
 						map1.put("type", "250");
 						String data2 = HttpUtil.postRequest(url2, map1);
@@ -259,6 +262,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 					}else{
 						Thread.sleep(2000);
 						m = new Message();
+						m.obj = this;
 						Bundle b = new Bundle();
 						b.putString("data1", "[]");
 						b.putString("data2", "{\"count\":0}");
@@ -277,11 +281,14 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 
 	public void onRefresh() {
 		// removeCallbacks only removes a Runnable posted to ha; the thread was started, not
-		// posted, so it keeps running and may still deliver a reply.
+		// posted, so it keeps running and may still deliver a reply, which the handler drops.
 		ha.removeCallbacks(thread); // 移除Handler ha 线程
 		// Clearing first makes the page-1 reply rebuild the list from empty instead of appending
 		// to old rows.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setPage(1);
 		addLists(getPage());
 		// The fixed 3 s wait assumes the reply has arrived; a slower reply leaves the spinner
@@ -332,6 +339,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 		ifStop = false;
 		super.onDestroy();
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 
 	public int getPage() {

@@ -208,9 +208,12 @@ public class LoginManage extends Fragment {
 	    				break;
 	    			}	
 	    		}catch(InterruptedException ex){
-	    			if(ex!=null) Log.e("向服务器提交登录请求异常",ex.getMessage());
+	    			if(ex!=null) Log.e("向服务器提交登录请求异常",ex.toString());
+	    			// 没有结果也回报，按钮恢复可用并提示登录失败
+	    			mHandle.sendMessage(mHandle.obtainMessage(1));
 	    		}catch(Exception ex){
-	    			if(ex!=null)Log.e("LoginManage(Line177)登录处理线程异常",ex.getMessage());
+	    			if(ex!=null)Log.e("LoginManage(Line177)登录处理线程异常",ex.toString());
+	    			mHandle.sendMessage(mHandle.obtainMessage(1));
 	    		}
 	    	}
 	    }	    

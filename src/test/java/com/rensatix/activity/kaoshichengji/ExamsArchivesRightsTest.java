@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.rensatix.AppTest;
 import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
@@ -160,14 +161,25 @@ public class ExamsArchivesRightsTest extends AppTest {
 		assertEquals("邮编：223001", text(office, R.id.duchadanwei_postcode));
 		assertNotNull(((ImageView) office.findViewById(R.id.duchadanwei_logo)).getDrawable());
 		assertEquals(View.GONE, office.findViewById(R.id.duchadanwei_phone2).getVisibility());
-		Field marker = office.getClass().getDeclaredField("mapmarker");
-		marker.setAccessible(true);
-		assertEquals(33.612499, ((Marker) marker.get(office)).getPosition().latitude, 1e-9);
-		assertEquals(119.016925, ((Marker) marker.get(office)).getPosition().longitude, 1e-9);
+		assertEquals(33.612499, position(office).latitude, 1e-9);
+		assertEquals(119.016925, position(office).longitude, 1e-9);
 
 		office.findViewById(R.id.duchadanwei_phone1).performClick();
 		Intent call = shadowOf(office).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:83677110", call.getDataString());
+
+		tap(main, R.id.ll1_007);
+		LatLng huaiyin = position(next(main));
+		tap(main, R.id.ll1_009);
+		LatLng huaian = position(next(main));
+		assertTrue("淮安区 is not at 淮阴区's office",
+				huaian.latitude != huaiyin.latitude || huaian.longitude != huaiyin.longitude);
+	}
+
+	private static LatLng position(Activity office) throws Exception {
+		Field marker = office.getClass().getDeclaredField("mapmarker");
+		marker.setAccessible(true);
+		return ((Marker) marker.get(office)).getPosition();
 	}
 }

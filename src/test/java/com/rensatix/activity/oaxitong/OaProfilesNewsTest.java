@@ -3,8 +3,10 @@ package com.rensatix.activity.oaxitong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
@@ -18,6 +20,8 @@ import com.rensatix.activity.woyaoqiuzhi.model.JCb21ForDetail;
 import com.rensatix.activity.zixungonggao.ZxggActivity;
 import com.rensatix.util.DBHelper;
 import com.rensatix.view.PullDownListView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -126,7 +130,10 @@ public class OaProfilesNewsTest extends AppTest {
 		idle();
 		PullDownListView list = list(main);
 		pullDown(list);
-		waitForRows(list, 1);
+		// the refresh ends before any reply, and a second one starts while the first loads
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		pullDown(list);
+		settle(2000);
 		assertEquals(12, list.mListView.getAdapter().getCount());
 	}
 
@@ -142,7 +149,14 @@ public class OaProfilesNewsTest extends AppTest {
 
 		PullDownListView notices = show(main, new ZxggActivity(), R.id.ll2_zxgg_list);
 		assertEquals("关于开展2026年职业技能等级认定的通知", text(notices, 1, R.id.textView1_ld));
-		PullDownListView recruitment = show(main, new JgzlActivity(), R.id.ll1_jgzl_home);
+		MainActivity.changeFragment(new JgzlActivity());
+		idle();
+		tap(main, R.id.ll1_jgzl_home);
+		PullDownListView recruitment = list(main);
+		// pulled down while the first page loads
+		pullDown(recruitment);
+		settle(2000);
+		assertEquals(4, recruitment.mListView.getAdapter().getCount());
 		assertEquals("2026年度市级机关公开遴选公告", text(recruitment, 1, R.id.textView1_ld));
 		PullDownListView institutions = show(main, new JgzlActivity(), R.id.ll2_jgzl_home);
 		assertEquals("市属事业单位公开招聘公告", text(institutions, 1, R.id.textView1_ld));
