@@ -118,6 +118,10 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListioner
 		ha = new Handler(){
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 离开本页后迟到的回复不再处理
+				if (getActivity() == null) {
+					return;
+				}
 				Bundle b=new Bundle();
 				 b=msg.getData();
 				String data1=b.getString("data1");
@@ -217,6 +221,9 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListioner
 	@Override
 	public void onRefresh() {
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setPage(1);
 		addLists(getPage());
 		mHandler.postDelayed(new Runnable() {//刷新后动作

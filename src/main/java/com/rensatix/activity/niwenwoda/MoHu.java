@@ -122,6 +122,10 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListione
 	ha = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+			if (msg.obj != thread) {
+				return;
+			}
 			Bundle b=new Bundle();
 			 b=msg.getData();
 			String data1=b.getString("data1");
@@ -143,9 +147,11 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListione
 						news.setClassName(jsonObject.getString("className"));
 						list.add(news);//添加到数据
 					 }					
-					// A new adapter is built for every page, but it is set on the ListView only
-					// for page 1.
-					adapter=new MoHuSearchAdapter(getActivity(),list,url,"-1");						
+					// The adapter is built and set on the ListView for page 1 only; later pages
+					// grow its list.
+					if (getPage()==1){
+						adapter=new MoHuSearchAdapter(getActivity(),list,url,"-1");
+					}
 					if (list.size()<getMaxAount()) {
 						mPullDownView.setMore(true);
 					}else{
@@ -183,6 +189,7 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListione
 				// with an empty bundle, which the handler treats as no data; a failure during the
 				// sleep sends null instead.
 				m=new Message();
+				m.obj = this;
 				Map <String,String> map=new HashMap<String,String>();
 				map.put("keyword",getKeyword());
 				// The parameter key here is lowercase "currentpage", unlike Gkk's "currentPage".
@@ -206,6 +213,9 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListione
 	public void onRefresh() {
 		ha.removeCallbacks(thread);//移除
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setPage(1);
 		addLists(getPage());
 		mHandler.postDelayed(new Runnable() {
@@ -248,6 +258,7 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListione
 		 ifStop=false;
 		super.onDestroy();
 		ha.removeCallbacks(thread);//移除
+		thread = null;
 	}
 	public int getPage() {
 		return page;

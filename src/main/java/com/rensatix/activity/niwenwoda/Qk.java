@@ -138,6 +138,10 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListioner 
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				Bundle b=new Bundle();
 				b=msg.getData();
 				String data1=b.getString("data1");
@@ -169,7 +173,9 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListioner 
 							news.setUnit(jsonObject.getString("provideDept"));
 							list.add(news);
 						}
-						adapter=new NwwdAdapter(getActivity(), list,url,"5");
+						// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+						if(getPage()==1)
+							adapter=new NwwdAdapter(getActivity(), list,url,"5");
 						if (list.size()<getMaxAount()) {
 							mPullDownView.setMore(true);
 						}else
@@ -195,6 +201,8 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListioner 
 	public void onRefresh() {
 		handler.removeCallbacks(thread);
 		list.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		setPage(1);
 		addLists(getPage());
 		mHandler.postDelayed(new Runnable() {
@@ -240,6 +248,7 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListioner 
 		ifStop=false;
 		super.onDestroy();
 		handler.removeCallbacks(thread);
+		thread = null;
 	}
 	//Getter And Setter
 	public int getPage() {
@@ -282,6 +291,7 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListioner 
 				final String url1="http://203.0.113.10:10004/zsrs-zsk/zskAction!zsk_list";	
 				final String url2="http://203.0.113.10:10004/zsrs-zsk/zskAction!count2";
 				m = new Message();
+				m.obj = this;
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("currentpage", page+"");//页数
 				map.put("searchKey.keyword1",fenlei.toString());//关键词1

@@ -155,6 +155,10 @@ public class Zcfg extends Fragment implements OnRefreshListioner{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				Bundle bundle = new Bundle();
 				bundle = msg.getData();
 				String data1 = bundle.getString("data1");
@@ -178,7 +182,10 @@ public class Zcfg extends Fragment implements OnRefreshListioner{
 							news.setUnit(jsonObject.getString("provideDept"));
 							list.add(news);
 						}
-						adapter = new NwwdAdapter(getActivity(), list, url, "3");
+						// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+						if (Zcfg.this.getPage() == 1) {
+							adapter = new NwwdAdapter(getActivity(), list, url, "3");
+						}
 							// More can be loaded while fewer items are held than the server count,
 							// e.g. 20 loaded of 45 enables more, 45 of 45 disables it.
 							if (Zcfg.this.list.size() < Zcfg.this.getMaxAount()) {
@@ -222,6 +229,7 @@ public class Zcfg extends Fragment implements OnRefreshListioner{
 				String url = "http://203.0.113.10:10004/zsrs-zsk/zskAction!zsk_list";
 				String url2 = "http://203.0.113.10:10004/zsrs-zsk/zskAction!count2";
 				m = new Message();
+				m.obj = this;
 				Map<String, String> param = new HashMap<String, String>();
 				// The page number is read when the thread runs, so it reflects the last setPage
 				// call before the request goes out.
@@ -256,6 +264,9 @@ public class Zcfg extends Fragment implements OnRefreshListioner{
 		// A refresh discards loaded items and restarts at page 1, so the new adapter replaces the
 		// old one.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		this.setPage(1);
 		addLists(getPage());
 			// Completion is signalled on a fixed 3 s timer rather than on the response, so a
@@ -306,6 +317,7 @@ public class Zcfg extends Fragment implements OnRefreshListioner{
 		ifStop = false;
 		super.onDestroy();
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 
 	public int getPage() {

@@ -164,6 +164,10 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				Bundle b = new Bundle();
 				b = msg.getData();
 				String data1 = b.getString("data1");
@@ -191,9 +195,10 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListione
 							news.setUnit(jsonObject.getString("provideDept"));
 							list.add(news);
 						}
-						// A new adapter is built on every reply, yet it is set on the list only
-						// for page 1; later pages rely on notifyDataSetChanged in onLoadMore.
-						adapter = new NwwdAdapter(getActivity(), list, url, "5");
+						// The adapter is built and set on the list for page 1 only; later pages
+						// rely on its notifyDataSetChanged in onLoadMore.
+						if (getPage() == 1)
+							adapter = new NwwdAdapter(getActivity(), list, url, "5");
 						// More is offered while fewer items are loaded than the server count, e.g.
 						// 20 loaded of 45 means more, 45 of 45 means none.
 						if (list.size() < getMaxAount()) {
@@ -232,6 +237,8 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListione
 		// page 1 is requested again.
 		ha.removeCallbacks(thread);
 		list.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		setPage(1);
 		addLists(getPage());
 		mHandler.postDelayed(new Runnable() {
@@ -274,6 +281,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListione
 		ifStop = false;
 		super.onDestroy();
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 
 	// Thread
@@ -288,6 +296,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListione
 				String url1 = "http://203.0.113.10:10004/zsrs-zsk/zskAction!zsk_list";
 				String url2 = "http://203.0.113.10:10004/zsrs-zsk/zskAction!count2";
 				m = new Message();
+				m.obj = this;
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("currentpage", "" + getPage());
 				map.put("searchKey.keyword1", getLiebiao1().toString());

@@ -39,7 +39,8 @@ import org.json.JSONObject;
 /**
  * Knowledge-search page with cascading drop-downs. sp1, sp2 and sp3 are filled level by level from
  * the server: each selection sends the chosen id as parentID and fills the next spinner. The stage
- * field decides which spinner receives each response.
+ * field decides which spinner receives each response; a response to a request of another stage is
+ * dropped.
  */
 @SuppressLint("HandlerLeak")
 public class ZswdSearch extends Fragment {
@@ -68,12 +69,11 @@ public class ZswdSearch extends Fragment {
 		sp3=(Spinner)v.findViewById(R.id.spinner3_nwwd_zswd_search);
 		sp4=(Spinner)v.findViewById(R.id.spinner4_nwwd_zswd_search);
 		// id was just set to "0", so this always runs and loads the top level with parentID 0. The
-		// worker sleeps 500 ms before posting, and in that time stage and the handler below get
-		// assigned.
+		// worker sleeps 500 ms before posting, and in that time the handler below gets assigned.
 		if(id.equals("0"))
 		{
-			new ChildThread().start();
 			this.stage=1;
+			new ChildThread().start();
 		}
 		handler = new Handler() {
 
@@ -81,6 +81,10 @@ public class ZswdSearch extends Fragment {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理当前级别的请求的回复；之后又有选择时，之前请求的回复不再处理
+				if (msg.arg1 != ZswdSearch.this.stage) {
+					return;
+				}
 				try {
 					Bundle b = new Bundle();
 					String data1 = msg.getData().getString("data1");
@@ -108,6 +112,10 @@ public class ZswdSearch extends Fragment {
 							@Override
 							public void onItemSelected(AdapterView<?> arg0, View arg1,
 									int arg2, long arg3) {
+								// 选中提示项时没有上级分类，不加载下一级
+								if(arg2==0) {
+									return;
+								}
 								// stage must be advanced before the thread starts so that its
 								// response fills sp2, not sp1 again.
 								ZswdSearch.this.stage=2;
@@ -131,6 +139,9 @@ public class ZswdSearch extends Fragment {
 							@Override
 							public void onItemSelected(AdapterView<?> arg0, View arg1,
 									int arg2, long arg3) {
+								if(arg2==0) {
+									return;
+								}
 								// Next response goes to sp3, which is the last server-filled
 								// level.
 								ZswdSearch.this.stage=3;
@@ -151,8 +162,7 @@ public class ZswdSearch extends Fragment {
 					else
 					{
 						ZswdSearch.this.sp3.setAdapter(adapter);
-						// After sp3 is filled, stage returns to 1. A later response would then
-						// rebind sp1.
+						// After sp3 is filled, stage returns to 1.
 						ZswdSearch.this.stage=1;
 					}
 				} catch (Exception e) {
@@ -247,17 +257,20 @@ public class ZswdSearch extends Fragment {
 	 * on the UI thread, so the result is processed there.
 	 */
 	class ChildThread extends Thread{
+		// 请求的级别和上级分类在启动时取定
+		private final int level = stage;
+		private final String parentID = id;
     	@Override
     	public void run() {
     		try {
-    			// Delay before the request, which also lets onCreateView finish assigning handler
-    			// and stage.
+    			// Delay before the request, which also lets onCreateView finish assigning handler.
     			Thread.sleep(500);
     			String url1="http://203.0.113.10:10004/zsrs-zsk/zskAction!getWord";
     			Map<String, String> map = new HashMap<String, String>();
-    			map.put("parentID",ZswdSearch.this.id );
+    			map.put("parentID",parentID );
     			String data1=HttpUtil .postRequest(url1, map);
     			Message m = new Message();
+    			m.arg1 = level;
     			Bundle b = new Bundle();
     			b.putString("data1", data1);
     			m.setData(b);

@@ -94,7 +94,10 @@ public class KnowledgeBaseTest extends AppTest {
 		select(form, R.id.spinner1_nwwd_zcfg_search, "全部");
 		select(form, R.id.spinner2_nwwd_zcfg_search, "全部");
 		tap(main, R.id.button1_nwwd_zcfg_search);
-		PullDownListView list = results(main);
+		PullDownListView list = list(main);
+		// pulled down while the first page loads
+		pullDown(list);
+		settle(2000);
 		assertEquals(12, list.mListView.getAdapter().getCount());
 		list.mListView.getAdapter().getView(11, null, list.mListView).performClick();
 		waitForText(list, 12, R.id.textView2_nwwd_s_l_d, "江苏省社会保险费征缴办法");
@@ -142,7 +145,16 @@ public class KnowledgeBaseTest extends AppTest {
 	public void knowledgeIsFoundThroughCascadingCategoriesAndADistrict() throws Exception {
 		MainActivity main = menu(R.id.ll3_nwwd);
 		View form = main.getWindow().getDecorView();
-		// each choice loads the level below it, and that level's first entry the one below that
+		// each choice loads the level below it
+		settled();
+		select(form, R.id.spinner1_nwwd_zswd_search, "社会保险");
+		settled();
+		// another first choice while the level below the second one loads fills the second level
+		select(form, R.id.spinner2_nwwd_zswd_search, "养老保险");
+		Thread.sleep(300);
+		select(form, R.id.spinner1_nwwd_zswd_search, "就业创业");
+		settled();
+		select(form, R.id.spinner2_nwwd_zswd_search, "创业补贴");
 		settled();
 		select(form, R.id.spinner1_nwwd_zswd_search, "社会保险");
 		settled();
