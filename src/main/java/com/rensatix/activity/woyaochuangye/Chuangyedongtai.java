@@ -176,6 +176,10 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				// 获取传送的数据
 				Bundle b = new Bundle();
 				b = msg.getData();
@@ -223,8 +227,10 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 						// 添加到list里面
 						list.add(aici);
 					}
-					// 或得适配器
-					adapter = new CYXXAdapter(getActivity(), list, url, 1, 9);
+					// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+					if (getPage() == 1) {
+						adapter = new CYXXAdapter(getActivity(), list, url, 1, 9);
+					}
 					// 根据是否还有数据，设置是否显示加载更多
 					if (list.size() < getMaxAount()) {
 						mPullDownView.setMore(true);
@@ -260,6 +266,9 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 		ha.removeCallbacksAndMessages(null);
 		// 刷新的时候告诉下次刷新从第一页开始刷新
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setPage(1);
 		// 从第一页再从新刷新一次
 		addLists(getPage());
@@ -312,6 +321,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 		ifStop = false;
 		super.onDestroy();
 		ha.removeCallbacksAndMessages(null);
+		thread = null;
 	}
 
 	public int getPage() {
@@ -367,6 +377,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 					String url1 = SystemResource.URL1 + "jobdata/" + "snewsAction!getSNews.do";
 					String url2 = SystemResource.URL1 + "jobdata/" + "snewsAction!getSNewsCount.do";
 					m = new Message();
+					m.obj = this;
 					Map<String, String> map1 = new HashMap<String, String>();
 					map1.put("type", 392 + "");
 					String data2 = HttpUtil.postRequest(url2, map1);
@@ -387,6 +398,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 				} else {
 					Thread.sleep(2000);
 					m = new Message();
+					m.obj = this;
 					Bundle b = new Bundle();
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");

@@ -163,6 +163,10 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
 	           
 	            public void handleMessage(Message msg) {  
 	                super.handleMessage(msg);  
+	                // 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+	                if (msg.obj != thread) {
+	                	return;
+	                }
 
 	                Bundle b = new Bundle();
 	                b = msg.getData();
@@ -189,10 +193,11 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
 	                			list.add(snews);
 	                		}
 
-	                		// The adapter is rebuilt over the same list on every response. Only
-	                		// page 1 attaches it; later pages are shown by notifyDataSetChanged in
-	                		// the load-more runnable.
-	                		adapter = new CYXXAdapter(getActivity(), list, url,1,8);
+	                		// The adapter is built over the list and attached on page 1 only; later
+	                		// pages are shown by its notifyDataSetChanged in the load-more runnable.
+	                		if(getPage() == 1){
+	                			adapter = new CYXXAdapter(getActivity(), list, url,1,8);
+	                		}
 	                		// More pages remain only while fewer rows are held than the server
 	                		// total.
 	                		if(list.size() < getMaxAount()){
@@ -236,9 +241,13 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
 	@Override
 	public void onRefresh() {
 		// Pending messages and delayed completion runnables from earlier loads are dropped before
-		// the list is cleared. Otherwise they could append old rows or end the new refresh early.
+		// the list is cleared, and the handler drops the reply of a load still running. Otherwise
+		// they could append old rows or end the new refresh early.
 		ha.removeCallbacksAndMessages(null);
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setPage(1);
 		ifStop = true;
 		addLists(getPage());
@@ -288,6 +297,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
 		ifStop = false;
 		super.onDestroy();
 		ha.removeCallbacksAndMessages(null);
+		thread = null;
 	}
 
 	// Background loader that posts results to ha. Bundle keys are "data1" for the page rows and
@@ -306,6 +316,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
 					String URL2 = SystemResource.URL1 + "jobdata/snewsAction!getSNewsCount.do";
 					
 					m= new Message();
+					m.obj = this;
 					Map<String, String> map2 = new HashMap<String, String>();
 					// The count request and the page request must use the same type so the total
 					// matches the paged rows.
@@ -328,6 +339,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
 				}else{
 					Thread.sleep(2000);
 					m= new Message();
+					m.obj = this;
 					Bundle b = new Bundle();
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");

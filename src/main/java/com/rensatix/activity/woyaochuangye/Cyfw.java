@@ -152,6 +152,10 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 
 				Bundle b = new Bundle();
 				b = msg.getData();
@@ -183,7 +187,10 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 							list.add(news);
 						}
 
-						adapter = new MyAdapter(getActivity(), list, url, "2", "");
+						// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+						if (getPage() == 1) {
+							adapter = new MyAdapter(getActivity(), list, url, "2", "");
+						}
 						if (list.size() < getMaxAount()) {
 							mPullDownView.setMore(true);
 						} else {
@@ -202,9 +209,11 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 						if(ifStop && list.isEmpty()){
 							nodata_image.setVisibility(View.VISIBLE);
 						}
-						// Built even for empty replies so the completion runnables have an adapter
-						// to notify.
-						adapter = new MyAdapter(getActivity(), list, url, "2", "");
+						// Built even for an empty first page so the completion runnables have an
+						// adapter to notify.
+						if (getPage() == 1) {
+							adapter = new MyAdapter(getActivity(), list, url, "2", "");
+						}
 						pb.setVisibility(View.GONE);
 						tv.setVisibility(View.GONE);
 					}
@@ -219,6 +228,9 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 	public void onRefresh() {
 		ha.removeCallbacks(thread);
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setPage(1);
 		addLists(getPage());
 		// A fixed 3 s delay, independent of when the reply lands.
@@ -265,6 +277,7 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 		ifStop = false;
 		super.onDestroy();
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 
 	class ChildThread extends Thread {
@@ -281,6 +294,7 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 					String URL2 = "http://203.0.113.10:10004/zsrs-hajynews/hajynews/hajyNewsAction!count";
 
 					m = new Message();
+					m.obj = this;
 					Map<String, String> map = new HashMap<String, String>();
 					// Both the list and count requests filter on the same class id so the total
 					// matches the listed rows.
@@ -301,6 +315,7 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 				} else {
 					Thread.sleep(2000);
 					m = new Message();
+					m.obj = this;
 					Bundle b = new Bundle();
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");

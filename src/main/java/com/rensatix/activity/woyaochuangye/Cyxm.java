@@ -160,6 +160,10 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				Bundle b = new Bundle();
 				b = msg.getData();
 				String data1 = b.getString("data1");
@@ -188,11 +192,11 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 							snews.setEditTime(date);
 							list.add(snews);
 						}
-						// A new adapter is built on every message, but only page 1 attaches it.
-						// Later pages reach the screen only through notifyDataSetChanged on the
-						// shared list.
-						adapter = new CYXXAdapter(getActivity(), list,
-								url, 1, 7);
+						// The adapter is built and attached on page 1 only. Later pages reach the
+						// screen through its notifyDataSetChanged on the shared list.
+						if (getPage() == 1)
+							adapter = new CYXXAdapter(getActivity(), list,
+									url, 1, 7);
 						// More pages are offered while fewer items are loaded than the server
 						// count. For example, 24 loaded of 30 means another page exists.
 						if (list.size() < getMaxAount())
@@ -226,11 +230,13 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 
 	@Override
 	public void onRefresh() {
-		// Pending results and timers are dropped before clearing, so a late message cannot append
-		// old rows to the fresh list. A worker thread already running can still post its reply
-		// afterward.
+		// Pending results and timers are dropped before clearing, and the handler drops the reply
+		// of a worker thread already running, so a late message cannot append old rows to the
+		// fresh list.
 		ha.removeCallbacksAndMessages(null);
 		list.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		setPage(1);
 		addLists(getPage());
 		// Completion is timed rather than tied to the reply. If the request takes longer than 3
@@ -278,6 +284,7 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 		ifStop = false;
 		super.onDestroy();
 		ha.removeCallbacksAndMessages(null);
+		thread = null;
 	}
 
 	public int getPage() {
@@ -333,6 +340,7 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 					String message;
 					String message2;
 					m = new Message();
+					m.obj = this;
 					Bundle b = new Bundle();
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("type", "394");
@@ -352,6 +360,7 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 					// 多次重新加载后不再请求服务器，直接返回空数据
 					Thread.sleep(2000);
 					m = new Message();
+					m.obj = this;
 					Bundle b = new Bundle();
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");

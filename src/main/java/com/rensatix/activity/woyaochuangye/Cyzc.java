@@ -162,6 +162,10 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				Bundle b = new Bundle();
 				b = msg.getData();
 				String data1 = b.getString("data1");
@@ -187,11 +191,11 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 							snews.setEditTime(date);
 							list.add(snews);
 						}
-						// A new adapter is built on every message, but only page 1 attaches it.
-						// Later pages reach the screen only through notifyDataSetChanged on the
-						// shared list.
-						adapter = new CYXXAdapter(getActivity(), list, url,
-								1, 6);
+						// The adapter is built and attached on page 1 only. Later pages reach the
+						// screen through its notifyDataSetChanged on the shared list.
+						if (getPage() == 1)
+							adapter = new CYXXAdapter(getActivity(), list, url,
+									1, 6);
 						if (list.size() < getMaxAount())
 							mPullDownView.setMore(true);
 						else
@@ -223,10 +227,12 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 
 	@Override
 	public void onRefresh() {
-		// Pending results and timers are dropped before clearing, so a late message cannot append
-		// old rows to the fresh list.
+		// Pending results and timers are dropped before clearing, and the handler drops the reply
+		// of a load still running, so a late message cannot append old rows to the fresh list.
 		ha.removeCallbacksAndMessages(null);
 		list.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		setPage(1);
 		addLists(getPage());
 		// Completion is timed at 3 seconds rather than tied to the server reply.
@@ -271,6 +277,7 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 		ifStop = false;
 		super.onDestroy();
 		ha.removeCallbacksAndMessages(null);
+		thread = null;
 	}
 
 	public int getPage() {
@@ -318,6 +325,7 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 		@SuppressWarnings("unused")
 		@Override
 		public void run() {
+			m.obj = this;
 			try {
 				if (freshCount < 3) {
 					Thread.sleep(500);
@@ -343,6 +351,7 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 					// 多次重新加载后不再请求服务器，直接返回空数据
 					Thread.sleep(2000);
 					m = new Message();
+					m.obj = this;
 					Bundle b = new Bundle();
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");

@@ -145,6 +145,10 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 		ha=new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+			if (msg.obj != thread) {
+				return;
+			}
 			Bundle data = new Bundle();
 			data=msg.getData();
 			String data1 = data.getString("data1");
@@ -165,7 +169,8 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 				}
 				pb.setVisibility(View.GONE);
 				tv.setVisibility(View.GONE);
-				adapter=new MyAdapter(getActivity(), list,url,"2","");
+				if(Peixunjigou.this.page==1)
+					adapter=new MyAdapter(getActivity(), list,url,"2","");
 			}else{
 				pb.setVisibility(View.GONE);
 				tv.setVisibility(View.GONE);
@@ -191,7 +196,9 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 					news.setDate(sdf.format(date));
 					list.add(news);
 			        }
-				    adapter=new MyAdapter(getActivity(), list,url,"2","");
+				    // 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+				    if(Peixunjigou.this.page==1)
+				    	adapter=new MyAdapter(getActivity(), list,url,"2","");
 				    adapter.notifyDataSetChanged();
 					}				
 			} 
@@ -215,6 +222,9 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 	public void onRefresh() {
 		// The list is cleared first so page 1 does not append to the old rows.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setPage(1);
 		addLists(getPage());
 		// The refresh indicator is ended after a fixed 3 s, whether or not the fetch has finished.
@@ -259,6 +269,7 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 		 ifStop=false;
 	        super.onDestroy(); 
 	        ha.removeCallbacks(thread);
+	        thread = null;
 	 } 
 	class ChildThread extends Thread{ 
 	        Message m=null; 
@@ -270,6 +281,7 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 	            		String url = "http://203.0.113.10:10004/zsrs-hajynews/hajynews/hajyNewsAction!list";
 	            		String urlSum = "http://203.0.113.10:10004/zsrs-hajynews/hajynews/hajyNewsAction!count";
 	            		  m=new Message();
+	            		  m.obj = this;
 	            		Map<String, String> map = new HashMap<String, String>();
 	            		map.put("hajyNews.classid", NewsClass.zph);
 	            		// The page is read at request time, so it reflects the most recent

@@ -143,6 +143,10 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 		ha=new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+			if (msg.obj != thread) {
+				return;
+			}
 			Bundle data = new Bundle();
 			data=msg.getData();
 			String data1 = data.getString("data1");
@@ -163,7 +167,8 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 				}
 				pb.setVisibility(View.GONE);
 				tv.setVisibility(View.GONE);
-				adapter=new MyAdapter(getActivity(), list,url,"2","");
+				if(Peixunxiangmu.this.page==1)
+					adapter=new MyAdapter(getActivity(), list,url,"2","");
 			}else{
 				pb.setVisibility(View.GONE);
 				tv.setVisibility(View.GONE);
@@ -189,7 +194,9 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 					news.setDate(sdf.format(date));
 					list.add(news);
 			        }
-				    adapter=new MyAdapter(getActivity(), list,url,"2","");
+				    // 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+				    if(Peixunxiangmu.this.page==1)
+				    	adapter=new MyAdapter(getActivity(), list,url,"2","");
 				    adapter.notifyDataSetChanged();
 					}				
 			} 
@@ -213,6 +220,9 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 	public void onRefresh() {
 		// The list is cleared first so page 1 does not append to the old rows.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setPage(1);
 		addLists(getPage());
 		// The refresh indicator is ended after a fixed 3 s, whether or not the fetch has finished.
@@ -257,6 +267,7 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 		 ifStop=false;
 	        super.onDestroy(); 
 	        ha.removeCallbacks(thread);
+	        thread = null;
 	 } 
 	class ChildThread extends Thread{ 
 	        Message m=null; 
@@ -268,6 +279,7 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 	            		String url = "http://203.0.113.10:10004/zsrs-hajynews/hajynews/hajyNewsAction!list";
 	            		String urlSum = "http://203.0.113.10:10004/zsrs-hajynews/hajynews/hajyNewsAction!count";
 	            		  m=new Message();
+	            		  m.obj = this;
 	            		Map<String, String> map = new HashMap<String, String>();
 	            		map.put("hajyNews.classid", NewsClass.zph);
 	            		map.put("currentPage", getPage()+"");

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.rensatix.activity.HomePageActivity;
 import com.rensatix.activity.MainActivity;
@@ -194,6 +193,10 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				Bundle b = new Bundle();
 				b = msg.getData();
 				String data1 = b.getString("data1");
@@ -203,7 +206,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 					// "[]" (length 2) and a null from a failed request both take the else branch.
 					if (data1 != null && data1.length() > 6) {
 						// data2 is parsed only in this branch. A count reply without "count"
-						// yields a null Integer, and unboxing it here throws.
+						// yields a null Integer, and unboxing it here throws into the catch.
 						setMaxAount(JSON.parseObject(
 								JSON.parse(data2).toString()).getInteger(
 								"count"));
@@ -219,15 +222,16 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 							snews.setEditTime(date);
 							list.add(snews);
 						}
-						// A new adapter is built for every page over the same shared list.
-						adapter = new CYXXAdapter(getActivity(), list,url, 1,8);
+						// The adapter over the shared list is built for page 1 only.
+						if (getPage() == 1)
+							adapter = new CYXXAdapter(getActivity(), list,url, 1,8);
 						// Example: 24 rows loaded of a count of 30 keeps "more" on; 30 of 30 turns
 						// it off.
 						if (list.size() < getMaxAount())
 							mPullDownView.setMore(true);
 						else
 							mPullDownView.setMore(false);
-						// Only page 1 attaches the adapter. Later pages rely on the delayed
+						// Only page 1 attaches the adapter. Later pages rely on its delayed
 						// notifyDataSetChanged in onLoadMore.
 						if (getPage() == 1)
 							mListView.setAdapter(adapter);
@@ -243,7 +247,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 						pb.setVisibility(View.GONE);
 						tv.setVisibility(View.GONE);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -266,6 +270,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 				String url2 = SystemResource.URL1
 						+ "jobdata/snewsAction!getSNewsCount.do";
 				m = new Message();
+				m.obj = this;
 				Map<String, String> map1 = new HashMap<String, String>();
 				map1.put("type", "281");
 				// The count is requested first, then the page. Both use type 281, so the total
@@ -285,6 +290,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 					// 多次重试后不再请求，直接返回空数据
 					Thread.sleep(2000);
 					m = new Message();
+					m.obj = this;
 					Bundle b = new Bundle();
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");
@@ -306,11 +312,13 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 	@Override
 	public void onRefresh() {
 		// Removes only queued posts of this Runnable. The thread itself is never posted, so a
-		// running fetch still delivers its result.
+		// running fetch still delivers its result, which the handler drops.
 		ha.removeCallbacks(thread);
 		// Cleared before the new fetch, so page 1 replaces the old rows instead of being appended
 		// to them.
 		list.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		setPage(1);
 		ifStop = true;
 		addLists(getPage());
@@ -366,6 +374,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 		ifStop = false;
 		super.onDestroy();
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 
 	public int getPage() {

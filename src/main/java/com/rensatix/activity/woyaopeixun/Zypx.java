@@ -141,11 +141,15 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 		thread = new ChildThread();
 		thread.start();
 		// Replaced on every addLists call. The worker thread reads the field, so the newest
-		// handler gets the message.
+		// handler gets the message and keeps it only from the newest worker.
 		ha = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				Bundle b = new Bundle();
 				b = msg.getData();
 				String data1 = b.getString("data1");
@@ -181,13 +185,15 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 							news.setDate(sdf.format(date));
 							list.add(news);
 						}
-						adapter = new MyAdapter(getActivity(), list, url,
-								"2", "peixun");
+						// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+						if (getPage() == 1)
+							adapter = new MyAdapter(getActivity(), list, url,
+									"2", "peixun");
 						if (list.size() < getMaxAount())
 							mPullDownView.setMore(true);
 						else
 							mPullDownView.setMore(false);
-						// Only the first page attaches the adapter. Later pages depend on the
+						// Only the first page attaches the adapter. Later pages depend on its
 						// delayed notify in onLoadMore.
 						if (getPage() == 1)
 							mListView.setAdapter(adapter);
@@ -220,9 +226,11 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 	@Override
 	public void onRefresh() {
 		// Removes only queued posts of that Runnable. A fetch already running still reaches
-		// handleMessage.
+		// handleMessage, which drops its reply.
 		ha.removeCallbacks(thread);
 		list.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		setPage(1);
 		ifStop = true;
 		addLists(getPage());
@@ -280,6 +288,7 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 		ifStop = false;
 		super.onDestroy();
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 
 	class ChildThread extends Thread {
@@ -292,6 +301,7 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 				String url1 = "http://203.0.113.10:10004/zsrs-hajynews/hajynews/hajyNewsAction!list";
 				String url2 = "http://203.0.113.10:10004/zsrs-hajynews/hajynews/hajyNewsAction!count";
 				m = new Message();
+				m.obj = this;
 				Map<String, String> map = new HashMap<String, String>();
 				// The list and count requests both filter on NewsClass.tzgg, so paging and total
 				// refer to the same class.

@@ -40,7 +40,12 @@ public class StartUpAndTrainingTest extends AppTest {
 	@Test
 	public void startUpPoliciesArePagedAndOpenTheirArticle() throws Exception {
 		MainActivity main = home();
-		PullDownListView list = open(main, R.id.chuangye_layout, R.id.ll1_wycy);
+		openTile(main, R.id.chuangye_layout);
+		tap(main, R.id.ll1_wycy);
+		PullDownListView list = list(main);
+		// pulled down while the first page loads
+		pullDown(list);
+		settle(2000);
 		assertEquals(14, list.mListView.getAdapter().getCount());
 		assertEquals("大学生创业扶持政策解读", text(list, 1, R.id.textView1_ld));
 		list.mListView.getAdapter().getView(13, null, list.mListView).performClick();
