@@ -1061,6 +1061,12 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 			resultHandler.removeCallbacks(thread);
 			list.clear();
 			slist.clear();
+			if (CYXXAdapter != null) {
+				CYXXAdapter.notifyDataSetChanged();
+			}
+			if (nwwdAdapter != null) {
+				nwwdAdapter.notifyDataSetChanged();
+			}
 			setPage(1);
 			addLists(getPage());
 			mHandler.postDelayed(new Runnable() {
@@ -1127,6 +1133,11 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
+					// Only the newest request's reply is shown; one that a refresh overtook is
+					// dropped.
+					if (msg.obj != thread) {
+						return;
+					}
 					new Bundle();
 					Bundle b = msg.getData();
 					String data1 = b.getString("data1");
@@ -1300,6 +1311,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 			Bundle bundle = new Bundle();	
 			@Override
 			public void run() {
+				message.obj = this;
 				try {					
 					// The 1 s sleep also spaces out retries. After three retries (freshCount ≥ 3)
 					// no request is made and nulls are sent after 2 s.

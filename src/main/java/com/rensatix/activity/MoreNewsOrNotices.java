@@ -523,6 +523,12 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 		// Both lists are emptied, so page 1 rebuilds from scratch instead of appending duplicates.
 		list.clear();
 		slist.clear();
+		if (CYXXAdapter != null) {
+			CYXXAdapter.notifyDataSetChanged();
+		}
+		if (nwwdAdapter != null) {
+			nwwdAdapter.notifyDataSetChanged();
+		}
 
 		setPage(1);
 		addLists(getPage());

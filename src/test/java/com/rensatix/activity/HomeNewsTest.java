@@ -84,11 +84,19 @@ public class HomeNewsTest extends AppTest {
 
 	@Test
 	public void pullingDownReloadsTheColumnWithoutDoublingIt() throws Exception {
-		PullDownListView list = list(home());
+		MainActivity main = home();
+		PullDownListView list = list(main);
 		ListAdapter before = list.mListView.getAdapter();
 		pullDown(list);
 		waitFor(() -> list.mListView.getAdapter() != before && list.mListView.getAdapter().getCount() > 2);
 		assertEquals(14, list.mListView.getAdapter().getCount());
+
+		// pulled down, once the refresh has ended, while another column loads
+		shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		main.findViewById(R.id.xianqu).performClick();
+		pullDown(list);
+		settle(3000);
+		assertEquals(4, list.mListView.getAdapter().getCount());
 	}
 
 	@Test

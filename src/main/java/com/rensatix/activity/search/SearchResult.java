@@ -139,6 +139,9 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 		// A refresh drops every loaded row and restarts at page 1. The reload result replaces the
 		// list in message 1.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setCurrentPage(1);
 		msg = mHandler.obtainMessage(NETWORK);
 		mHandler.sendMessage(msg);

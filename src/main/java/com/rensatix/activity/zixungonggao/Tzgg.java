@@ -83,6 +83,10 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
+				if (msg.obj != thread) {
+					return;
+				}
 				Bundle b = new Bundle();
 				b = msg.getData();
 				String data1 = b.getString("data1");
@@ -202,6 +206,7 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 				String url1 = "http://203.0.113.10:10004/zsrs-hajynews/hajynews/hajyNewsAction!list";
 				String url2 = "http://203.0.113.10:10004/zsrs-hajynews/hajynews/hajyNewsAction!count";
 				m = new Message();
+				m.obj = this;
 				Bundle b = new Bundle();
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("hajyNews.classid",NewsClass.tzgg);// 通知公告的分类
@@ -235,6 +240,7 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 		ifStop = false;
 		super.onDestroy();
 		ha.removeCallbacks(thread);
+		thread = null;
 	}
 
 	public int getPage() {
