@@ -18,6 +18,7 @@ import com.rensatix.AppTest;
 import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.util.DBHelper;
+import com.rensatix.util.ZpPopwindowUtil;
 import com.rensatix.view.PullDownListView;
 
 import org.junit.Test;
@@ -169,6 +170,16 @@ public class JobsTest extends AppTest {
 		idle();
 		waitFor(() -> "已申请职位：会计".equals(notice()));
 		assertEquals(next, popup());
+	}
+
+	@Test
+	public void aJobThatTheServerNoLongerHasSaysSoInsteadOfLoading() throws Exception {
+		MainActivity main = jobs();
+		tap(main, R.id.ll1_job);
+		waitForRows(search(main), 2);
+		new ZpPopwindowUtil().showPopWindow(
+				main.getSupportFragmentManager().findFragmentById(R.id.framelayout_2), 0, 9999L);
+		waitFor(() -> "数据处理未能完成,请重试".equals(notice()));
 	}
 
 	@Test
