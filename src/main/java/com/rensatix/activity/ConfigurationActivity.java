@@ -212,13 +212,9 @@ public class ConfigurationActivity extends Activity implements View.OnClickListe
 				// 跳转到更新界面
 				Intent intent = new Intent(this, UpdateAPKActivity.class);
 				startActivity(intent);
-			} else if (!MainActivity.isSignedAsThisApp(this, sp.getString("filePath", ""))) {
-				// 与本应用包名、签名不一致的安装包不安装，删除后需重新下载
-				new File(sp.getString("filePath", "")).delete();
-				sp.edit().putBoolean("download_finish", false).commit();
-				Toast.makeText(this, "安装包校验失败，请重新下载", Toast.LENGTH_SHORT).show();
-			} else {
+			} else if (!MainActivity.refuseUnlessSignedAsThisApp(this, sp.getString("filePath", ""))) {
 				// 直接更新
+				// （与本应用包名、签名不一致的安装包已在校验时删除，不安装）
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(
 						Uri.parse("file://" + sp.getString("filePath", "")),

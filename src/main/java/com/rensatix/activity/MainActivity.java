@@ -171,17 +171,7 @@ public class MainActivity extends FragmentActivity {
 
 					public void onClick(DialogInterface dialog, int which) {
 						String apkPath = sp.getString("filePath", "");
-						// A package that fails the check is deleted and download_finish is
-						// cleared. The next version check then shows the download dialog again.
-						if (!isSignedAsThisApp(MainActivity.this, apkPath)) {
-							File apkFile = new File(apkPath);
-							if (apkFile.exists()) {
-								apkFile.delete();
-							}
-							SharedPreferences.Editor edit = sp.edit();
-							edit.putBoolean("download_finish", false);
-							edit.commit();
-							Toast.makeText(MainActivity.this, "安装包校验失败，请重新下载", Toast.LENGTH_SHORT).show();
+						if (refuseUnlessSignedAsThisApp(MainActivity.this, apkPath)) {
 							return;
 						}
 						Intent intent = new Intent("android.intent.action.VIEW");
@@ -241,8 +231,22 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
+	/**
+	 * A package that fails the check is deleted and download_finish is cleared, so the next
+	 * version check shows the download dialog again. Returns whether the package was refused.
+	 */
+	static boolean refuseUnlessSignedAsThisApp(Context context, String apkPath) {
+		if (isSignedAsThisApp(context, apkPath)) {
+			return false;
+		}
+		new File(apkPath).delete();
+		context.getSharedPreferences("update_apk", MODE_PRIVATE).edit().putBoolean("download_finish", false).commit();
+		Toast.makeText(context, "安装包校验失败，请重新下载", Toast.LENGTH_SHORT).show();
+		return true;
+	}
+
 	// 校验安装包与当前应用的包名和签名是否一致
-	static boolean isSignedAsThisApp(Context context, String apkPath) {
+	private static boolean isSignedAsThisApp(Context context, String apkPath) {
 		try {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);

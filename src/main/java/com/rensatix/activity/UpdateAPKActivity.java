@@ -172,10 +172,7 @@ public class UpdateAPKActivity extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				// 与本应用包名、签名不一致的安装包不安装，删除后需重新下载
-				if (!MainActivity.isSignedAsThisApp(UpdateAPKActivity.this, tmpFile.getAbsolutePath())) {
-					tmpFile.delete();
-					getSharedPreferences("update_apk", MODE_PRIVATE).edit().putBoolean("download_finish", false).commit();
-					Toast.makeText(UpdateAPKActivity.this, "安装包校验失败，请重新下载", Toast.LENGTH_SHORT).show();
+				if (MainActivity.refuseUnlessSignedAsThisApp(UpdateAPKActivity.this, tmpFile.getAbsolutePath())) {
 					finish();
 					return;
 				}
