@@ -235,7 +235,9 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListioner
 				}else{
 					mPullDownView.setMore(false);					
 				}
-				adapter.notifyDataSetChanged();	
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			 }
 		}, 3000);
 		

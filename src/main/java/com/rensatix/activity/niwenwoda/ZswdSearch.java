@@ -39,8 +39,8 @@ import org.json.JSONObject;
 /**
  * Knowledge-search page with cascading drop-downs. sp1, sp2 and sp3 are filled level by level from
  * the server: each selection sends the chosen id as parentID and fills the next spinner. The stage
- * field decides which spinner receives each response; a response to a request of another stage is
- * dropped.
+ * field decides which spinner receives each response; only the newest request's response is
+ * taken.
  */
 @SuppressLint("HandlerLeak")
 public class ZswdSearch extends Fragment {
@@ -53,6 +53,7 @@ public class ZswdSearch extends Fragment {
 	//当前加载的下拉框级别：1、2 之后为 3
 	int stage;
 	Handler handler;
+	private ChildThread thread;//最新的请求
 	private Spinner sp1,sp2,sp3,sp4;
 	ArrayAdapter adapter;
 	private String defaultString = "请点击选择";//默认选中的文本
@@ -73,7 +74,8 @@ public class ZswdSearch extends Fragment {
 		if(id.equals("0"))
 		{
 			this.stage=1;
-			new ChildThread().start();
+			thread = new ChildThread();
+			thread.start();
 		}
 		handler = new Handler() {
 
@@ -81,8 +83,8 @@ public class ZswdSearch extends Fragment {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// 只处理当前级别的请求的回复；之后又有选择时，之前请求的回复不再处理
-				if (msg.arg1 != ZswdSearch.this.stage) {
+				// 只处理最新请求的回复；之后又有选择时，之前请求的回复不再处理
+				if (msg.obj != thread) {
 					return;
 				}
 				try {
@@ -121,7 +123,8 @@ public class ZswdSearch extends Fragment {
 								ZswdSearch.this.stage=2;
 		                String data=ZswdSearch.this.sp1.getSelectedItem().toString();
 		                ZswdSearch.this.id=hnameids.get(data);
-		                new ChildThread().start();
+		                thread = new ChildThread();
+		                thread.start();
 							}
 
 							@Override
@@ -149,7 +152,8 @@ public class ZswdSearch extends Fragment {
                 
                 ZswdSearch.this.id=hnameids.get(data);
                 
-                new ChildThread().start();
+                thread = new ChildThread();
+                thread.start();
 							}
 
 							@Override
@@ -257,8 +261,7 @@ public class ZswdSearch extends Fragment {
 	 * on the UI thread, so the result is processed there.
 	 */
 	class ChildThread extends Thread{
-		// 请求的级别和上级分类在启动时取定
-		private final int level = stage;
+		// 请求的上级分类在启动时取定
 		private final String parentID = id;
     	@Override
     	public void run() {
@@ -270,7 +273,7 @@ public class ZswdSearch extends Fragment {
     			map.put("parentID",parentID );
     			String data1=HttpUtil .postRequest(url1, map);
     			Message m = new Message();
-    			m.arg1 = level;
+    			m.obj = this;
     			Bundle b = new Bundle();
     			b.putString("data1", data1);
     			m.setData(b);

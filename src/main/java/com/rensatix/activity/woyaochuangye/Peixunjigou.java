@@ -237,7 +237,9 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 			    }else{
 			    	mPullDownView.setMore(false);
 			    }
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 
 			}
 		}, 3000);

@@ -235,7 +235,9 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 			    }else{
 			    	mPullDownView.setMore(false);
 			    }
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 
 			}
 		}, 3000);

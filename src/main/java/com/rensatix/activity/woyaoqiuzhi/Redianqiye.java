@@ -175,7 +175,9 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 				} else {
 					mPullDownView.setMore(false);
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}, 3000);
 	}

@@ -238,7 +238,9 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 				} else {
 					mPullDownView.setMore(false);
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}, 3000);
 	}

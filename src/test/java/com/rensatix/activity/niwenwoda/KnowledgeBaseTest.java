@@ -158,6 +158,9 @@ public class KnowledgeBaseTest extends AppTest {
 		settled();
 		select(form, R.id.spinner1_nwwd_zswd_search, "社会保险");
 		settled();
+		// another second choice while the first one's level loads fills the third level
+		select(form, R.id.spinner2_nwwd_zswd_search, "医疗保险");
+		Thread.sleep(300);
 		select(form, R.id.spinner2_nwwd_zswd_search, "养老保险");
 		settled();
 		select(form, R.id.spinner3_nwwd_zswd_search, "待遇");
@@ -270,6 +273,9 @@ public class KnowledgeBaseTest extends AppTest {
 		MainActivity main = home();
 		MainActivity.changeFragment(new Gkk());
 		idle();
+		// pulled down before the first page came: the refresh's end finds no adapter yet
+		pullDown(list(main));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		PullDownListView list = results(main);
 		assertEquals("关于进一步做好高校毕业生就业工作的通知", text(list, 1, R.id.textView2_nwwd_s_l_d));
 	}
