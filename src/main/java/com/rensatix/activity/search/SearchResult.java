@@ -327,7 +327,8 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 					break;
 				case 3:
 					String type = (String) msg.obj;
-					if(type != null){
+					// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
+					if(type != null && currentPage == 1){
 						if("snews".equals(type)){
 							// CJCX news uses a different pair of CYXXAdapter settings (2, 12) from
 							// all other news types (1, 9).

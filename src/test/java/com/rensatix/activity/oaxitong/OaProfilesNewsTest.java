@@ -89,6 +89,14 @@ public class OaProfilesNewsTest extends AppTest {
 		list.mListView.getAdapter().getView(11, null, list.mListView).performClick();
 		waitForText(list, 12, R.id.textView_danwei, "市统计局");
 		assertEquals("市司法局", text(list, 11, R.id.textView_danwei));
+		// back at the top, a refresh after more pages clears the rows that the list shows
+		list.mListView.scrollListBy(-list.mListView.getHeight());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pullDown(list);
+		assertEquals(list.mListView.getAdapter().getCount(), list.mListView.getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitForText(list, 1, R.id.textView_danwei, "市人力资源和社会保障局");
+		assertEquals(12, list.mListView.getAdapter().getCount());
 		list.mListView.getAdapter().getView(1, null, list.mListView).performClick();
 		String profile = page(next(main));
 		assertTrue(profile.contains("市人力资源和社会保障局主要职责概要。"));
