@@ -411,8 +411,8 @@ public class Qiuzhidengji extends Fragment {
 				default:
 					break;
 				}
-			} catch (InterruptedException e) {
-				Log.e("Qiuzhidengji求职登记类线程处理异常", e.getMessage());
+			} catch (Exception e) {
+				Log.e("Qiuzhidengji求职登记类线程处理异常", e.toString());
 				dealResult.add(false);
 				dealResult.add("登记失败,系统异常^^");
 				e.printStackTrace();
