@@ -122,6 +122,22 @@ public class MainActivity extends FragmentActivity {
 		changeFragment(f, true);
 	}
 
+	// Shows the page that the history gives back; at the history's start there is none, and home
+	// is shown.
+	public static void showHistoryPage(Class page) {
+		try {
+			if (page == null) {
+				initFragment(new HomePageActivity());
+			} else {
+				changeFragment((Fragment) page.newInstance());
+			}
+		} catch (java.lang.InstantiationException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public static void backFragment() {
 		
 		manager.popBackStack();

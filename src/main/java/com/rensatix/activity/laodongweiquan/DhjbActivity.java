@@ -195,19 +195,7 @@ public class DhjbActivity extends Fragment implements View.OnClickListener {
 		// Rebuilds the previous fragment from the class that HistroyUtil.btn_back returns; that
 		// class needs a public no-argument constructor.
 		case R.id.back:
-			try {
-				// At the start of the history there is no earlier page: back goes home.
-				Class tmpClass = HistroyUtil.btn_back();
-				if (tmpClass == null) {
-					MainActivity.initFragment(new HomePageActivity());
-				} else {
-					MainActivity.changeFragment((Fragment) tmpClass.newInstance());
-				}
-			} catch (java.lang.InstantiationException e) {
-				e.printStackTrace();
-			} catch (IllegalAccessException e) {
-				e.printStackTrace();
-			}
+			MainActivity.showHistoryPage(HistroyUtil.btn_back());
 			break;
 		// Replaces the current fragment with a new home page, then resets the navigation history
 		// to the index.

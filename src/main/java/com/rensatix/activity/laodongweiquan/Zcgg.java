@@ -117,19 +117,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 		back = (RelativeLayout) v.findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				try {
-					// At the start of the history there is no earlier page: back goes home.
-					Class tmpClass = HistroyUtil.btn_back();
-					if (tmpClass == null) {
-						MainActivity.initFragment(new HomePageActivity());
-					} else {
-						MainActivity.changeFragment((Fragment) tmpClass.newInstance());
-					}
-				} catch (java.lang.InstantiationException e) {
-					e.printStackTrace();
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				}
+				MainActivity.showHistoryPage(HistroyUtil.btn_back());
 			}
 		});
 

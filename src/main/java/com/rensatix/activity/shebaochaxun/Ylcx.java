@@ -108,7 +108,7 @@ public class Ylcx extends Fragment{
 		ib.setOnClickListener(new View.OnClickListener() {  // 返回按钮
 			@Override
 			public void onClick(View v) {
-				backOnly();
+				MainActivity.showHistoryPage(HistroyUtil.btn_back_only());
 			}
 		});
 		
@@ -162,28 +162,12 @@ public class Ylcx extends Fragment{
 		back.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				backOnly();
+				MainActivity.showHistoryPage(HistroyUtil.btn_back_only());
 			}
 		});
 		return v;
 	}
 	
-	// 返回上一页并从历史中去掉本页；历史中没有上一页时回首页
-	private void backOnly() {
-		try {
-			Class tmpClass = HistroyUtil.btn_back_only();
-			if (tmpClass == null) {
-				MainActivity.initFragment(new HomePageActivity());
-			} else {
-				MainActivity.changeFragment((Fragment) tmpClass.newInstance());
-			}
-		} catch (java.lang.InstantiationException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-		}
-	}
-
     Thread thread;
     @SuppressLint("HandlerLeak")
 	private Handler ha = new Handler(){   // 处理网络请求数据操作
