@@ -123,7 +123,7 @@ public class CommonWebView extends Activity implements View.OnClickListener {
             wvtextSize = Integer.parseInt(DBHelper
                     .getUserinformation(DBHelper.FONTSIZE)) + 50;
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             wv.getSettings().setTextZoom(wvtextSize);
         } else {
             if (wvtextSize > 200) {
@@ -222,8 +222,6 @@ public class CommonWebView extends Activity implements View.OnClickListener {
                             map.put("school", bundle.getString("school"));
                             map.put("userName", bundle.getString("userName"));
                             map.put("card", bundle.getString("card"));
-                            Bundle mBundle = new Bundle();
-                            mBundle.putString("url", DANG_AN_CHA_XUN_URL);
                             new BusinessThread(DANG_AN_CHA_XUN_URL, map, 1).start();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -38,7 +38,7 @@ public class ConfigurationActivity extends Activity implements View.OnClickListe
 	private Button clearImmediate, clearLater;
 	//用于区分不同的页面
 	private int DIALOG_MARK = 1;
-	private String ServerVersion;
+	private String serverVersion;
 	private Bundle bundle;
 	private LinearLayout checkLastVersion;// 点击版本更新时的下载动画
 	private LinearLayout selectDownloadOrUpdate;// 已经下载完成下的提示布局
@@ -54,8 +54,6 @@ public class ConfigurationActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		bundle = getIntent().getExtras();
-		DIALOG_MARK = bundle.getInt("DIALOG_MARK");
 		/* 得到上一个页面传过来的数据 */
 		bundle = getIntent().getExtras();
 		DIALOG_MARK = bundle.getInt("DIALOG_MARK");
@@ -243,8 +241,7 @@ public class ConfigurationActivity extends Activity implements View.OnClickListe
 			switch (msg.what) {
 			case 0:
 				// 启动线程向服务器获取最新版本号
-				Thread checkThread = new postThread();
-				checkThread.start();
+				new VersionCheckThread().start();
 				break;
 			case 1:
 				// 处理从服务器返回的版本号
@@ -258,7 +255,7 @@ public class ConfigurationActivity extends Activity implements View.OnClickListe
 						if (version.length() > 6) {
 							JSONArray array = new JSONArray(version);
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject key = (JSONObject) array.get(i);
+								JSONObject key = array.getJSONObject(i);
 								version = key.getString("versionNumber");
 								if (version != null) {
 									setServerVersion(version);
@@ -294,14 +291,14 @@ public class ConfigurationActivity extends Activity implements View.OnClickListe
 	};
 
 	public String getServerVersion() {
-		return ServerVersion;
+		return serverVersion;
 	}
 
 	public void setServerVersion(String serverVersion) {
-		ServerVersion = serverVersion;
+		this.serverVersion = serverVersion;
 	}
 
-	class postThread extends Thread {
+	class VersionCheckThread extends Thread {
 		public void run() {
 			try {
 				// 请求服务器获得最新的版本号

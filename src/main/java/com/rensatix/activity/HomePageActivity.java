@@ -34,8 +34,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.tendcloud.tenddata.TCAgent;
 import com.rensatix.activity.danganchaxun.DacxActivity;
 import com.rensatix.activity.fuwujigou.FwjgActivity;
-import com.rensatix.activity.gaikuangku.GkkActivity;
-import com.rensatix.activity.jiguanzhaolu.JgzlActivity;
 import com.rensatix.activity.kaoshichengji.KscjActivtiy;
 import com.rensatix.activity.kaoshichengji.Zkxx;
 import com.rensatix.activity.laodongweiquan.LdwqActivity;
@@ -46,7 +44,6 @@ import com.rensatix.activity.shebaochaxun.SbcxActivity;
 import com.rensatix.activity.woyaochuangye.WycyActivtiy;
 import com.rensatix.activity.woyaopeixun.WypxActivity;
 import com.rensatix.activity.woyaoqiuzhi.JobActivity;
-import com.rensatix.activity.zixungonggao.ZxggActivity;
 import com.rensatix.array.CYXXAdapter;
 import com.rensatix.array.MyAdapter;
 import com.rensatix.array.NwwdAdapter;
@@ -175,7 +172,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 		}
 		
 		// This sends message 0, which creates the static timer and task that onClick, onLoadMore
-		// and DestoryTimer later cancel.
+		// and destroyTimer later cancel.
 		msgMessage = Message.obtain(mHandler, 0);
 		mHandler.sendMessage(msgMessage);
 		// whichPage = 1 is what lets onKeyDown offer the exit dialog while this page is shown.
@@ -205,8 +202,6 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 		String[] url = { url_list, url_count, url_detail };
 		// The maps are replaced, not cleared. A CustomerListView made earlier keeps its own
 		// references to the old maps.
-		parametersMap_list=null;
-		parametersMap_count=null;
 		parametersMap_list = new HashMap<String, String>();
 		parametersMap_count = new HashMap<String, String>();
 
@@ -240,8 +235,6 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
      */
     private void initXianQuParameters() {
 		String[] url = { url_list, url_count, url_detail };
-		parametersMap_list = null;
-		parametersMap_count = null;
 		parametersMap_list = new HashMap<String, String>();
 		parametersMap_count = new HashMap<String, String>();
 
@@ -267,8 +260,6 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
      */
     private void initTongZhiParameters() {
 		String[] url = { url_list, url_count, url_detail };
-		parametersMap_list = null;
-		parametersMap_count = null;
 		parametersMap_list = new HashMap<String, String>();
 		parametersMap_count = new HashMap<String, String>();
 
@@ -294,8 +285,6 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
      */
     private void initZhaoKaoParameters() {
 		String[] url = { url_list, url_count, url_detail };
-		parametersMap_list = null;
-		parametersMap_count = null;
 		parametersMap_list = new HashMap<String, String>();
 		parametersMap_count = new HashMap<String, String>();
 
@@ -354,16 +343,13 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 	
 	
 	public void onClick(View v) {
-		new ZxggActivity();
 		JobActivity ja = new JobActivity();
 		WycyActivtiy wa = new WycyActivtiy();
 		WypxActivity wypx = new WypxActivity();
 		FwjgActivity fwjg = new FwjgActivity();
 		NwwdActivity nwwd = new NwwdActivity();	
 		SbcxActivity sa = new SbcxActivity();
-		new JgzlActivity();
 		KscjActivtiy ksa = new KscjActivtiy();
-		new GkkActivity();
 		LoginManage lm=new LoginManage();
         OAActivity oaxt=new OAActivity();
         
@@ -442,10 +428,10 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bool = true;
-		// Key code 4 is the back key. The repeat count of 0 ignores auto-repeat while the key is
+		// The repeat count of 0 ignores auto-repeat while the key is
 		// held. The exit dialog is offered only when whichPage is 1, but the key is reported as
 		// handled in either case.
-		if (keyCode == 4 && ((event.getRepeatCount() == 0))) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && ((event.getRepeatCount() == 0))) {
 			if(Common.whichPage == 1){
 				DialogUtil.showDialog(getActivity(), "是否退出应用程序", true);
 			}
@@ -474,7 +460,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 				// = 1 and only advance.
 				timer.scheduleAtFixedRate(task, 1, 5000);				
 			case 1:
-				RightPhoto();
+				showNextPhoto();
 				break;
 			}
 		}
@@ -484,13 +470,13 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 		@Override
 		public void run() {
 			// The image is not changed from the timer thread. A message is posted instead, so
-			// RightPhoto runs where the views can be touched.
+			// showNextPhoto runs where the views can be touched.
 			msgMessage = Message.obtain(mHandler, 1);
 			mHandler.sendMessage(msgMessage);
 		}
 	}
 
-	public void RightPhoto() {
+	public void showNextPhoto() {
 		mImageSwitcher.setInAnimation(AnimationUtils.loadAnimation(getActivity(),
 				R.anim.right_in));
 		mImageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(getActivity(),
@@ -525,7 +511,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 	private int freshCount = 0;
 	
 
-    private boolean NEWS_UPDATED = false;
+    private boolean newsUpdated = false;
     
     /**
      * 判断首页listView是否需要重新加载
@@ -538,22 +524,22 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 			ListAdapter tmpAdapter=mListView.getAdapter();
 			if(Common.SHOW_PAGE==0){
 				if(tmpAdapter == null){
-					NEWS_UPDATED=false;
+					newsUpdated=false;
 				}else if(tmpAdapter != null && tmpAdapter.isEmpty() && tmpAdapter.getCount()==0){
-					NEWS_UPDATED=false;
+					newsUpdated=false;
 				}else if(!tmpAdapter.isEmpty() && tmpAdapter.getCount()>0){
-					NEWS_UPDATED=true;
+					newsUpdated=true;
 					mListView.setAdapter(tmpAdapter);
 				}
 			}
     	}else{
 			// If no list exists yet on the news page, the news is loaded.
 			if(Common.SHOW_PAGE == 0)
-				NEWS_UPDATED=false;
+				newsUpdated=false;
     	}
     	
-    	if(!NEWS_UPDATED){
-    		Log.i("自定义ViewPage改变事件","NEWS_UPDATED=false 准备加载要闻数据");
+    	if(!newsUpdated){
+    		Log.i("自定义ViewPage改变事件","newsUpdated=false 准备加载要闻数据");
     		initYaoWenParameters();
     	}
     	return true;
@@ -864,7 +850,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
         			break;
         		case R.id.rl_more:
         	        // The static carousel timer is stopped before leaving this fragment.
-        	        DestoryTimer();
+        	        destroyTimer();
         			Common.SHOW_PAGE = 0;
         			// The exam column (招考) has its own more-list screen. Every other column opens
         			// MoreNewsOrNotices.
@@ -957,7 +943,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 		} 
 	
 	// This needs the timer and task created by message 0. It cancels both.
-	public static void DestoryTimer(){
+	public static void destroyTimer(){
 		task.cancel();
 	    timer.cancel();
 	}
@@ -972,7 +958,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 	public void onDestroyView() {
 		mHandler.removeCallbacksAndMessages(null);
 		if (timer != null) {
-			DestoryTimer();
+			destroyTimer();
 		}
 		super.onDestroyView();
 	}
@@ -988,7 +974,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 	}
 
 	private class CustomerListView implements PullDownListView.OnRefreshListioner{
-		private CYXXAdapter CYXXAdapter;        
+		private CYXXAdapter cyxxAdapter;        
 		private NwwdAdapter nwwdAdapter;
 		private CYXXAdapter empty_CYXXAdapter;
 		private MyAdapter emptyAdapter;
@@ -1003,7 +989,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 		/**
 		 * 分页
 		 */
-		private int page,maxAount;
+		private int page,maxAmount;
 		private Thread thread;
 		private Handler resultHandler;
 		/**
@@ -1028,12 +1014,12 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 			this.page = page;
 		}
 
-		public int getMaxAount() {
-			return maxAount;
+		public int getMaxAmount() {
+			return maxAmount;
 		}
 
-		public void setMaxAount(int maxAount) {
-			this.maxAount = maxAount;
+		public void setMaxAmount(int maxAmount) {
+			this.maxAmount = maxAmount;
 		}
 
 		/**
@@ -1061,8 +1047,8 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 			resultHandler.removeCallbacks(thread);
 			list.clear();
 			slist.clear();
-			if (CYXXAdapter != null) {
-				CYXXAdapter.notifyDataSetChanged();
+			if (cyxxAdapter != null) {
+				cyxxAdapter.notifyDataSetChanged();
 			}
 			if (nwwdAdapter != null) {
 				nwwdAdapter.notifyDataSetChanged();
@@ -1074,17 +1060,17 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 				@Override
 				public void run() {
 					mPullDownView.onRefreshComplete();
-					if(list.size() < getMaxAount()){
+					if(list.size() < getMaxAmount()){
 						mPullDownView.setMore(false);
 					}else{
 						mPullDownView.setMore(false);
 					}
-					if(getMaxAount() > 0){
+					if(getMaxAmount() > 0){
 						if(type!=null){
 							if(type.equals("zhengce"))
 							nwwdAdapter.notifyDataSetChanged();
 						    else
-						    CYXXAdapter.notifyDataSetChanged();	
+						    cyxxAdapter.notifyDataSetChanged();	
 						}
 						
 					}
@@ -1138,7 +1124,6 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 					if (msg.obj != thread) {
 						return;
 					}
-					new Bundle();
 					Bundle b = msg.getData();
 					String data1 = b.getString("data1");
 					String data2  = b.getString("data2");
@@ -1164,10 +1149,9 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 						// counts as no data.
 						if(data1 != null && data1.length() > 2){
 							if ("zhengce".equals(type)) {
-								JSONObject jsonObject = new JSONObject();
 								// The count response is read as an object with an integer "count".
-								// It sets maxAount, which drives setMore.
-								setMaxAount(jsonObject.parseObject(JSON.parse(data2).toString()).getInteger("count"));
+								// It sets maxAmount, which drives setMore.
+								setMaxAmount(JSON.parseObject(JSON.parse(data2).toString()).getInteger("count"));
 								JSONArray jsonArray = JSONArray.parseArray(data1);
 								
 								int size = jsonArray.size();
@@ -1234,7 +1218,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 								}
 								
 							}else{
-								setMaxAount(JSON.parseObject(JSON.parse(data2).toString()).getInteger("count"));
+								setMaxAmount(JSON.parseObject(JSON.parse(data2).toString()).getInteger("count"));
 								JSONArray jsonArray = JSONArray.parseArray(JSON.parse(data1).toString());
 								int size = jsonArray.size();
 								for (int i = 0; i < size; i++) {
@@ -1249,13 +1233,13 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 									slist.add(snews);
 								}
 								
-								CYXXAdapter = new CYXXAdapter(getActivity(),slist,urlDetail,1, getLogoMark());
+								cyxxAdapter = new CYXXAdapter(getActivity(),slist,urlDetail,1, getLogoMark());
 							}
 							
 							
 							// This compares the items shown with the server count to decide
 							// whether "more" is offered.
-							if(list.size() + slist.size() < getMaxAount()){
+							if(list.size() + slist.size() < getMaxAmount()){
 								mPullDownView.setMore(true);
 							}else{
 								mPullDownView.setMore(false);
@@ -1265,13 +1249,13 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 								if (type.equals("zhengce")) {
 									mListView.setAdapter(nwwdAdapter);	 
 								}else{
-									mListView.setAdapter(CYXXAdapter);
+									mListView.setAdapter(cyxxAdapter);
 								}
 																
-								Log.i("addlist方法内","要闻等数据加载完成把 NEWS_UPDATED置为true");
-								// NEWS_UPDATED = true tells checkListViewIsNeedReload that the
+								Log.i("addlist方法内","要闻等数据加载完成把 newsUpdated置为true");
+								// newsUpdated = true tells checkListViewIsNeedReload that the
 								// news page already holds data.
-								NEWS_UPDATED=true;
+								newsUpdated=true;
 								
 							}																		
 							nodata_image.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class MainActivity extends FragmentActivity {
 	long waitTime = 2000;
 	long touchTime = 0;
 	Fragment f2, f3, f5;
-	String ServerVersion;
+	String serverVersion;
 	private Message msg;
 	static FragmentManager manager;
 	// Gives the system's brightness back when the user leaves with the home key.
@@ -105,7 +105,7 @@ public class MainActivity extends FragmentActivity {
 				Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
 				touchTime = currentTime;
 			} else {
-				HomePageActivity.DestoryTimer();
+				HomePageActivity.destroyTimer();
 				this.finish();
 			}
 			return false;
@@ -309,9 +309,8 @@ public class MainActivity extends FragmentActivity {
 		// handler's catch blocks absorb this. For example, local 5 and server 7 means an update is
 		// needed.
 		int localVersion = Integer.parseInt(getVersion());
-		int severVersion = 0;
-		severVersion = Integer.parseInt(getServerVersion());
-		if (localVersion < severVersion) {
+		int serverVersion = Integer.parseInt(getServerVersion());
+		if (localVersion < serverVersion) {
 			// 如果本地得版本号比服务器得小，说明要更新
 			neededUpdate = true;
 		}
@@ -331,10 +330,7 @@ public class MainActivity extends FragmentActivity {
 			switch (msg.what) {
 			case 0:
 				// 请求有关版本号
-				postThread checkThread;
-
-				checkThread = new postThread();
-				checkThread.start();
+				new VersionCheckThread().start();
 
 				break;
 
@@ -350,7 +346,7 @@ public class MainActivity extends FragmentActivity {
 						// Every array entry is compared separately, so several newer entries can
 						// open several dialogs.
 						for (int i = 0; i < dArray.length(); i++) {
-							JSONObject item = (JSONObject) dArray.get(i);
+							JSONObject item = dArray.getJSONObject(i);
 							String srvVersion = item.getString("versionNumber");
 
 							if (srvVersion != null) {
@@ -376,7 +372,7 @@ public class MainActivity extends FragmentActivity {
 		};
 	};
 
-	class postThread extends Thread {
+	class VersionCheckThread extends Thread {
 
 		@Override
 		public void run() {
@@ -398,12 +394,12 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
-	public void setServerVersion(String Serverversion) {
-		this.ServerVersion = Serverversion;
+	public void setServerVersion(String serverVersion) {
+		this.serverVersion = serverVersion;
 	}
 
 	public String getServerVersion() {
-		return this.ServerVersion;
+		return this.serverVersion;
 	}
 
 	@Override

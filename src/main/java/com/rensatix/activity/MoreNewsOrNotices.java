@@ -65,10 +65,10 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 	 * Total item count reported by the count request; load-more stays enabled while fewer items
 	 * than this are held.
 	 */
-	private int maxAount; // 最大数量;
+	private int maxAmount; // 最大数量;
 	private int page; // 当前页;
 
-	private Handler ha;
+	private Handler resultHandler;
 	private Thread thread;
 
 	private String urlList;
@@ -87,7 +87,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 	private MyAdapter emptyAdapter;
 
 	/**
-	 * Passed to CYXXAdapter; the policy branch never sets it, so it keeps its earlier value there.
+	 * Passed to cyxxAdapter; the policy branch never sets it, so it keeps its earlier value there.
 	 */
 	private int logoMark; // 1:要闻, 2:县区, 3:通知, 4:招考;
 
@@ -115,7 +115,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 	private String url_detail = SystemResource.URL1
 			+ "jobdata/snewsAction!getSNewsDetails.do?";
 
-	private CYXXAdapter CYXXAdapter;
+	private CYXXAdapter cyxxAdapter;
 
 	private CYXXAdapter empty_CYXXAdapter;
 	
@@ -181,9 +181,6 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 	private void initYaoWenParameters() {
 
 		// The maps are rebuilt here, so no keys are left over from a previously opened category.
-		String[] ss = new String[] { url_list, url_count, url_detail };
-		parametersMap_list = null;
-		parametersMap_count = null;
 		parametersMap_list = new HashMap<String, String>();
 		parametersMap_count = new HashMap<String, String>();
 
@@ -192,7 +189,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 		// Page size of 12; ChildThread rewrites "page" for each later page.
 		parametersMap_list.put("rows", "12");
 
-		// The count request is filtered by the same type as the list request, so maxAount matches
+		// The count request is filtered by the same type as the list request, so maxAmount matches
 		// this category.
 		parametersMap_count.put("type", "251");
 
@@ -215,9 +212,6 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 	 */
 	private void initXianQuParameters() {
 
-		String[] ss = new String[] { url_list, url_count, url_detail };
-		parametersMap_list = null;
-		parametersMap_count = null;
 		parametersMap_list = new HashMap<String, String>();
 		parametersMap_count = new HashMap<String, String>();
 
@@ -245,9 +239,6 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 	 */
 	private void initTongZhiParameters() {
 
-		String[] ss = new String[] { url_list, url_count, url_detail };
-		parametersMap_list = null;
-		parametersMap_count = null;
 		parametersMap_list = new HashMap<String, String>();
 		parametersMap_count = new HashMap<String, String>();
 
@@ -275,9 +266,6 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 	 */
 	private void initZhaoKaoParameters() {
 
-		String[] ss = new String[] { url_list, url_count, url_detail };
-		parametersMap_list = null;
-		parametersMap_count = null;
 		parametersMap_list = new HashMap<String, String>();
 		parametersMap_count = new HashMap<String, String>();
 
@@ -310,7 +298,6 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 		url_list = "http://203.0.113.10:10004/zsrs-zsk/zskAction!zsk_list";
 		url_count = "http://203.0.113.10:10004/zsrs-zsk/zskAction!count2";
 		url_detail = "http://203.0.113.10:10004/zsrs-zsk/zskAction!findZcks";
-		String[] ss = new String[] { url_list, url_count, url_detail };
 
 		// Unlike the other categories, the existing maps are filled in place rather than replaced.
 		parametersMap_list.put("currentpage", "1");
@@ -343,13 +330,13 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 	public void addLists(int page) {
 		setPage(page);
 
-		// The worker is started before ha is assigned. It only uses ha after a 500 ms sleep and
-		// two HTTP calls, so that delay is what lets the assignment happen first.
+		// The worker is started before resultHandler is assigned. It only uses resultHandler after
+		// a 500 ms sleep and two HTTP calls, so that delay is what lets the assignment happen first.
 		thread = new ChildThread();
 		thread.start();
 		// This Handler is created on the calling UI thread, so handleMessage runs there and may
 		// touch views and adapters.
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -357,8 +344,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 
@@ -389,7 +375,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 
 						if (Common.NEWS_TYPE == R.id.zhengce) {
 
-							setMaxAount(JSONObject.parseObject(JSON.parse(data2).toString())
+							setMaxAmount(JSONObject.parseObject(JSON.parse(data2).toString())
 									.getInteger("count"));
 
 							JSONArray jsonArray = JSONArray.parseArray(data1);
@@ -453,7 +439,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 
 						} else {
 
-							setMaxAount(JSON.parseObject(JSON.parse(data2)
+							setMaxAmount(JSON.parseObject(JSON.parse(data2)
 									.toString()).getInteger("count"));
 
 							JSONArray jsonArray = JSONArray.parseArray(JSON
@@ -470,12 +456,12 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 								slist.add(snews);
 							}
 							if (getPage() == 1) {
-								CYXXAdapter = new CYXXAdapter(getActivity(), slist,
+								cyxxAdapter = new CYXXAdapter(getActivity(), slist,
 										url_detail, 1, getLogoMark());
 							}
 						}
 
-						if (list.size() + slist.size() >= getMaxAount()) {
+						if (list.size() + slist.size() >= getMaxAmount()) {
 							mPullDownView.setMore(false);
 						} else {
 							mPullDownView.setMore(true);
@@ -488,7 +474,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 							if (Common.NEWS_TYPE == R.id.zhengce) {
 								mListView.setAdapter(nwwdAdapter);
 							} else {
-								mListView.setAdapter(CYXXAdapter);
+								mListView.setAdapter(cyxxAdapter);
 							}
 						}
 
@@ -519,12 +505,12 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 
 	@Override
 	public void onRefresh() {
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		// Both lists are emptied, so page 1 rebuilds from scratch instead of appending duplicates.
 		list.clear();
 		slist.clear();
-		if (CYXXAdapter != null) {
-			CYXXAdapter.notifyDataSetChanged();
+		if (cyxxAdapter != null) {
+			cyxxAdapter.notifyDataSetChanged();
 		}
 		if (nwwdAdapter != null) {
 			nwwdAdapter.notifyDataSetChanged();
@@ -541,19 +527,19 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 			public void run() {
 
 				mPullDownView.onRefreshComplete();
-				if (list.size() + slist.size() < getMaxAount()) {
+				if (list.size() + slist.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
 				}
-				// If maxAount is still 0, nothing has been received, so no adapter update is
+				// If maxAmount is still 0, nothing has been received, so no adapter update is
 				// attempted.
-				if (getMaxAount() > 0) {
+				if (getMaxAmount() > 0) {
 					// 更新数据
 					if (Common.NEWS_TYPE == R.id.zhengce) {
 						nwwdAdapter.notifyDataSetChanged();
 					} else {
-						CYXXAdapter.notifyDataSetChanged();
+						cyxxAdapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -572,7 +558,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 			public void run() {
 
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() + slist.size() < getMaxAount()) {
+				if (list.size() + slist.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -580,7 +566,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 				if (Common.NEWS_TYPE == R.id.zhengce) {
 					nwwdAdapter.notifyDataSetChanged();
 				} else {
-					CYXXAdapter.notifyDataSetChanged();
+					cyxxAdapter.notifyDataSetChanged();
 				}
 
 			}
@@ -619,10 +605,10 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 				HistroyUtil.backToIndex();
 				break;
 			case R.id.more:
-				Intent intent7 = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						SystemSetActivity.class);
-				intent7.putExtra("mark", 2);
-				startActivity(intent7);
+				intent.putExtra("mark", 2);
+				startActivity(intent);
 				break;
 			case R.id.back:
 				MainActivity.initFragment(new HomePageActivity());
@@ -670,8 +656,8 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
 	class ChildThread extends Thread {
@@ -680,26 +666,19 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 		@Override
 		public void run() {
 			try {
-				// The 500 ms sleep gives addLists time to assign ha before it is used below.
+				// The 500 ms sleep gives addLists time to assign resultHandler before it is used
+				// below.
 				Thread.sleep(500);
 				m = new Message();
 				m.obj = this;
 				// The policy service pages by "currentpage"; the others page by "page".
 				if (Common.NEWS_TYPE == R.id.zhengce) {
-					parametersMap_list.put("currentpage",
-							new StringBuilder(String.valueOf(getPage()))
-									.toString());
-					parametersMap_count.put("currentpage",
-							new StringBuilder(String.valueOf(getPage()))
-									.toString());
+					parametersMap_list.put("currentpage", String.valueOf(getPage()));
+					parametersMap_count.put("currentpage", String.valueOf(getPage()));
 
 				} else {
-					parametersMap_list.put("page",
-							new StringBuilder(String.valueOf(getPage()))
-									.toString());
-					parametersMap_count.put("page",
-							new StringBuilder(String.valueOf(getPage()))
-									.toString());
+					parametersMap_list.put("page", String.valueOf(getPage()));
+					parametersMap_count.put("page", String.valueOf(getPage()));
 
 				}
 
@@ -727,17 +706,17 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 				b.putString("data1", data1);
 				b.putString("data2", data2);
 				m.setData(b);
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 			} catch (Exception e) {
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			super.run();
 		}
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 	public int getLogoMark() {

@@ -62,8 +62,7 @@ public class MyWebView extends Activity {
         // 请求参数中的id
         this.id = b.getString("id");
         this.logo = b.getString("logo");
-        NetworkAvailable na = new NetworkAvailable();
-        na.onReceive(this, null);
+        new NetworkAvailable().onReceive(this, null);
         initView();
         wv = (WebView) this.findViewById(R.id.webview_popw_detail);
         //webView默认是不支持js的, 让webView支持js
@@ -104,7 +103,7 @@ public class MyWebView extends Activity {
                                     "text/html", "utf-8", null);
                             wv.setVisibility(View.VISIBLE);
                         } else {
-                            Toast.makeText(MyWebView.this.getApplication(), "读取数据出现异常！", 1).show();
+                            Toast.makeText(MyWebView.this.getApplication(), "读取数据出现异常！", Toast.LENGTH_LONG).show();
                         }
                     } else if (logo.equals("4")) {
                         // 职责
@@ -121,7 +120,7 @@ public class MyWebView extends Activity {
                                     "text/html", "utf-8", null);
                             wv.setVisibility(View.VISIBLE);
                         } else {
-                            Toast.makeText(MyWebView.this.getApplication(), "读取数据出现异常！", 1).show();
+                            Toast.makeText(MyWebView.this.getApplication(), "读取数据出现异常！", Toast.LENGTH_LONG).show();
                         }
                     } else if (logo.equals("5")) {
                         // 依据
@@ -140,7 +139,7 @@ public class MyWebView extends Activity {
                                     "text/html", "utf-8", null);
                             wv.setVisibility(View.VISIBLE);
                         } else {
-                            Toast.makeText(MyWebView.this.getApplication(), "读取数据出现异常！", 1).show();
+                            Toast.makeText(MyWebView.this.getApplication(), "读取数据出现异常！", Toast.LENGTH_LONG).show();
                         }
                     } else if (logo.equals("6")) {
                         // 概要
@@ -157,7 +156,7 @@ public class MyWebView extends Activity {
                                     "text/html", "utf-8", null);
                             wv.setVisibility(View.VISIBLE);
                         } else {
-                            Toast.makeText(MyWebView.this.getApplication(), "读取数据出现异常！", 1).show();
+                            Toast.makeText(MyWebView.this.getApplication(), "读取数据出现异常！", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         // 取得内容
@@ -169,13 +168,13 @@ public class MyWebView extends Activity {
                             wv.setVisibility(View.VISIBLE);
                             // 为空
                         } else {
-                            Toast.makeText(MyWebView.this.getApplication(), "读取数据异常！", 1).show();
+                            Toast.makeText(MyWebView.this.getApplication(), "读取数据异常！", Toast.LENGTH_LONG).show();
                         }
 
                     }
                 } catch (Exception e) {
                     // 请求失败或回复无法解析时提示，不停留在加载中
-                    Toast.makeText(MyWebView.this.getApplication(), "读取数据异常！", 1).show();
+                    Toast.makeText(MyWebView.this.getApplication(), "读取数据异常！", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -222,7 +221,7 @@ public class MyWebView extends Activity {
             wvtextSize = Integer.parseInt(DBHelper.getUserinformation(DBHelper.FONTSIZE))+50;
         }
         //API 14 及以上按百分比缩放
-        if(Build.VERSION.SDK_INT>=14){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             wv.getSettings().setTextZoom(wvtextSize);
         }else{//低版本按档位设置字号
             if(wvtextSize>200){

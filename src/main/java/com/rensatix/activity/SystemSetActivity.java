@@ -54,10 +54,10 @@ public class SystemSetActivity extends Activity implements View.OnClickListener{
         clearUserInfo_rl.setOnClickListener(this);
 
         changeBrightness_SeekBar.setMax(255);
-        String tmpStr = DBHelper.getUserinformation(DBHelper.MYAPP_BRIGHTNESS);
+        String storedBrightness = DBHelper.getUserinformation(DBHelper.MYAPP_BRIGHTNESS);
         int normal ;
-        if(tmpStr!=null&&tmpStr.length()>0){
-            normal = Integer.parseInt(tmpStr);
+        if(storedBrightness!=null&&storedBrightness.length()>0){
+            normal = Integer.parseInt(storedBrightness);
         }else{
             normal =  Settings.System.getInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, 127);
         }
@@ -67,12 +67,12 @@ public class SystemSetActivity extends Activity implements View.OnClickListener{
         changeBrightness_SeekBar
             .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-                int tmpInt;
+                int brightness;
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // 保存当前亮度
-                    DBHelper.toStoreUserInformation(DBHelper.MYAPP_BRIGHTNESS, tmpInt+"");
+                    DBHelper.toStoreUserInformation(DBHelper.MYAPP_BRIGHTNESS, brightness+"");
                 }
 
                 @Override
@@ -83,22 +83,22 @@ public class SystemSetActivity extends Activity implements View.OnClickListener{
                 @Override
                 public void onProgressChanged(SeekBar seekBar,
                                               int arg1, boolean arg2) {
-                    tmpInt = seekBar.getProgress();
+                    brightness = seekBar.getProgress();
 
-                    if (tmpInt < 5) {
-                        tmpInt = 5;
+                    if (brightness < 5) {
+                        brightness = 5;
                     }
 
                     // 显示当前的进度
-                    useSystemBrightness_text.setText(tmpInt +"");
+                    useSystemBrightness_text.setText(brightness +"");
                     // 获得当前窗口的属性
                     android.view.WindowManager.LayoutParams wl = getWindow()
                             .getAttributes();
                     // 设置当前窗口的属性
-                    float tmpFloat = tmpInt / 255f;
+                    float brightnessRatio = brightness / 255f;
 
-                    if (tmpFloat >= 0 && tmpFloat <= 1) {
-                        wl.screenBrightness = tmpFloat;
+                    if (brightnessRatio >= 0 && brightnessRatio <= 1) {
+                        wl.screenBrightness = brightnessRatio;
                     }
                     getWindow().setAttributes(wl);
 

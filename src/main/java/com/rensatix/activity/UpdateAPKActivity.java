@@ -28,6 +28,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -69,7 +70,6 @@ public class UpdateAPKActivity extends Activity{
 			case 2:
 				downloadingDialog.setVisibility(View.INVISIBLE);
 				downloadFinishedDialog.setVisibility(View.VISIBLE);
-				sp=null;
 				sp = getSharedPreferences("update_apk",MODE_PRIVATE);
 				edit = sp.edit();
 				edit.putBoolean("download_finish", true);//下载完成
@@ -78,7 +78,6 @@ public class UpdateAPKActivity extends Activity{
 				edit.commit();
 				break;
 			case 3:
-				sp=null;
 				sp = getSharedPreferences("update_apk",MODE_PRIVATE);
 				edit = sp.edit();
 				if(sp.getBoolean("download_finish", false))
@@ -179,7 +178,6 @@ public class UpdateAPKActivity extends Activity{
 				 Intent intent = new Intent(Intent.ACTION_VIEW);
 		            intent.setDataAndType(Uri.fromFile(tmpFile), "application/vnd.android.package-archive");
 		            startActivity(intent);
-		            sp=null;
 					sp = getSharedPreferences("update_apk",MODE_PRIVATE);
 					edit = sp.edit();
 					edit.putBoolean("download_finish", false);
@@ -216,7 +214,7 @@ public class UpdateAPKActivity extends Activity{
 				HttpClient client =  new DefaultHttpClient(httpParams);
 				HttpGet get = new HttpGet(apkUrl);
 				HttpResponse response =  client.execute(get);
-				if(response.getStatusLine().getStatusCode()==200)
+				if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
 				{
 					HttpEntity entity =  response.getEntity();
 					apkFileLength = (int)entity.getContentLength();

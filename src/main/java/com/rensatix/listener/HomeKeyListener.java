@@ -19,7 +19,7 @@ public class HomeKeyListener extends BroadcastReceiver{
 		
 		String action = intent.getAction();
 		if(action != null){
-			if("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(action)){
+			if(Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)){
 				String reason = intent.getStringExtra("reason");
 				if(intent.getIntExtra("EVENT_SOURCE", -1) == 1){
 					Log.e("=======","方式一");
@@ -38,17 +38,16 @@ public class HomeKeyListener extends BroadcastReceiver{
 	 * 恢复手机系统亮度
 	 */
 	private void resumeScreenBrightness(Context context){
-		String tmpStr = DBHelper.getUserinformation(DBHelper.SYSTEM_BRIGHTNESS);
-		int tmpInt = 0;
-		if(tmpStr != null && tmpStr.length() > 0){
-			tmpInt = Integer.parseInt(tmpStr);
+		String storedBrightness = DBHelper.getUserinformation(DBHelper.SYSTEM_BRIGHTNESS);
+		if(storedBrightness != null && storedBrightness.length() > 0){
+			int brightness = Integer.parseInt(storedBrightness);
 			ContentResolver cr = context.getContentResolver();
-			Settings.System.putInt(context.getContentResolver(), "screen_brightness", tmpInt);
-			cr.notifyChange(Settings.System.getUriFor("screen_brightness"), null);
+			Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, brightness);
+			cr.notifyChange(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), null);
 			// 拿到 window 属性
 			WindowManager.LayoutParams wl = (((Activity) context).getWindow().getAttributes());
-			float tmpFloat = (float) tmpInt / 255;
-			if(tmpFloat > 0 && tmpFloat <= 1){
+			float brightnessRatio = (float) brightness / 255;
+			if(brightnessRatio > 0 && brightnessRatio <= 1){
 				wl.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 			}
 			((Activity) context).getWindow().setAttributes(wl);

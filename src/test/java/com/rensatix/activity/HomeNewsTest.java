@@ -113,7 +113,7 @@ public class HomeNewsTest extends AppTest {
 	@Test
 	public void theSlideshowTurnsWithItsDotsAndTheTabsSwitchPages() throws Exception {
 		MainActivity main = home();
-		HomePageActivity.DestoryTimer();
+		HomePageActivity.destroyTimer();
 		ViewGroup dots = (ViewGroup) main.findViewById(R.id.viewGroup);
 		int shown = -1;
 		for (int i = 0; i < dots.getChildCount(); i++) {

@@ -56,7 +56,7 @@ public class C_HomePage_NewsCacheImpl implements I_NewsCache {
 	}
 
 	@Override
-	public ListAdapter toGetAdapterFormCache(String _key) {
+	public ListAdapter toGetAdapterFromCache(String _key) {
 		ListAdapter re = null;
 		LinkedList<Map<String, ListAdapter>> tmpList =null;
 		Map<String, ListAdapter> tmpMap =null;

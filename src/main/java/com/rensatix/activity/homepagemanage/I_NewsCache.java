@@ -11,7 +11,7 @@ public interface I_NewsCache {
 
 	public void updateNewsCache(ListAdapter _adapter);
 
-	public ListAdapter toGetAdapterFormCache(String _key);
+	public ListAdapter toGetAdapterFromCache(String _key);
 
 	public void clearNewsCache();
 

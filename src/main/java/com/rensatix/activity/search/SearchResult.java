@@ -78,7 +78,7 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");// 日期格式
 	private final int NETWORK = 1;
 	private boolean isLoadMore = false;
-	private int JSON_SNEWS = 2;
+	private final int JSON_SNEWS = 2;
 	private final String DDJG_FLAG = "jg";//订点机构
 	private final String DDYF_FLAG = "yf";//订点药房
 	private final int JSON_DDJG = 3;//订点机构
@@ -226,8 +226,7 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		// Holds the JSON_* code for the current search type. It is passed back to BusinessThread
-		// as its functionMark, so JSON_SNEWS..JSON_GKK must keep the same values as the parse
-		// cases 2..5 in run().
+		// as its functionMark, which picks the parse case in run().
 		private int jsonMark = 0;
 
 		@Override
@@ -250,9 +249,8 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 							listParams.put("flag", DDJG_FLAG);
 							listParams.put("ybddjg.name", (keyWord!=null && keyWord.length()>0 ) ? keyWord : "");
 							listParams.put("currentpage", currentPage + "");
-							countParams = new HashMap<String, String>();
 							// The count request reuses the very same map as the list request,
-							// "currentpage" included. The newly created map is dropped.
+							// "currentpage" included.
 							countParams = listParams;
 							newThread = new BusinessThread(NETWORK);
 							newThread.start();
@@ -264,7 +262,6 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 							listParams.put("flag", DDYF_FLAG);
 							listParams.put("ybddyf.name", (keyWord!=null && keyWord.length()>0 ) ? keyWord : "");
 							listParams.put("currentpage", currentPage + "");
-							countParams = new HashMap<String, String>();
 							countParams = listParams;
 							newThread = new BusinessThread(NETWORK);
 							newThread.start();
@@ -276,7 +273,6 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 							listParams.put("currentpage", currentPage + "");
 							listParams.put("gkk.departmentCode", depCode);
 							listParams.put("gkk.departmentName", (keyWordMap!=null && keyWordMap.size()>0) ? keyWordMap.get("danwei") : "");
-							countParams = new HashMap<String, String>();
 							countParams = listParams;
 							newThread = new BusinessThread(NETWORK);
 							newThread.start();
@@ -291,7 +287,6 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 							listParams.put("mark", "false");
 							listParams.put("riQiFanWei", dateRange + "");
 							listParams.put("zhuaQuKeyWord", keyWord);
-							countParams = new HashMap<String, String>();
 							countParams = listParams;
 							newThread = new BusinessThread(NETWORK);
 							newThread.start();
@@ -301,8 +296,7 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 					break;
 				case 2:
 
-					Bundle bundle = new Bundle();
-					bundle = (Bundle) msg.obj;
+					Bundle bundle = (Bundle) msg.obj;
 					// The download thread always puts both keys into the bundle, with "" in place
 					// of a missing reply. So the bundle is never empty once it is sent, and the
 					// else branch runs only when no bundle arrives.
@@ -310,18 +304,16 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 						String listData = bundle.getString("listdata");
 						String countData = bundle.getString("countdata");
 						// 开启子线程处理数据
-						Toast t = Toast.makeText(getActivity(),
-								getResultMessage(), Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(getActivity(),
+								getResultMessage(), Toast.LENGTH_SHORT).show();
 						// Parsing runs off the main thread. The parse thread collects the page's
 						// rows, which are added to the list on the main thread before message 3.
 						newThread = new BusinessThread(jsonMark, listData,
 								countData);
 						newThread.start();
 					} else {
-						Toast t2 = Toast.makeText(getActivity(),
-								getResultMessage(), Toast.LENGTH_SHORT);
-						t2.show();
+						Toast.makeText(getActivity(),
+								getResultMessage(), Toast.LENGTH_SHORT).show();
 					}
 					waitDialog.dismiss();
 					break;
@@ -367,11 +359,11 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 		}
 	};
 
-	// One thread class serves two jobs. Code NETWORK downloads the list and the count. Codes 2..5
-	// parse the downloaded text for one search type each.
+	// One thread class serves two jobs. Code NETWORK downloads the list and the count. The JSON_*
+	// codes parse the downloaded text for one search type each.
 	private class BusinessThread extends Thread {
 		private int functionMark;// 用来唯一标识不同线程功能的变量
-		private String listData, CountData;
+		private String listData, countData;
 		private List rows = new ArrayList();// 本页数据
 		// 本页数据在主线程里加入列表视图所用的 list
 		private final Runnable addRows = new Runnable() {
@@ -388,7 +380,7 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 							  String _countData) {
 			this.functionMark = _functionMark;
 			this.listData = _listData;
-			this.CountData = _countData;
+			this.countData = _countData;
 		}
 
 		public void run() {
@@ -403,7 +395,7 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 						// Both replies are fetched one after the other with the same parameter
 						// map. If the list request throws, the count request is skipped.
 						listData = HttpUtil.postRequest(URL_List, listParams);
-						CountData = HttpUtil.postRequest(URL_Count, countParams);
+						countData = HttpUtil.postRequest(URL_Count, countParams);
 						setResultMessage("请稍等……");
 
 					} catch (Exception e1) {
@@ -419,25 +411,25 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 								listData != null && listData.length() > 0 ? listData
 										: "");
 						b.putString("countdata",
-								CountData != null && CountData.length() > 0 ? CountData
+								countData != null && countData.length() > 0 ? countData
 										: "");
 						msg = mHandler.obtainMessage(2, b);
 						mHandler.sendMessage(msg);
 					}
 					break;
-				case 2:
+				case JSON_SNEWS:
 					try {
 						Thread.sleep(50);
 						// News results need more than 6 characters in both replies. Shorter text,
 						// such as "[]" or "", counts as no data and sends message 4.
 						if (listData != null && listData.length() > 6
-								&& CountData != null && CountData.length() > 6) {
+								&& countData != null && countData.length() > 6) {
 							// The count reply must be a JSON object with an integer "count". If
 							// "count" is missing, unboxing the null throws and the catch below
 							// handles it. In that case neither message 3 nor 4 is sent.
 							setMaxCount(JSON
 									.parseObject(
-											JSON.parse(CountData).toString())
+											JSON.parse(countData).toString())
 									.getInteger("count"));
 							JSONArray jsonArray = JSONArray
 									.parseArray(JSON.parse(listData).toString());
@@ -474,16 +466,16 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 						e4.printStackTrace();
 					}
 					break;
-				case 3://定点机构
+				case JSON_DDJG://定点机构
 					try {
 						Thread.sleep(50);
 						// If either reply is null, this case sends no message at all.
-						if (listData != null && CountData != null) {
+						if (listData != null && countData != null) {
 							if (listData != null
 									&& listData.length() > 2) {
 								setMaxCount(JSON
 										.parseObject(
-												JSON.parse(CountData).toString())
+												JSON.parse(countData).toString())
 										.getInteger("count"));
 								JSONArray jsonArray = JSONArray
 										.parseArray(JSON.parse(listData).toString());
@@ -516,19 +508,19 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 						// The fields are reset to "" after each parse of this type, whatever the
 						// result.
 						listData = "";
-						CountData = "";
+						countData = "";
 					}
 					break;
-				case 4://定点药房
+				case JSON_DDYF://定点药房
 					try {
 						Thread.sleep(50);
-						// Unlike the other cases, CountData is not checked for null here. A null
+						// Unlike the other cases, countData is not checked for null here. A null
 						// count reply would throw inside JSON.parse and be caught below.
 						if (listData != null
 								&& listData.length() > 2) {
 							setMaxCount(JSON
 									.parseObject(
-											JSON.parse(CountData).toString())
+											JSON.parse(countData).toString())
 									.getInteger("count"));
 							JSONArray jsonArray = JSONArray
 									.parseArray(JSON.parse(listData).toString());
@@ -557,16 +549,16 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 						e10.printStackTrace();
 					} finally {
 						listData = "";
-						CountData = "";
+						countData = "";
 					}
 					break;
-				case 5://概况库
+				case JSON_GKK://概况库
 					try {
 						Thread.sleep(500);
-						if (listData != null && CountData != null && listData.length() > 2) {
+						if (listData != null && countData != null && listData.length() > 2) {
 							setMaxCount(JSON
 									.parseObject(
-											JSON.parse(CountData).toString())
+											JSON.parse(countData).toString())
 									.getInteger("count"));
 							JSONArray jsonArray = JSONArray
 									.parseArray(JSON.parse(listData).toString());
@@ -598,7 +590,7 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 						e11.printStackTrace();
 					} finally {
 						listData = "";
-						CountData = "";
+						countData = "";
 					}
 					break;
 				default:

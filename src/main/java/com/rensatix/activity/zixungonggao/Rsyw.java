@@ -45,9 +45,9 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
 	private Handler mHandler = new Handler();
 	// Not used by this class's parsing, because inputtime is taken as an already formatted string.
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-	private Handler ha;
+	private Handler resultHandler;
 	private int page ;
-	private int maxAount ;
+	private int maxAmount ;
 	// Set to false in onDestroy so a late reply does not show a toast for a screen that is gone.
 	private boolean ifStop = true;
 	Thread thread;
@@ -79,7 +79,7 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
 		// The page must be set before the thread starts, because ChildThread reads it through
 		// getPage().
 		setPage(page);
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -87,8 +87,7 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 				ProgressBar pb = (ProgressBar) v.findViewById(R.id.progressBar1_list_1);
@@ -106,7 +105,7 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
 					}else{
 						// The total count comes from a separate reply; it drives whether more
 						// pages can be loaded.
-						setMaxAount(new JSONObject(data2).getInt("count"));
+						setMaxAmount(new JSONObject(data2).getInt("count"));
 						JSONArray jsonArray = new JSONArray(data1);
 						int size = jsonArray.length();
 						for (int i = 0; i < size; i++) {
@@ -128,7 +127,7 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
 						}
 						// For example, 20 rows loaded with a count of 35 leaves load-more on; at
 						// 35 of 35 it turns off.
-						if (list.size() < getMaxAount()) {
+						if (list.size() < getMaxAmount()) {
 							mPullDownView.setMore(true);
 						} else {
 							mPullDownView.setMore(false);
@@ -154,7 +153,7 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
 	}
 	@Override
     public void onRefresh() {
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
         // Old rows are cleared before page 1 is fetched again, so a refresh does not duplicate
         // items.
         list.clear();
@@ -168,14 +167,14 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
             @Override
             public void run() {
                 mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
 				}
                 // The adapter is created only once data has been parsed, so a count of 0 skips the
                 // notify.
-                if (getMaxAount()>0) {
+                if (getMaxAmount()>0) {
                 	adapter.notifyDataSetChanged();
 				}
             }
@@ -191,7 +190,7 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
 	            @Override
 	            public void run() {
 	                mPullDownView.onLoadMoreComplete();
-					if (list.size() < getMaxAount()) {
+					if (list.size() < getMaxAmount()) {
 						mPullDownView.setMore(true);
 					} else {
 						mPullDownView.setMore(false);
@@ -213,7 +212,7 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
 					Map<String, String> map = new HashMap<String, String>();
 					// Both the list request and the count request send this same map, including
 					// the page number.
-					map.put("currentPage", new StringBuilder(String.valueOf(getPage())).toString());// 页数
+					map.put("currentPage", String.valueOf(getPage()));// 页数
 					map.put("news.type", "1");// 1代表人社要闻分类
 					String data1 = HttpUtil.postRequest(url1, map);
 					String data2 = HttpUtil.postRequest(url2, map);
@@ -221,9 +220,9 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
 					b.putString("data1", data1);
 					b.putString("data2", data2);
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				} catch (Exception e) {
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 					e.printStackTrace();
 				}
 				super.run();
@@ -235,7 +234,7 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
 		// Cleared before the rest of teardown so handleMessage stops showing toasts.
 		ifStop = false;
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 
@@ -246,11 +245,11 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
 	public void setPage(int page) {
 		this.page = page;
 	}
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 }

@@ -47,9 +47,9 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 	private ListView mListView;
 	private Handler mHandler = new Handler();
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-	private Handler ha;
+	private Handler resultHandler;
 	private int page;
-	private int maxAount;
+	private int maxAmount;
 	private boolean ifStop = true;
 	Thread thread;
 	// Detail URL handed to the adapter together with type "2" and the "gonggao" tag.
@@ -79,7 +79,7 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 	@SuppressLint("HandlerLeak")
 	private void addLists(int page) {
 		setPage(page);
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -87,8 +87,7 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 				ProgressBar pb = (ProgressBar) v.findViewById(R.id.progressBar1_list);
@@ -105,7 +104,7 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 						pb.setVisibility(View.GONE);
 						tv.setVisibility(View.GONE);
 					}else{
-						setMaxAount(new JSONObject(data2).getInt("count"));
+						setMaxAmount(new JSONObject(data2).getInt("count"));
 						JSONArray jsonArray = new JSONArray(data1);
 						int size = jsonArray.length();
 						for (int i = 0; i < size; i++) {
@@ -128,7 +127,7 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 						if (Tzgg.this.page == 1) {
 							adapter = new MyAdapter(getActivity(), list, url, "2", "gonggao");
 						}
-						if (list.size() < getMaxAount()) {
+						if (list.size() < getMaxAmount()) {
 							mPullDownView.setMore(true);
 						} else {
 							mPullDownView.setMore(false);
@@ -156,7 +155,7 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 
 	@Override
 	public void onRefresh() {
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		list.clear();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -168,12 +167,12 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void run() {
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
 				}
-				if (getMaxAount() > 0) {
+				if (getMaxAmount() > 0) {
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -188,7 +187,7 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -210,7 +209,7 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 				Bundle b = new Bundle();
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("hajyNews.classid",NewsClass.tzgg);// 通知公告的分类
-				map.put("currentPage", new StringBuilder(String.valueOf(getPage())).toString());// 页数
+				map.put("currentPage", String.valueOf(getPage()));// 页数
 				String data1 = HttpUtil.postRequest(url1, map);
 				// The count request sends only the category, without currentPage, so it returns
 				// the total for the whole category.
@@ -225,9 +224,9 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 				b.putString("data1", data1);
 				b.putString("data2", data2);
 				m.setData(b);
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 			} catch (Exception e) {
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			super.run();
@@ -239,7 +238,7 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 		// Cleared first so a reply that arrives late shows no toast.
 		ifStop = false;
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 
@@ -251,11 +250,11 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 }
