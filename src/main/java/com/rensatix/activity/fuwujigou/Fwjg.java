@@ -45,7 +45,7 @@ public class Fwjg extends Fragment implements PullDownListView.OnRefreshListione
 	private ProgressBar pb;
 	private TextView tv;
 	private int page;
-	private int maxAount;
+	private int maxAmount;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class Fwjg extends Fragment implements PullDownListView.OnRefreshListione
 				if (page == 1) {
 					list.clear();
 				}
-				maxAount = new JSONObject(data2).getInt("count");
+				maxAmount = new JSONObject(data2).getInt("count");
 				JSONArray jsonArray = new JSONArray(data1);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -120,7 +120,7 @@ public class Fwjg extends Fragment implements PullDownListView.OnRefreshListione
 					jgk.setMobilePhoneNum(jsonObject.getString("mobilePhoneNum"));
 					list.add(jgk);
 				}
-				mPullDownView.setMore(list.size() < maxAount);
+				mPullDownView.setMore(list.size() < maxAmount);
 				adapter.notifyDataSetChanged();
 				if (list.isEmpty()) {
 					Toast.makeText(getActivity(), "该地区暂无服务机构", Toast.LENGTH_LONG).show();

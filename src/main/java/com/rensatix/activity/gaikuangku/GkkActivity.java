@@ -69,7 +69,7 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 	private Handler ha;
 
 	/** 最大数量. */
-	private int maxAount;
+	private int maxAmount;
 
 	ProgressBar pb;
 	TextView tv;
@@ -157,7 +157,7 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 					if(data1!=null&&data2!=null&&!"null".equals(data1)&&data1.length()>6){
 						JSONObject js = new JSONObject(data2);
 
-						setMaxAount(js.getInt("count"));
+						setMaxAmount(js.getInt("count"));
 						JSONArray jsonArray = new JSONArray(data1);
 						int size = jsonArray.length();
 						for (int i = 0; i < size; i++)
@@ -179,7 +179,7 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 						}
 						// More pages remain while the loaded rows are fewer than the server count,
 						// for example 20 of 45.
-						if (list.size() < getMaxAount()) {
+						if (list.size() < getMaxAmount()) {
 							mPullDownView.setMore(true);
 						} else {
 							mPullDownView.setMore(false);
@@ -236,7 +236,7 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 			public void run() {
 				// 更新界面
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -261,7 +261,7 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -290,12 +290,12 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 	public void setPage(int page) {
 		this.page = page;
 	}
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListione
 	private Handler ha;
 
 	/** 最大数量. */
-	private int maxAount;
+	private int maxAmount;
 
 
 	// Starts loading page 1 as soon as the view is built.
@@ -112,7 +112,7 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListione
 					// array "[]" goes to the empty branch.
 					if(data1!=null&&data1.length()>2){
 					JSONObject js = new JSONObject(data2);
-					setMaxAount(js.getInt("count"));
+					setMaxAmount(js.getInt("count"));
 					JSONArray jsonArray = new JSONArray(data1);
 					int size = jsonArray.length();
 					
@@ -135,7 +135,7 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListione
 						}
 						// More pages remain while fewer rows are loaded than the server count
 						// reports.
-						if (list.size() < getMaxAount()) {
+						if (list.size() < getMaxAmount()) {
 							mPullDownView.setMore(true);
 						} else {
 							mPullDownView.setMore(false);
@@ -187,13 +187,13 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListione
 			public void run() {
 				// 更新界面
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
 				}
 				// A refresh notifies the adapter only when the last count was positive.
-				if (getMaxAount() > 0) {
+				if (getMaxAmount() > 0) {
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -210,7 +210,7 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -237,12 +237,12 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListione
 	}
 
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 	class ChildThread extends Thread {
 	    Message m = null;

@@ -41,7 +41,7 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListione
 	/** 创建handle对象 */
 	private Handler mHandler = new Handler();
 	TextView tv;
-	private int page, maxAount;
+	private int page, maxAmount;
 	// 将信息从异步线程传递到主线程
 	private Handler ha;
 
@@ -110,7 +110,7 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListione
 					if (data1 != null && data1.length() > 2) {
 						// The total count comes from the separate count request and decides
 						// whether more pages exist.
-						setMaxAount(new JSONObject(data2).getInt("count"));
+						setMaxAmount(new JSONObject(data2).getInt("count"));
 						jsonArray = new JSONArray(data1);
 						int size = jsonArray.length();
 						JSONObject jsonObject = null;
@@ -131,7 +131,7 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListione
 							adapter = new MyAdapter(getActivity(), list, url, "1",
 									"");
 						}
-						if (list.size() < getMaxAount()) {
+						if (list.size() < getMaxAmount()) {
 							mPullDownView.setMore(true);
 						} else {
 							mPullDownView.setMore(false);
@@ -185,12 +185,12 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListione
 				// 告诉它数据加载完毕；
 
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
 				}
-				if (getMaxAount() > 0) {
+				if (getMaxAmount() > 0) {
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -209,7 +209,7 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListione
 			public void run() {
 				// 告诉它数据加载完毕；
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -276,12 +276,12 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListione
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 }

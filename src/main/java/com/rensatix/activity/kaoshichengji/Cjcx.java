@@ -54,7 +54,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 		private ImageButton searchButton;
 		/** 搜索新闻列表动态框 */
 		protected Customer_Dialog searchnewsDialog;
-		private int page, maxAount;
+		private int page, maxAmount;
 		// 将信息从异步线程传递到主线程
 		private Handler ha;
 
@@ -178,7 +178,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 							// data2 is parsed twice, as generic JSON and again as an object,
 							// before count is read; a missing count yields null and fails
 							// unboxing, which lands in the catch block.
-							setMaxAount(JSON.parseObject(JSON.parse(data2).toString())
+							setMaxAmount(JSON.parseObject(JSON.parse(data2).toString())
 									.getInteger("count"));
 							jsonArray = JSONArray.parseArray(JSON.parse(data1).toString());
 							int size = jsonArray.size();
@@ -202,7 +202,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 								adapter = new CYXXAdapter(getActivity(),
 										list, url, 2,12);
 							}
-							if (list.size() < getMaxAount()) {
+							if (list.size() < getMaxAmount()) {
 								mPullDownView.setMore(true);
 							} else {
 								mPullDownView.setMore(false);
@@ -250,12 +250,12 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 					// 告诉它数据加载完毕；
 					
 					 mPullDownView.onRefreshComplete();
-					if (list.size() < getMaxAount()) {
+					if (list.size() < getMaxAmount()) {
 						mPullDownView.setMore(true);
 					} else {
 						mPullDownView.setMore(false);
 					}
-					if(getMaxAount()>0){
+					if(getMaxAmount()>0){
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -273,7 +273,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 				public void run() {
 					// 告诉它数据加载完毕；
 					mPullDownView.onLoadMoreComplete();
-					if (list.size() < getMaxAount()) {
+					if (list.size() < getMaxAmount()) {
 						mPullDownView.setMore(true);
 					} else {
 						mPullDownView.setMore(false);
@@ -308,7 +308,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 						m.obj = this;
 						Map<String, String> map1 = new HashMap<String, String>();
 						map1.put("type", "202");
-						// The count is fetched before the page, so maxAount matches the total for
+						// The count is fetched before the page, so maxAmount matches the total for
 						// this type at request time.
 						String data2 = HttpUtil.postRequest(url2, map1);
 						Map<String, String> map = new HashMap<String, String>();
@@ -362,12 +362,12 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 			this.page = page;
 		}
 
-		public int getMaxAount() {
-			return maxAount;
+		public int getMaxAmount() {
+			return maxAmount;
 		}
 
-		public void setMaxAount(int maxAount) {
-			this.maxAount = maxAount;
+		public void setMaxAmount(int maxAmount) {
+			this.maxAmount = maxAmount;
 		}
 
 		@Override

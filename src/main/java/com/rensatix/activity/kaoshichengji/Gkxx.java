@@ -71,7 +71,7 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 	/**
 	 * 总条数
 	 */
-	private int maxAount;// 数据库总条数
+	private int maxAmount;// 数据库总条数
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -211,7 +211,7 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 							o_data2 = JSON.parseObject(o_data2.toString());
 							int aoumt = ((JSONObject) o_data2)
 									.getInteger("count");
-							setMaxAount(aoumt);// 设置最大
+							setMaxAmount(aoumt);// 设置最大
 
 							Object o = JSON.parse(data1);
 							JSONArray jsonArray = JSONArray.parseArray(o
@@ -236,7 +236,7 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 
 							// More can be loaded while fewer rows are held than the server count,
 							// e.g. 40 rows held of 57 total keeps loading enabled.
-							if (list.size() < getMaxAount()) {
+							if (list.size() < getMaxAmount()) {
 								mPullDownView.setMore(true);
 							} else {
 								mPullDownView.setMore(false);
@@ -282,14 +282,14 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 
 				mPullDownView.onRefreshComplete();
 
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
 				}
 				// Skipped when the count is 0, which also covers the case where no adapter has
 				// been created yet.
-				if (getMaxAount() > 0) {
+				if (getMaxAmount() > 0) {
 					adapter.notifyDataSetChanged();
 				}
 
@@ -312,7 +312,7 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
 
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -342,12 +342,12 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 	@Override

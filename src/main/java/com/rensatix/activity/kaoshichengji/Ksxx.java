@@ -61,7 +61,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 	private List<SNews> list = new ArrayList<SNews>();
 	private Handler mHandler = new Handler();
 	private int page;
-	private int maxAount;
+	private int maxAmount;
 	// Cleared in onDestroy so an empty reply arriving late does not show the no-data image.
 	private boolean ifStop = true;
 	ProgressBar pb;
@@ -184,7 +184,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 					if(data1!=null&&data1.length()>6){
 						// The count reply is parsed before the rows, so the "more" flag compares
 						// the rows loaded so far against the server total.
-						setMaxAount(JSON.parseObject(JSON.parse(data2).toString()).getInteger("count"));
+						setMaxAmount(JSON.parseObject(JSON.parse(data2).toString()).getInteger("count"));
 						JSONArray jaar=JSONArray.parseArray(JSON.parse(data1).toString());
 						int size = jaar.size();
 						for (int i = 0; i < size; i++) {
@@ -203,7 +203,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 						if (getPage() == 1) {
 							adapter = new CYXXAdapter(getActivity(), list, url, 1,10);
 						}
-						if (list.size() < getMaxAount()) {
+						if (list.size() < getMaxAmount()) {
 							mPullDownView.setMore(true);
 						} else {
 							mPullDownView.setMore(false);
@@ -250,14 +250,14 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 			public void run() {
 
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
 				}
 				// The adapter is created only by a successful reply, and a count above 0 implies
 				// one has arrived.
-				if(getMaxAount()>0){
+				if(getMaxAmount()>0){
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -274,7 +274,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -353,12 +353,12 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 	private boolean ifStop = true;
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	private int page;
-	private int maxAount;// 总共数量
+	private int maxAmount;// 总共数量
 	ProgressBar pb;
 	TextView tv;
 	TextView ttv;
@@ -166,7 +166,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 					if (data1 != null && data1.length()>6) {
 						// data2 must hold a "count" field; if it is missing, getInteger returns
 						// null, unboxing throws, and the catch shows the empty-state image.
-						setMaxAount(JSON.parseObject(JSON.parse(data2).toString()).getInteger("count"));
+						setMaxAmount(JSON.parseObject(JSON.parse(data2).toString()).getInteger("count"));
 					    JSONArray jsonArray = JSONArray.parseArray(JSON.parse(data1).toString());
 						int size = jsonArray.size();
 						for(int i = 0 ; i < size ; i++){
@@ -186,7 +186,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 
 						// "More" stays enabled while fewer rows are held than the server count,
 						// e.g. 24 loaded of 30 gives true, 30 of 30 gives false.
-						if (list.size() < getMaxAount()) {
+						if (list.size() < getMaxAmount()) {
 							mPullDownView.setMore(true);
 						} else {
 							mPullDownView.setMore(false);
@@ -238,7 +238,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 						Map<String,String> map = new HashMap<String,String>();
 						map.put("type", "250");
 						map.put("page", getPage()+"");
-						// Page size 12 must match how maxAount is compared with list.size();
+						// Page size 12 must match how maxAmount is compared with list.size();
 						// changing it here alone does not change that logic.
 						map.put("rows", "12");
 						String data1 = HttpUtil.postRequest(url1, map);
@@ -286,12 +286,12 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void run() {
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
 				}
-				if(getMaxAount() > 0){
+				if(getMaxAmount() > 0){
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -307,7 +307,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -338,12 +338,12 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 

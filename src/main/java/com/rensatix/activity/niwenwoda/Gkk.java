@@ -48,7 +48,7 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListioner
 	private RelativeLayout back,index,more;//底部按钮
 	private RelativeLayout qianjin;	
 	private int page;//记录当前页数
-	private int maxAount;//最大条数
+	private int maxAmount;//最大条数
 	private NwwdAdapter adapter;//数据适配器
 	private Handler ha;
 	private View v;
@@ -135,7 +135,7 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListioner
 					if (data1!=null && data1.length()>2) {//判断是否有数据				
 						// data2 must be a JSON object with an integer "count"; without it the
 						// JSONException is only printed and the progress views stay visible.
-						setMaxAount(new JSONObject(data2).getInt("count"));//取总个数
+						setMaxAmount(new JSONObject(data2).getInt("count"));//取总个数
 						JSONArray jsonArray = new JSONArray(data1);
 						int size =jsonArray.length();
 						for (int i = 0; i < size; i++) { //取单个
@@ -149,7 +149,7 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListioner
 							news.setUnit(jsonObject.getString("provideDept"));//添加单位
 							list.add(news);//添加到数据
 						 }		
-						if (list.size()<getMaxAount()) {//判断是否还有更多
+						if (list.size()<getMaxAmount()) {//判断是否还有更多
 							mPullDownView.setMore(true);
 						}else{
 							mPullDownView.setMore(false);							
@@ -230,7 +230,7 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListioner
 			@Override
 			public void run() {
 				mPullDownView.onRefreshComplete();
-				if (list.size()<getMaxAount()) {
+				if (list.size()<getMaxAmount()) {
 					mPullDownView.setMore(true);
 				}else{
 					mPullDownView.setMore(false);					
@@ -254,7 +254,7 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListioner
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size()<getMaxAount()) {
+				if (list.size()<getMaxAmount()) {
 					mPullDownView.setMore(true);
 				}else{
 					mPullDownView.setMore(false);					
@@ -270,10 +270,10 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListioner
 	public void setPage(int page) {
 		this.page = page;
 	}
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 }

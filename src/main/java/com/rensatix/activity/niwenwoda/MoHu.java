@@ -46,7 +46,7 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListione
 	ImageButton ib_back;
 	private RelativeLayout qianjin;
 	private int page;//记录当前页数
-	private int maxAount;
+	private int maxAmount;
 	private MoHuSearchAdapter adapter;
 	private Handler ha;
 	private Handler mHandler=new Handler();
@@ -134,7 +134,7 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListione
 				// A page is shown only when data1 is longer than two characters and the server
 				// count is non-zero; otherwise the no-information toast and the edit popup appear.
 				if (!(data1==null) && data1.length()>2 && !((new JSONObject(data2).getInt("count"))==0)) {
-					setMaxAount(new JSONObject(data2).getInt("count"));						
+					setMaxAmount(new JSONObject(data2).getInt("count"));						
 					JSONArray jsonArray = new JSONArray(data1);
 					int size =jsonArray.length();					
 					for (int i = 0; i < size; i++) {
@@ -152,7 +152,7 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListione
 					if (getPage()==1){
 						adapter=new MoHuSearchAdapter(getActivity(),list,url,"-1");
 					}
-					if (list.size()<getMaxAount()) {
+					if (list.size()<getMaxAmount()) {
 						mPullDownView.setMore(true);
 					}else{
 						mPullDownView.setMore(false);							
@@ -222,14 +222,14 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void run() {//刷新后动作
 				mPullDownView.onRefreshComplete();
-				if (list.size()<getMaxAount()) {
+				if (list.size()<getMaxAmount()) {
 					mPullDownView.setMore(true);
 				}else{
 					mPullDownView.setMore(false);					
 				}
 				// If the count is zero, the adapter may never have been created, so notifying it
 				// is skipped.
-				if (getMaxAount()>0) {//总条数>0
+				if (getMaxAmount()>0) {//总条数>0
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -242,7 +242,7 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void run() {//刷新后动作
 				mPullDownView.onLoadMoreComplete();
-				if (list.size()<getMaxAount()) {
+				if (list.size()<getMaxAmount()) {
 					mPullDownView.setMore(true);
 				}else{
 					mPullDownView.setMore(false);					
@@ -266,11 +266,11 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListione
 	public void setPage(int page) {
 		this.page = page;
 	}
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 	public String getKeyword() {
 		return keyword;

@@ -45,7 +45,7 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListioner 
 	private Handler handler;
 	private View v;//v为fragment的视图界面
 	private int page;//请求列表的页数
-	private int maxAount;//请求得到满足条件的最大的数目
+	private int maxAmount;//请求得到满足条件的最大的数目
 	ProgressBar pb ;TextView tv;ImageButton ib;
 	private PullDownListView mPullDownView;//自定义listview
 	private ListView mListView;
@@ -160,7 +160,7 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListioner 
 					}
 					else
 					{
-						setMaxAount(new JSONObject(data2).getInt("count"));
+						setMaxAmount(new JSONObject(data2).getInt("count"));
 						JSONArray jsonArray=new JSONArray(data1);	
 						int size=jsonArray.length();
 						
@@ -176,7 +176,7 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListioner 
 						// 第一页新建列表视图所用的适配器，以后各页只在其 list 后追加
 						if(getPage()==1)
 							adapter=new NwwdAdapter(getActivity(), list,url,"5");
-						if (list.size()<getMaxAount()) {
+						if (list.size()<getMaxAmount()) {
 							mPullDownView.setMore(true);
 						}else
 							mPullDownView.setMore(false);
@@ -209,12 +209,12 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListioner 
 			@Override
 			public void run() {
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
 				}
-				if(getMaxAount()>0){
+				if(getMaxAmount()>0){
 					adapter.notifyDataSetChanged();
 				}
 				
@@ -232,7 +232,7 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListioner 
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size()<getMaxAount()) {
+				if (list.size()<getMaxAmount()) {
 					mPullDownView.setMore(true);
 				}else
 					mPullDownView.setMore(false);
@@ -257,11 +257,11 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListioner 
 	public void setPage(int page) {
 		this.page = page;
 	}
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 	
 	public String getFenlei() {

@@ -47,7 +47,7 @@ public class Zcfg extends Fragment implements OnRefreshListioner{
 	TextView tv;
 	ImageButton ib;
 	private int page;
-	private int maxAount;
+	private int maxAmount;
 	private Handler mHandler;
 	private Handler ha;
 	private NwwdAdapter adapter;
@@ -168,7 +168,7 @@ public class Zcfg extends Fragment implements OnRefreshListioner{
 					// separate count reply is non-zero; anything else shows the empty toast and
 					// the edit popup.
 					if (data1 != null && data1.length() > 2 && new JSONObject(data2).getInt("count") != 0) {
-						setMaxAount(new JSONObject(data2).getInt("count"));
+						setMaxAmount(new JSONObject(data2).getInt("count"));
 						JSONArray jsonArray = new JSONArray(data1);
 						int size = jsonArray.length();
 						for (int i = 0; i < size; i++) {
@@ -188,7 +188,7 @@ public class Zcfg extends Fragment implements OnRefreshListioner{
 						}
 							// More can be loaded while fewer items are held than the server count,
 							// e.g. 20 loaded of 45 enables more, 45 of 45 disables it.
-							if (Zcfg.this.list.size() < Zcfg.this.getMaxAount()) {
+							if (Zcfg.this.list.size() < Zcfg.this.getMaxAmount()) {
 								mPullDownView.setMore(true);
 							} else {
 								mPullDownView.setMore(false);
@@ -275,14 +275,14 @@ public class Zcfg extends Fragment implements OnRefreshListioner{
 				@Override
 				public void run() {
 					mPullDownView.onRefreshComplete();
-					if (list.size() < getMaxAount()) {
+					if (list.size() < getMaxAmount()) {
 						mPullDownView.setMore(true);
 					} else {
 						mPullDownView.setMore(false);
 					}
 					// The adapter exists only once a non-empty result has arrived, hence the count
 					// check before notifying.
-					if (getMaxAount() > 0) {
+					if (getMaxAmount() > 0) {
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -299,7 +299,7 @@ public class Zcfg extends Fragment implements OnRefreshListioner{
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -328,12 +328,12 @@ public class Zcfg extends Fragment implements OnRefreshListioner{
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 	
 	public String getShiyongfanwei() {

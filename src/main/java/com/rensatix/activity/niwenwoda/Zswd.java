@@ -55,7 +55,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListione
 	String url = "http://203.0.113.10:10004/zsrs-zsk/zskAction!findWdks";
 	TextView tv;
 	private int page;
-	private int maxAount;
+	private int maxAmount;
 
 	ImageButton ib;
 	private boolean ifStop = true;
@@ -178,7 +178,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListione
 					// from data2 is not zero; anything else shows the empty notice and the popup.
 					if (data1 != null && data1.length() > 2
 							&& new JSONObject(data2).getInt("count") != 0) {
-						setMaxAount(new JSONObject(data2).getInt("count"));
+						setMaxAmount(new JSONObject(data2).getInt("count"));
 						JSONArray jsonArray = new JSONArray(data1);
 						int size = jsonArray.length();
 
@@ -201,7 +201,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListione
 							adapter = new NwwdAdapter(getActivity(), list, url, "5");
 						// More is offered while fewer items are loaded than the server count, e.g.
 						// 20 loaded of 45 means more, 45 of 45 means none.
-						if (list.size() < getMaxAount()) {
+						if (list.size() < getMaxAmount()) {
 							mPullDownView.setMore(true);
 						} else {
 							mPullDownView.setMore(false);
@@ -245,14 +245,14 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void run() {
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 
 				} else {
 					mPullDownView.setMore(false);
 				}
 				// With a count of 0 no adapter may exist yet, so the refresh is skipped.
-				if (getMaxAount() > 0)
+				if (getMaxAmount() > 0)
 					adapter.notifyDataSetChanged();
 			}
 		}, 3000);
@@ -266,7 +266,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -331,12 +331,12 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListione
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 	public String getLiebiao1() {

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 	private Handler mHandler = new Handler();
 	private Handler ha;
 	private YbcxArrayAdapter adapter;// 适配器
-	private int maxAount;// 最大条目数量
+	private int maxAmount;// 最大条目数量
 	private int page;// 页数
 	private String gerenbianhao;
 	private boolean ifStop=true;
@@ -107,7 +107,7 @@ import org.json.JSONObject;
 					if (jsonStr1 != null && jsonStr1.length() > 2) 
 					{
 						JSONObject jsonObject2 = new JSONObject(jsonStr2);
-						setMaxAount(jsonObject2.getInt("count"));
+						setMaxAmount(jsonObject2.getInt("count"));
 					
 						JSONArray jsonArray = new JSONArray(jsonStr1);
 						int size = jsonArray.length();
@@ -144,7 +144,7 @@ import org.json.JSONObject;
 				{
 					adapter = new YbcxArrayAdapter(getActivity(),list);
 				}
-				if (list.size() < getMaxAount()) 
+				if (list.size() < getMaxAmount()) 
 				{
 					mPullDownView.setMore(true);
 				} 
@@ -180,7 +180,7 @@ import org.json.JSONObject;
 			public void run() 
 			{
 				mPullDownView.onRefreshComplete();  
-				if (list.size() < getMaxAount()) 
+				if (list.size() < getMaxAmount()) 
 				{
 					mPullDownView.setMore(true);
 				} 
@@ -188,7 +188,7 @@ import org.json.JSONObject;
 				{
 					mPullDownView.setMore(false);
 				}
-				if(getMaxAount()>0){
+				if(getMaxAmount()>0){
          			adapter.notifyDataSetChanged();
          		}
 			}
@@ -204,7 +204,7 @@ import org.json.JSONObject;
 			public void run() 
 			{
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount()) 
+				if (list.size() < getMaxAmount()) 
 				{
 					mPullDownView.setMore(true);
 				} 
@@ -267,13 +267,13 @@ import org.json.JSONObject;
 	}
 
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 	private Handler mHandler = new Handler();
 	private Handler ha;
 	private YbddjgArrayAdapter adapter;// 适配器
-	private int maxAount;// 最大条目数量
+	private int maxAmount;// 最大条目数量
 	private int page;// 页数
 	protected Customer_Dialog searchnewsDialog;
 	ProgressBar pb;TextView tv;private ImageView nodata_image;
@@ -164,7 +164,7 @@ import org.json.JSONObject;
 				try {
 					if (jsonStr1 != null && jsonStr1.length() > 6) {
 						JSONObject jsonObject2 = new JSONObject(jsonStr2);
-						setMaxAount(jsonObject2.getInt("count"));
+						setMaxAmount(jsonObject2.getInt("count"));
 
 						JSONArray jsonArray = new JSONArray(jsonStr1);
 						int size = jsonArray.length();
@@ -186,7 +186,7 @@ import org.json.JSONObject;
 						if (YbddjgActivity.this.page == 1) {
 							adapter = new YbddjgArrayAdapter(getActivity(), list);
 						}
-						if (list.size() < getMaxAount()) {
+						if (list.size() < getMaxAmount()) {
 							mPullDownView.setMore(true);
 						} 
 						else {
@@ -224,12 +224,12 @@ import org.json.JSONObject;
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
 				}
-				if (getMaxAount() > 0) {
+				if (getMaxAmount() > 0) {
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -242,7 +242,7 @@ import org.json.JSONObject;
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -309,12 +309,12 @@ import org.json.JSONObject;
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 	@Override

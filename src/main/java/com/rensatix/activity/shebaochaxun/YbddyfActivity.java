@@ -50,7 +50,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 	// ListView 控件
 	private ListView mListView;
 	// 调用接口后返回的最大记录数量
-	private int maxAount;
+	private int maxAmount;
 	// 列表项的绑定对象
 	private List<Ybddyf> list = new ArrayList<Ybddyf>();
 	// 列表项的适配器
@@ -197,7 +197,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 						pb.setVisibility(View.GONE);
 						tv.setVisibility(View.GONE);
 						// 获取最大条数
-						setMaxAount(new JSONObject(data2).getInt("count"));
+						setMaxAmount(new JSONObject(data2).getInt("count"));
 						JSONArray jsonArray = new JSONArray(data1);
 						int size = jsonArray.length();
 						for (int i = 0; i < size; i++) {
@@ -215,7 +215,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 							adapter = new YbddyfArrayAdapter(
 									getActivity(), list);
 						}
-						if (list.size() < getMaxAount()) {
+						if (list.size() < getMaxAmount()) {
 							mPullDownView.setMore(true);
 						} else {
 							mPullDownView.setMore(false);
@@ -259,12 +259,12 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 			@Override
 			public void run() {
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
 				}
-				if(getMaxAount()>0){
+				if(getMaxAmount()>0){
 				adapter.notifyDataSetChanged();
 				}
 			}
@@ -284,7 +284,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -369,15 +369,15 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 	/**
 	 * 得到最大记录数量
 	 */
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
 	/**
 	 * 设置最大记录数量
 	 */
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 	@Override

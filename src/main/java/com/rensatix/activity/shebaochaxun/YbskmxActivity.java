@@ -44,7 +44,7 @@ public class YbskmxActivity extends Fragment implements OnRefreshListioner,OnCli
 	// ListView 控件
 	private ListView mListView;
 	// 调用接口后返回的最大记录数量
-	private int maxAount;
+	private int maxAmount;
 	// 列表项的绑定对象
 	private List<Ybmx> list = new ArrayList<Ybmx>();
 	// 列表项的适配器
@@ -112,7 +112,7 @@ public class YbskmxActivity extends Fragment implements OnRefreshListioner,OnCli
 				try {
 					if (data1 != null && data1.length() > 2) {
 						// 获取最大条数
-						setMaxAount(new JSONObject(data2).getInt("count"));
+						setMaxAmount(new JSONObject(data2).getInt("count"));
 						JSONArray jsonArray = new JSONArray(data1);
 						int size = jsonArray.length();
 						for (int i = 0; i < size; i++) {
@@ -128,7 +128,7 @@ public class YbskmxActivity extends Fragment implements OnRefreshListioner,OnCli
 						if (getPage() == 1) {
 							adapter = new YbskmxArrayAdapter(getActivity(), list);
 						}
-						if (list.size() < getMaxAount()) {
+						if (list.size() < getMaxAmount()) {
 							mPullDownView.setMore(true);
 						} else {
 							mPullDownView.setMore(false);
@@ -170,12 +170,12 @@ public class YbskmxActivity extends Fragment implements OnRefreshListioner,OnCli
 			@Override
 			public void run() {
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
 				}
-				if(getMaxAount()>0){
+				if(getMaxAmount()>0){
 				adapter.notifyDataSetChanged();
 				}
 			}
@@ -193,7 +193,7 @@ public class YbskmxActivity extends Fragment implements OnRefreshListioner,OnCli
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -263,12 +263,12 @@ public class YbskmxActivity extends Fragment implements OnRefreshListioner,OnCli
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 	public String getGerenbianhao() {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 @SuppressLint("HandlerLeak")
 public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshListioner,
 		View.OnClickListener {
-	private int maxAount;// 总数据量最大值
+	private int maxAmount;// 总数据量最大值
 	private int page;// 当前页
 	private Handler ha;
 	private List<Ylmx> list = new ArrayList<Ylmx>();
@@ -139,8 +139,8 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 					 * 第一步，确定获取的记录数
 					 */
 					JSONObject obj = new JSONObject(data2);
-					// 赋值给maxAount
-					setMaxAount(obj.getInt("count"));
+					// 赋值给maxAmount
+					setMaxAmount(obj.getInt("count"));
 
 					/**
 					 * 第二步，获取记录的内容的处理
@@ -173,7 +173,7 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 						adapter = new YlcxArrayAdapter(getActivity(), list);
 					}
 					// 根据是否还有数据，设置是否显示加载更多
-					if (list.size() < getMaxAount()) {
+					if (list.size() < getMaxAmount()) {
 						mPullDownView.setMore(true);
 					} else {
 						mPullDownView.setMore(false);
@@ -209,13 +209,13 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 				mPullDownView.onRefreshComplete();
 				// 从新设置mPullDownView页面显示的内容，即刷新的时候listview显示的内容是有”下拉刷新“
 
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
 				}
 
-				if (getMaxAount() > 0) {
+				if (getMaxAmount() > 0) {
 					adapter.notifyDataSetChanged();
 				}
 
@@ -233,7 +233,7 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -262,12 +262,12 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 	public String getGerenbianhao() {

@@ -50,7 +50,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 	private PullDownListView mPullDownView;
 	private ListView mListView;
 	private View v;
-	private int maxAount;// 总数据量最大值
+	private int maxAmount;// 总数据量最大值
 	private int page;// 当前页
 	private Handler ha;
 	private List<SNews> list = new ArrayList<SNews>();
@@ -201,8 +201,8 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 					 */
 					JSONObject obj = JSON.parseObject(JSON.parse(data2)
 							.toString());
-					// 赋值给maxAount
-					setMaxAount(obj.getInteger("count"));
+					// 赋值给maxAmount
+					setMaxAmount(obj.getInteger("count"));
 
 					/**
 					 * 第二步，获取记录的内容的处理
@@ -232,7 +232,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 						adapter = new CYXXAdapter(getActivity(), list, url, 1, 9);
 					}
 					// 根据是否还有数据，设置是否显示加载更多
-					if (list.size() < getMaxAount()) {
+					if (list.size() < getMaxAmount()) {
 						mPullDownView.setMore(true);
 					} else {
 						mPullDownView.setMore(false);
@@ -278,13 +278,13 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 				// 停止刷新
 				mPullDownView.onRefreshComplete();
 				// 从新设置mPullDownView页面显示的内容，即刷新的时候listview显示的内容是有”下拉刷新“
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
 				}
 
-				if (getMaxAount() > 0) {
+				if (getMaxAmount() > 0) {
 					adapter.notifyDataSetChanged();
 				}
 
@@ -301,7 +301,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 		ha.postDelayed(new Runnable() {
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -332,12 +332,12 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 	/*

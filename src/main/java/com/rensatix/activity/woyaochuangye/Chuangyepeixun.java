@@ -180,7 +180,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
 	                		// data2 must be a JSON object with an integer "count". That total
 	                		// drives every setMore decision, e.g. count 30 with 12 rows per page
 	                		// means page 3 brings the list to 30 and turns load-more off.
-	                		setMaxAount(JSON.parseObject(JSON.parse(data2).toString()).getInteger("count"));
+	                		setMaxAmount(JSON.parseObject(JSON.parse(data2).toString()).getInteger("count"));
 	                		JSONArray jsonArray = JSONArray.parseArray(JSON.parse(data1).toString());
 	                		int size = jsonArray.size();
 	                		for(int i = 0; i < size; i++){
@@ -200,7 +200,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
 	                		}
 	                		// More pages remain only while fewer rows are held than the server
 	                		// total.
-	                		if(list.size() < getMaxAount()){
+	                		if(list.size() < getMaxAmount()){
 	                			mPullDownView.setMore(true);
 	                		}else{
 	                			mPullDownView.setMore(false);
@@ -256,14 +256,14 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
             @Override
             public void run() {
                 mPullDownView.onRefreshComplete();
-                if (list.size() < getMaxAount()) {
+                if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
 				}
                 // adapter stays null until a non-empty response arrives, and a positive total
                 // implies one did.
-                if(getMaxAount() > 0){
+                if(getMaxAmount() > 0){
 	                adapter.notifyDataSetChanged();
                 }
             }
@@ -281,7 +281,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
             @Override
             public void run() {
             	mPullDownView.onLoadMoreComplete();
-            	if (list.size() < getMaxAount()) {
+            	if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -362,16 +362,16 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 	private int page;
-	private int maxAount;
+	private int maxAmount;
 
 
 	@Override

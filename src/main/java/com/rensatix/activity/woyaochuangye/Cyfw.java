@@ -166,7 +166,7 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 					// Anything longer than "[]" is parsed as rows. The empty fallback takes the
 					// else branch.
 					if (data1 != null && data1.length() > 2) {
-						setMaxAount(new JSONObject(data2).getInt("count"));
+						setMaxAmount(new JSONObject(data2).getInt("count"));
 						JSONArray jsonArray = new JSONArray(data1);
 						int size = jsonArray.length();
 						for (int i = 0; i < size; i++) {
@@ -191,7 +191,7 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 						if (getPage() == 1) {
 							adapter = new MyAdapter(getActivity(), list, url, "2", "");
 						}
-						if (list.size() < getMaxAount()) {
+						if (list.size() < getMaxAmount()) {
 							mPullDownView.setMore(true);
 						} else {
 							mPullDownView.setMore(false);
@@ -238,13 +238,13 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 			@Override
 			public void run() {
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
 				}
 				// A zero total means no rows were parsed, so notifying is skipped.
-				if (getMaxAount() > 0) {
+				if (getMaxAmount() > 0) {
 					adapter.notifyDataSetChanged();
 				}
 
@@ -261,7 +261,7 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -338,16 +338,16 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 	private int page;
-	private int maxAount;
+	private int maxAmount;
 
 	@Override
 	public void onClick(View v) {

@@ -54,7 +54,7 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 	private ListView mListView;
 	private CYXXAdapter adapter;
 	private int page;
-	private int maxAount;
+	private int maxAmount;
 	private Handler ha;
 	private List<SNews> list = new ArrayList<SNews>();
 	private boolean ifStop = true;
@@ -176,9 +176,9 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 					// empty branch. Only a longer data1 is parsed as a page of items.
 					if (data1 != null && data1.length() > 6) {
 						// data2 must hold a "count" field. If it is missing, getInteger returns
-						// null and unboxing into setMaxAount throws NullPointerException, which
+						// null and unboxing into setMaxAmount throws NullPointerException, which
 						// the JSONException catch does not handle.
-						setMaxAount(JSON.parseObject(JSON.parse(data2)
+						setMaxAmount(JSON.parseObject(JSON.parse(data2)
 								.toString()).getInteger("count"));
 						JSONArray jsonArray = JSONArray.parseArray(JSON.parse(
 								data1).toString());
@@ -199,7 +199,7 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 									url, 1, 7);
 						// More pages are offered while fewer items are loaded than the server
 						// count. For example, 24 loaded of 30 means another page exists.
-						if (list.size() < getMaxAount())
+						if (list.size() < getMaxAmount())
 							mPullDownView.setMore(true);
 						else
 							mPullDownView.setMore(false);
@@ -245,12 +245,12 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 			@Override
 			public void run() {
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount())
+				if (list.size() < getMaxAmount())
 					mPullDownView.setMore(true);
 				else
 					mPullDownView.setMore(false);
 				// A count of 0 means no page was ever parsed, so adapter may still be null here.
-				if (getMaxAount() > 0)
+				if (getMaxAmount() > 0)
 					adapter.notifyDataSetChanged();
 			}
 		}, 3000);
@@ -266,7 +266,7 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount())
+				if (list.size() < getMaxAmount())
 					mPullDownView.setMore(true);
 				else
 					mPullDownView.setMore(false);
@@ -295,12 +295,12 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 	
 	// 用以计数点击重新加载,用以修改handler中的显示等待进度条

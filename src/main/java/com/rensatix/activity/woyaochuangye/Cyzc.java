@@ -54,7 +54,7 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 	private ListView mListView;
 	private CYXXAdapter adapter;
 	private int page;
-	private int maxAount;
+	private int maxAmount;
 	private Handler ha;
 	private List<com.rensatix.zskapp.model.SNews> list = new ArrayList<com.rensatix.zskapp.model.SNews>();
 	private boolean ifStop = true;
@@ -177,7 +177,7 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 						// data2 must hold a "count" field. If it is missing, getInteger returns
 						// null and unboxing throws NullPointerException, which the JSONException
 						// catch does not handle.
-						setMaxAount(JSON.parseObject(JSON.parse(data2)
+						setMaxAmount(JSON.parseObject(JSON.parse(data2)
 								.toString()).getInteger("count"));
 						JSONArray jsonArray = JSONArray.parseArray(JSON.parse(
 								data1).toString());
@@ -196,7 +196,7 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 						if (getPage() == 1)
 							adapter = new CYXXAdapter(getActivity(), list, url,
 									1, 6);
-						if (list.size() < getMaxAount())
+						if (list.size() < getMaxAmount())
 							mPullDownView.setMore(true);
 						else
 							mPullDownView.setMore(false);
@@ -240,12 +240,12 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 			@Override
 			public void run() {
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount())
+				if (list.size() < getMaxAmount())
 					mPullDownView.setMore(true);
 				else
 					mPullDownView.setMore(false);
 				// A count of 0 means no page was parsed, so adapter may still be null.
-				if (getMaxAount() > 0)
+				if (getMaxAmount() > 0)
 					adapter.notifyDataSetChanged();
 			}
 		}, 3000);
@@ -261,7 +261,7 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount())
+				if (list.size() < getMaxAmount())
 					mPullDownView.setMore(true);
 				else
 					mPullDownView.setMore(false);
@@ -288,12 +288,12 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 	// 用以计数点击重新加载,用以修改handler中的显示等待进度条

@@ -61,7 +61,7 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 	private int page;
 	// The total item count, last read from the "count" field. It is compared against list.size()
 	// to decide whether more pages exist.
-	private int maxAount;
+	private int maxAmount;
 	Thread thread;
 	String  url="http://203.0.113.10:10004/zsrs-hajynews/hajynews/hajyNewsAction!findNewsById";
 	private RelativeLayout back, index, qianjin, more;
@@ -176,7 +176,7 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 				// The total is stored before the rows are parsed, so the setMore check below uses
 				// this response's count.
 				int maxmAount=jo.getInt("count");
-				setMaxAount(maxmAount);
+				setMaxAmount(maxmAount);
 				JSONArray jsonArray=new JSONArray(data1);
 				int leng=jsonArray.length();
 					for(int i=0;i<leng;i++){
@@ -206,7 +206,7 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 			
 			// More can be loaded while fewer items are shown than the total. With count 25 and 10
 			// loaded, setMore(true) is called.
-			if(list.size()<getMaxAount()){
+			if(list.size()<getMaxAmount()){
 				mPullDownView.setMore(true);
 		    }else{
 		    	mPullDownView.setMore(false);
@@ -230,7 +230,7 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 			@Override
 			public void run() {
 				mPullDownView.onRefreshComplete();// 通知内部,数据已经加载完毕,更新视图
-				if(list.size()<getMaxAount()){
+				if(list.size()<getMaxAmount()){
 					mPullDownView.setMore(true);
 			    }else{
 			    	mPullDownView.setMore(false);
@@ -253,7 +253,7 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
 				
-				if(list.size()<getMaxAount()){
+				if(list.size()<getMaxAmount()){
 					mPullDownView.setMore(true);
 			    }else{
 			    	mPullDownView.setMore(false);
@@ -313,10 +313,10 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 	public void setPage(int page) {
 		this.page = page;
 	}
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 }

@@ -69,7 +69,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 	private int page;// 当前页数
 	// Total row count reported by the count request. Compared with list.size() to decide whether
 	// "load more" stays enabled.
-	private int maxAount;// 信息总条数
+	private int maxAmount;// 信息总条数
 	Thread thread;// 子线程
 	// True only after first load or refresh. Load-more and onDestroy clear it, so an empty later
 	// page does not show the no-data image over rows already listed.
@@ -207,7 +207,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 					if (data1 != null && data1.length() > 6) {
 						// data2 is parsed only in this branch. A count reply without "count"
 						// yields a null Integer, and unboxing it here throws into the catch.
-						setMaxAount(JSON.parseObject(
+						setMaxAmount(JSON.parseObject(
 								JSON.parse(data2).toString()).getInteger(
 								"count"));
 						JSONArray jsonArray = JSONArray.parseArray(JSON.parse(
@@ -227,7 +227,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 							adapter = new CYXXAdapter(getActivity(), list,url, 1,8);
 						// Example: 24 rows loaded of a count of 30 keeps "more" on; 30 of 30 turns
 						// it off.
-						if (list.size() < getMaxAount())
+						if (list.size() < getMaxAmount())
 							mPullDownView.setMore(true);
 						else
 							mPullDownView.setMore(false);
@@ -328,13 +328,13 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void run() {
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount())
+				if (list.size() < getMaxAmount())
 					mPullDownView.setMore(true);
 				else
 					mPullDownView.setMore(false);
 				// The adapter stays null until a non-empty page arrives. A zero count skips the
 				// notify.
-				if (getMaxAount() > 0)
+				if (getMaxAmount() > 0)
 					adapter.notifyDataSetChanged();
 			}
 		}, 3000);
@@ -355,7 +355,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount())
+				if (list.size() < getMaxAmount())
 					mPullDownView.setMore(true);
 				else
 					mPullDownView.setMore(false);
@@ -385,12 +385,12 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 	@Override

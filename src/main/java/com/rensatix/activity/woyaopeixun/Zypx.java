@@ -59,7 +59,7 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 	private Handler ha;
 	private View v;// 父层视图容器
 	private int page;// 当前页数
-	private int maxAount;// 信息总条数
+	private int maxAmount;// 信息总条数
 	Thread thread;// 子线程
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");// 数据格式转换
 	TextView tv;
@@ -166,7 +166,7 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 						tv.setVisibility(View.GONE);
 						// data2 must be an object with an integer "count", or a JSONException ends
 						// handling and the spinner stays visible.
-						setMaxAount(new JSONObject(data2).getInt("count"));
+						setMaxAmount(new JSONObject(data2).getInt("count"));
 						JSONArray jsonArray = new JSONArray(data1);
 						int size = jsonArray.length();
 						for (int i = 0; i < size; i++) {
@@ -189,7 +189,7 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 						if (getPage() == 1)
 							adapter = new MyAdapter(getActivity(), list, url,
 									"2", "peixun");
-						if (list.size() < getMaxAount())
+						if (list.size() < getMaxAmount())
 							mPullDownView.setMore(true);
 						else
 							mPullDownView.setMore(false);
@@ -240,13 +240,13 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void run() {
 				mPullDownView.onRefreshComplete();
-				if (list.size() < getMaxAount())
+				if (list.size() < getMaxAmount())
 					mPullDownView.setMore(true);
 				else
 					mPullDownView.setMore(false);
 				// Skips the notify while the count is zero, which covers the case where no adapter
 				// was ever built.
-				if (getMaxAount() > 0)
+				if (getMaxAmount() > 0)
 					adapter.notifyDataSetChanged();
 			}
 		}, 3000);
@@ -266,7 +266,7 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
-				if (list.size() < getMaxAount())
+				if (list.size() < getMaxAmount())
 					mPullDownView.setMore(true);
 				else
 					mPullDownView.setMore(false);
@@ -333,11 +333,11 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 		this.page = page;
 	}
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 }

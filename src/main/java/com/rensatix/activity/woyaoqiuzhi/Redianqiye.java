@@ -101,7 +101,7 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 						pb.setVisibility(View.GONE);
 						tv.setVisibility(View.GONE);
 						// 获取最多多少条数据
-						setMaxAount(new JSONObject(data2).getInt("count"));
+						setMaxAmount(new JSONObject(data2).getInt("count"));
 						JSONArray jsonArray = new JSONArray(data1);
 						int size = jsonArray.length();
 						for (int i = 0; i < size; i++) {
@@ -135,8 +135,8 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 					e.printStackTrace();
 				}
 				
-				// 如果数据小于getMaxAount()则满了则隐藏下拉条
-				if (list.size() < getMaxAount()) {
+				// 如果数据小于getMaxAmount()则满了则隐藏下拉条
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -170,7 +170,7 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 				// 关闭
 				mPullDownView.onRefreshComplete();
 				// 通知主界面更新 ，不调用不会显示更新的数据
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -196,7 +196,7 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 				// 关闭
 				mPullDownView.onLoadMoreComplete();
 				// 通知主界面更新 ，不调用不会显示更新的数据
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -224,14 +224,14 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 		this.page = page;
 	}
 
-	private int maxAount;
+	private int maxAmount;
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 	/**

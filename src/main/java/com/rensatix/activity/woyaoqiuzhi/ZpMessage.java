@@ -164,7 +164,7 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 						pb.setVisibility(View.GONE);
 						tv.setVisibility(View.GONE);
 						// 获取最多多少条数据
-						setMaxAount(new JSONObject(data2).getInt("count"));
+						setMaxAmount(new JSONObject(data2).getInt("count"));
 						JSONArray jsonArray = new JSONArray(data1);
 						int size = jsonArray.length();
 						for (int i = 0; i < size; i++) {
@@ -202,8 +202,8 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// 如果数据小于getMaxAount()则满了则隐藏下拉条
-				if (list.size() < getMaxAount()) {
+				// 如果数据小于getMaxAmount()则满了则隐藏下拉条
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -233,7 +233,7 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 				// 关闭
 				mPullDownView.onRefreshComplete();
 				// 通知主界面更新 ，不调用不会显示更新的数据
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -257,7 +257,7 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 				// 关闭
 				mPullDownView.onLoadMoreComplete();
 				// 通知主界面更新 ，不调用不会显示更新的数据
-				if (list.size() < getMaxAount()) {
+				if (list.size() < getMaxAmount()) {
 					mPullDownView.setMore(true);
 				} else {
 					mPullDownView.setMore(false);
@@ -289,14 +289,14 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 		this.page = page;
 	}
 
-	private int maxAount;
+	private int maxAmount;
 
-	public int getMaxAount() {
-		return maxAount;
+	public int getMaxAmount() {
+		return maxAmount;
 	}
 
-	public void setMaxAount(int maxAount) {
-		this.maxAount = maxAount;
+	public void setMaxAmount(int maxAmount) {
+		this.maxAmount = maxAmount;
 	}
 
 	public void onClick(View v) {
@@ -348,7 +348,7 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 					ha.sendMessage(m);
 				}else{
 					// The fallback waits 2 s, then sends an empty array with count 0, so
-					// handleMessage parses nothing, sets maxAount to 0, and hides the footer.
+					// handleMessage parses nothing, sets maxAmount to 0, and hides the footer.
 					Thread.sleep(2000);
 					m=new Message();
 					m.obj = this;
