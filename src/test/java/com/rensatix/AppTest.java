@@ -22,7 +22,7 @@ import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.stub.Backend;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.view.PullDownListView;
 
 import java.util.concurrent.Callable;
@@ -46,7 +46,7 @@ public abstract class AppTest {
 	public void startAnew() {
 		Common.whichPage = 1;
 		Common.SHOW_PAGE = 0;
-		HistroyUtil.backToIndex();
+		HistoryUtil.backToIndex();
 	}
 
 	/**

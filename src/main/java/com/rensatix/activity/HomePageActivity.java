@@ -49,7 +49,7 @@ import com.rensatix.array.MyAdapter;
 import com.rensatix.array.NwwdAdapter;
 import com.rensatix.util.Common;
 import com.rensatix.util.DialogUtil;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.SystemResource;
 import com.rensatix.view.Customer_Dialog;
@@ -363,62 +363,62 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 				// SHOW_PAGE = 1 records that the user left from the service grid page, which is
 				// pager index 1.
 				Common.SHOW_PAGE = 1;
-				HistroyUtil.item_forward(SbcxActivity.class);
+				HistoryUtil.item_forward(SbcxActivity.class);
 				MainActivity.changeFragment(sa);
 				break;
 			case R.id.weiquan_layout:
 				TCAgent.onEvent(getActivity(),SystemResource.BSZQ,SystemResource.LDWQ);
 				Common.SHOW_PAGE = 1;
-				HistroyUtil.item_forward(LdwqActivity.class);
+				HistoryUtil.item_forward(LdwqActivity.class);
 				MainActivity.changeFragment(new LdwqActivity());
 				break;
 			case R.id.qiuzhi_layout:
 				TCAgent.onEvent(getActivity(),SystemResource.BSZQ,SystemResource.WYQZ);
 				Common.SHOW_PAGE = 1;
-				HistroyUtil.item_forward(JobActivity.class);
+				HistoryUtil.item_forward(JobActivity.class);
 				MainActivity.changeFragment(ja);
 				break;
 			case R.id.chuangye_layout:
 				TCAgent.onEvent(getActivity(),SystemResource.BSZQ,SystemResource.WYCY);
 				Common.SHOW_PAGE = 1;
-				HistroyUtil.item_forward(WycyActivtiy.class);
+				HistoryUtil.item_forward(WycyActivtiy.class);
 				MainActivity.changeFragment(wa);
 				break;
 			case R.id.peixun_layout:   
 				TCAgent.onEvent(getActivity(),SystemResource.BSZQ,SystemResource.WYPX);
 				Common.SHOW_PAGE = 1;
-				HistroyUtil.item_forward(WypxActivity.class);
+				HistoryUtil.item_forward(WypxActivity.class);
 				MainActivity.changeFragment(wypx);
 				break;
 			case R.id.wenda_layout:
 				TCAgent.onEvent(getActivity(),SystemResource.BSZQ,SystemResource.NWWD);
 				Common.SHOW_PAGE = 1;
-				HistroyUtil.item_forward(NwwdActivity.class);
+				HistoryUtil.item_forward(NwwdActivity.class);
 				MainActivity.changeFragment(nwwd);
 				break;
 			case R.id.fuwujigou_layout:
 				TCAgent.onEvent(getActivity(),SystemResource.BSZQ,SystemResource.FWJG);
 				Common.SHOW_PAGE = 1;
-				HistroyUtil.item_forward(FwjgActivity.class);
+				HistoryUtil.item_forward(FwjgActivity.class);
 				MainActivity.changeFragment(fwjg);
 				break;
 			case R.id.kaoshi_layout:
 				TCAgent.onEvent(getActivity(),SystemResource.BSZQ,SystemResource.RSKS);
 				Common.SHOW_PAGE = 1;
-				HistroyUtil.item_forward(KscjActivtiy.class);
+				HistoryUtil.item_forward(KscjActivtiy.class);
 				MainActivity.changeFragment(ksa);
 				break;
 			case R.id.dangan_layout:
 				TCAgent.onEvent(getActivity(),SystemResource.BSZQ,SystemResource.DACX);
 				Common.SHOW_PAGE = 1;
-				HistroyUtil.item_forward(DacxActivity.class);
+				HistoryUtil.item_forward(DacxActivity.class);
 				
 				MainActivity.changeFragment(new DacxActivity());
 				break;
 			case R.id.rensheyun_layout:
 				TCAgent.onEvent(getActivity(),SystemResource.BSZQ,SystemResource.RSY);
 				Common.SHOW_PAGE = 1;
-				HistroyUtil.item_forward(OAActivity.class);
+				HistoryUtil.item_forward(OAActivity.class);
 				MainActivity.changeFragment(oaxt);
 				break;
 			default:
@@ -856,11 +856,11 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
         			// MoreNewsOrNotices.
         			if(Common.NEWS_TYPE==R.id.zhaokao){
         			Zkxx zkxx = new Zkxx();
-					HistroyUtil.item_forward(Zkxx.class);
+					HistoryUtil.item_forward(Zkxx.class);
 					MainActivity.changeFragment(zkxx);
         			}
 					else{
-    					HistroyUtil.item_forward(MoreNewsOrNotices.class);
+    					HistoryUtil.item_forward(MoreNewsOrNotices.class);
     		 			MoreNewsOrNotices more = new MoreNewsOrNotices();
     					MainActivity.changeFragment(more);
 					}
@@ -973,7 +973,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 		this.logoMark = logoMark;
 	}
 
-	private class CustomerListView implements PullDownListView.OnRefreshListioner{
+	private class CustomerListView implements PullDownListView.OnRefreshListener{
 		private CYXXAdapter cyxxAdapter;        
 		private NwwdAdapter nwwdAdapter;
 		private CYXXAdapter empty_CYXXAdapter;
@@ -1032,7 +1032,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 			parametersMap_list = parameters.get(0);
 			parametersMap_count = parameters.get(1);
 			type=_type;
-			mPullDownView.setRefreshListioner(this);
+			mPullDownView.setRefreshListener(this);
 			// The fragment's mListView is taken from the pull-down view. checkListViewIsNeedReload
 			// reads the adapter from it.
 			mListView=mPullDownView.mListView;
@@ -1090,11 +1090,11 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 	        Common.SHOW_PAGE = 0;
 			if(Common.NEWS_TYPE==R.id.zhaokao){
 			Zkxx zkxx = new Zkxx();
-			HistroyUtil.item_forward(Zkxx.class);
+			HistoryUtil.item_forward(Zkxx.class);
 			MainActivity.changeFragment(zkxx);
 			}
 			else{
-				HistroyUtil.item_forward(MoreNewsOrNotices.class);
+				HistoryUtil.item_forward(MoreNewsOrNotices.class);
 	 			MoreNewsOrNotices more = new MoreNewsOrNotices();
 				MainActivity.changeFragment(more);
 			}

@@ -25,7 +25,7 @@ import com.rensatix.array.CYXXAdapter;
 import com.rensatix.array.MyAdapter;
 import com.rensatix.array.NwwdAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.SystemResource;
 import com.rensatix.view.Customer_Dialog;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint("ValidFragment")
-public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRefreshListioner {
+public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRefreshListener {
 	private ImageButton backbutton_img_more; // 返回按钮
 
 	private TextView titleTextView; // 标题栏文字
@@ -130,7 +130,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 		// dialog.
 		mView = inflater.inflate(R.layout.morenewsanddetail, container, false);
 		initView();
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		list.clear();
 		slist.clear();
@@ -602,7 +602,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 				break;
 			case R.id.index:
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 				break;
 			case R.id.more:
 				Intent intent = new Intent(getActivity(),
@@ -612,7 +612,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 				break;
 			case R.id.back:
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 				break;
 			case R.id.imagebut_search:
 				if (Common.NEWS_TYPE == R.id.yaowen) {
@@ -637,7 +637,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 					// 招考信息没有搜索
 				} else if (Common.NEWS_TYPE == R.id.zhengce) {
 					ZcfgSearch zcfgSearch = new ZcfgSearch();
-					HistroyUtil.item_forward(zcfgSearch.getClass());
+					HistoryUtil.item_forward(zcfgSearch.getClass());
 					MainActivity.changeFragment(zcfgSearch);
 				}
 				break;

@@ -10,13 +10,13 @@ public class ChangeScreenBrightness {
 		// 拿到 window 属性
 		Activity act = (Activity) context;
 		WindowManager.LayoutParams wl = act.getWindow().getAttributes();
-		String tmpStr = DBHelper
+		String storedBrightness = DBHelper
 				.getUserinformation(DBHelper.MYAPP_BRIGHTNESS);
-		if(tmpStr != null && tmpStr.length() > 0){
-			int tmpInt = Integer.parseInt(tmpStr);
-			float tmpFloat = (float)tmpInt / 255;
-			if(tmpFloat > 0 && tmpFloat <= 1){
-				wl.screenBrightness = tmpFloat;
+		if(storedBrightness != null && storedBrightness.length() > 0){
+			int brightness = Integer.parseInt(storedBrightness);
+			float brightnessRatio = (float)brightness / 255;
+			if(brightnessRatio > 0 && brightnessRatio <= 1){
+				wl.screenBrightness = brightnessRatio;
 			}
 			act.getWindow().setAttributes(wl);
 		}

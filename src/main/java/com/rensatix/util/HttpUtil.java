@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -60,7 +61,7 @@ public class HttpUtil {
 		HttpGet getMethod = new HttpGet(url);
 		//获取请求的响应
 		HttpResponse httpResponse = httpClient.execute(getMethod);
-		if(httpResponse.getStatusLine().getStatusCode() == 200)
+		if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			//获取服务器响应字符串
 			return EntityUtils.toString(httpResponse.getEntity());
 		else return null;
@@ -80,7 +81,7 @@ public class HttpUtil {
 			post.setEntity(new UrlEncodedFormEntity(params,"utf-8"));
 			//获取请求的响应
 			HttpResponse httpResponse = httpClient.execute(post);
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				//获取服务点响应字符串
 				result = EntityUtils.toString(httpResponse.getEntity());
 			}

@@ -1,6 +1,7 @@
 package com.rensatix.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -13,9 +14,9 @@ public class InputMethod {
 	 */
 	public static void input(Fragment fm){
 		FragmentActivity activity = fm.getActivity();
-		InputMethodManager m = (InputMethodManager)activity.getSystemService(activity.INPUT_METHOD_SERVICE);
+		InputMethodManager m = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(m.isActive()){
-			View focus = fm.getActivity().getCurrentFocus();
+			View focus = activity.getCurrentFocus();
 			// 没有获得焦点的控件时无需关闭
 			if(focus != null){
 				m.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -27,8 +28,8 @@ public class InputMethod {
 	/**
 	 * 判断输入法是否启动
 	 */
-	public static Boolean check(Activity fm){
-		InputMethodManager m = (InputMethodManager)fm.getSystemService(fm.INPUT_METHOD_SERVICE);
+	public static Boolean check(Activity activity){
+		InputMethodManager m = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(m.isActive()){
 			return true;
 		}else{

@@ -156,9 +156,8 @@ public class Customer_Dialog extends DialogFragment {
 				public void onClick(View arg0) {
 					// DatePicker months are zero-based, so 1 is added; 9 March 2024 gives
 					// "2024-3-9", with no zero padding.
-					String birthday = new StringBuilder(String.valueOf(picker.getYear()))
-							.append("-").append(picker.getMonth() + 1).append("-")
-							.append(picker.getDayOfMonth()).toString();
+					String birthday = picker.getYear() + "-" + (picker.getMonth() + 1) + "-"
+							+ picker.getDayOfMonth();
 					// The built string always has at least two dashes, so the fallback date is
 					// never used here.
 					datePickButton.setText((birthday == null || birthday.length() <= 0) ? "1990-09-09":birthday);

@@ -23,14 +23,14 @@ import com.rensatix.activity.R;
 public class PullDownListView extends FrameLayout implements View.OnClickListener,
 		AbsListView.OnScrollListener {
 
-	public interface OnRefreshListioner {
+	public interface OnRefreshListener {
 		void onRefresh();
 
 		void onLoadMore();
 	}
 
 	public ListView mListView;
-	private OnRefreshListioner refreshListioner;
+	private OnRefreshListener refreshListener;
 	private View header, headerContent, footer;
 	private TextView headerText, footerText;
 	private ProgressBar footerProgress;
@@ -56,8 +56,8 @@ public class PullDownListView extends FrameLayout implements View.OnClickListene
 		addView(mListView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public void setRefreshListioner(OnRefreshListioner listener) {
-		refreshListioner = listener;
+	public void setRefreshListener(OnRefreshListener listener) {
+		refreshListener = listener;
 	}
 
 	/**
@@ -119,10 +119,10 @@ public class PullDownListView extends FrameLayout implements View.OnClickListene
 				break;
 			}
 			header.setPadding(0, 0, 0, 0);
-			if (pulled && refreshListioner != null) {
+			if (pulled && refreshListener != null) {
 				refreshing = true;
 				headerText.setText(R.string.loading);
-				refreshListioner.onRefresh();
+				refreshListener.onRefresh();
 			} else {
 				showHeader(false);
 			}
@@ -148,11 +148,11 @@ public class PullDownListView extends FrameLayout implements View.OnClickListene
 	}
 
 	private void loadMore() {
-		if (more && !loading && refreshListioner != null) {
+		if (more && !loading && refreshListener != null) {
 			loading = true;
 			footerText.setText(R.string.loading);
 			footerProgress.setVisibility(View.VISIBLE);
-			refreshListioner.onLoadMore();
+			refreshListener.onLoadMore();
 		}
 	}
 

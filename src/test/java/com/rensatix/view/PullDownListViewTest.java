@@ -25,7 +25,7 @@ public class PullDownListViewTest {
 		activity.setContentView(view);
 		view.mListView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
 				new String[] { "a", "b" }));
-		view.setRefreshListioner(new PullDownListView.OnRefreshListioner() {
+		view.setRefreshListener(new PullDownListView.OnRefreshListener() {
 			public void onRefresh() {
 				refreshed++;
 			}

@@ -15,7 +15,7 @@ import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.view.Common_Dialog;
 
 /**
@@ -67,11 +67,11 @@ public class DacxActivity extends Fragment implements View.OnClickListener{
 		case R.id.index:	
 			
 			MainActivity.initFragment(new HomePageActivity());
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 		case R.id.ll0_dacx:
 			MainActivity.changeFragment(new RenCaiDangAnActivity());
-			HistroyUtil.item_forward(RenCaiDangAnActivity.class);
+			HistoryUtil.item_forward(RenCaiDangAnActivity.class);
 			break;			
 		case R.id.ll2_xgsyda:
 			Common_Dialog cd = new Common_Dialog(1);
@@ -79,9 +79,9 @@ public class DacxActivity extends Fragment implements View.OnClickListener{
 			cd.show(getFragmentManager(), null);
 			break;
 		case R.id.qianjin:
-			if(HistroyUtil.isCanForward()){
+			if(HistoryUtil.isCanForward()){
 				try {
-					MainActivity.changeFragment((Fragment) HistroyUtil.btn_forward().newInstance());
+					MainActivity.changeFragment((Fragment) HistoryUtil.btn_forward().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

@@ -16,7 +16,7 @@ import com.rensatix.activity.CommonWebView;
 import com.rensatix.activity.HomePageActivity;
 import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.IdCardUtil;
 
 public class RenCaiDangAnActivity extends Fragment {
@@ -82,7 +82,7 @@ public class RenCaiDangAnActivity extends Fragment {
 				.findViewById(R.id.backbutton_img_dacx);
 		backbutton_img_dacx.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -92,7 +92,7 @@ public class RenCaiDangAnActivity extends Fragment {
 		index.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		more = (RelativeLayout) v.findViewById(R.id.more);
@@ -104,7 +104,7 @@ public class RenCaiDangAnActivity extends Fragment {
 		back = (RelativeLayout) v.findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				MainActivity.showHistoryPage(HistroyUtil.btn_back());
+				MainActivity.showHistoryPage(HistoryUtil.btn_back());
 			}
 		});
 		return v;

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * in the search window, paged from the server with refresh and load-more.
  */
 @SuppressLint("HandlerLeak")
-public class Fwjg extends Fragment implements PullDownListView.OnRefreshListioner {
+public class Fwjg extends Fragment implements PullDownListView.OnRefreshListener {
 	private static final String URL_LIST = "http://203.0.113.10:10004/zsrs-zsk/zskAction!jgk_list";
 	private static final String URL_COUNT = "http://203.0.113.10:10004/zsrs-zsk/zskAction!jgk_count";
 	private PullDownListView mPullDownView;
@@ -57,7 +57,7 @@ public class Fwjg extends Fragment implements PullDownListView.OnRefreshListione
 		pb = (ProgressBar) v.findViewById(R.id.progressBar1_fwjg_load);
 		tv = (TextView) v.findViewById(R.id.textView1_fwjg_load);
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		adapter = new FwjgAdapter(getActivity(), list, "4");
 		mPullDownView.mListView.setAdapter(adapter);
 		((ImageButton) v.findViewById(R.id.backbutton_img_fwjg)).setOnClickListener(new View.OnClickListener() {

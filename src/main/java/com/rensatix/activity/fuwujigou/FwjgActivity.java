@@ -28,7 +28,7 @@ import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 
 @SuppressLint("ResourceAsColor")
 public class FwjgActivity extends Fragment {
@@ -85,7 +85,7 @@ public class FwjgActivity extends Fragment {
 			public void onClick(View v) {
 
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		iv = (TextView) v.findViewById(R.id.imageView1_fwjg);
@@ -146,7 +146,7 @@ public class FwjgActivity extends Fragment {
 			public void onClick(View arg0) {
 
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		// 跳转到设置界面
@@ -172,7 +172,7 @@ public class FwjgActivity extends Fragment {
 			public void onClick(View arg0) {
 
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		return v;

@@ -18,7 +18,7 @@ import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.array.MyAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.view.Customer_Dialog;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Fragment that lists gkk entries page by page. On creation it opens the search dialog instead of
  * loading a first page itself.
  */
-public class GkkActivity extends Fragment implements PullDownListView.OnRefreshListioner, View.OnClickListener {
+public class GkkActivity extends Fragment implements PullDownListView.OnRefreshListener, View.OnClickListener {
 	// 声明对象
 	private View v;
 	private PullDownListView mPullDownView;
@@ -90,7 +90,7 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 		
 		NetworkAvailable na = new NetworkAvailable();
 		na.onReceive(this.getActivity(), null);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		
 		
@@ -99,7 +99,7 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 		ib.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * 机关招录
  */
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
-public class Jgzl extends Fragment implements PullDownListView.OnRefreshListioner {
+public class Jgzl extends Fragment implements PullDownListView.OnRefreshListener {
 	//声明对象
 	private View v;
 	private PullDownListView mPullDownView;
@@ -69,7 +69,7 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListione
 		v = inflater.inflate(R.layout.jiguanzhaolu, container, false);
 		Common.whichPage=3;
 		mPullDownView = (PullDownListView)v.findViewById(R.id.sreach_list);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 
 		addLists(1);

@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint({"SimpleDateFormat", "HandlerLeak"})
-public class Syzp extends Fragment implements PullDownListView.OnRefreshListioner {
+public class Syzp extends Fragment implements PullDownListView.OnRefreshListener {
 	/** 创建临时对象 */
 	private MyAdapter adapter;
 	/** 创建载入的数据集合 */
@@ -61,7 +61,7 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListione
 		v = inflater.inflate(R.layout.shiyezhaopin, container, false);
 		Common.whichPage = 3;
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		addLists(1);
 

@@ -26,7 +26,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.CYXXAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.util.SystemResource;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint({"SimpleDateFormat", "HandlerLeak"})
-public class Cjcx extends Fragment implements PullDownListView.OnRefreshListioner,View.OnClickListener{
+public class Cjcx extends Fragment implements PullDownListView.OnRefreshListener,View.OnClickListener{
 		/** 创建临时对象 */
 		private CYXXAdapter adapter;
 		/** 创建载入的数据集合 */
@@ -83,7 +83,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 			nodata_image.setOnClickListener(this);
 			pb = (ProgressBar) v.findViewById(R.id.progressBar1_list_cjcx);
 			tv = (TextView) v.findViewById(R.id.textView1_list_cjcx);
-			mPullDownView.setRefreshListioner(this);
+			mPullDownView.setRefreshListener(this);
 			mListView = mPullDownView.mListView;
 			list.clear();
 			addLists(1);
@@ -94,7 +94,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 
 				@Override
 				public void onClick(View v) {
-					HistroyUtil.btn_back();
+					HistoryUtil.btn_back();
 					MainActivity.backFragment();
 				}
 			});
@@ -108,7 +108,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 				@Override
 				public void onClick(View arg0) {
 					MainActivity.initFragment(new HomePageActivity());
-					HistroyUtil.backToIndex();
+					HistoryUtil.backToIndex();
 				}
 			});
 			
@@ -129,7 +129,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListione
 				@Override
 				public void onClick(View arg0) {
 					try {
-						MainActivity.changeFragment((Fragment) HistroyUtil
+						MainActivity.changeFragment((Fragment) HistoryUtil
 								.btn_back().newInstance());
 					} catch (java.lang.InstantiationException e) {
 						e.printStackTrace();

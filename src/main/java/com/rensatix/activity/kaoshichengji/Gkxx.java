@@ -27,13 +27,13 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.CYXXAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.util.SystemResource;
 import com.rensatix.view.Customer_Dialog;
 import com.rensatix.view.PullDownListView;
-import com.rensatix.view.PullDownListView.OnRefreshListioner;
+import com.rensatix.view.PullDownListView.OnRefreshListener;
 import com.rensatix.zskapp.model.SNews;
 
 import java.text.SimpleDateFormat;
@@ -48,7 +48,7 @@ import java.util.Map;
  * 
  */
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
-public class Gkxx extends Fragment implements OnRefreshListioner,
+public class Gkxx extends Fragment implements OnRefreshListener,
 		OnClickListener {
 	private ListView mListView;// 列表
 	private PullDownListView mPullDownView;// 下拉控件
@@ -88,7 +88,7 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 				.findViewById(R.id.progressBar1_list_cyzc);
 		tv = (TextView) v
 				.findViewById(R.id.textView1_list_cyzc);// 获得加载视图
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		// Page 1 loads right away; its response also attaches the adapter.
 		list.clear();
@@ -100,7 +100,7 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 
 			@Override
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -115,7 +115,7 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		more = (RelativeLayout) v.findViewById(R.id.more);
@@ -138,7 +138,7 @@ public class Gkxx extends Fragment implements OnRefreshListioner,
 					// Recreates the previous fragment from the class returned by the history
 					// stack; reflection failures are only logged.
 					MainActivity
-							.changeFragment((Fragment) HistroyUtil
+							.changeFragment((Fragment) HistoryUtil
 									.btn_back().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();

@@ -17,7 +17,7 @@ import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 
 /**
  * 考试成绩页面类
@@ -69,7 +69,7 @@ public class KscjActivtiy extends Fragment implements OnClickListener {
 		case R.id.index:
 		case R.id.backbutton_img_kscj:
 			MainActivity.initFragment(new HomePageActivity());
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 		case R.id.more:
 				Intent intent = new Intent(getActivity(),
@@ -93,13 +93,13 @@ public class KscjActivtiy extends Fragment implements OnClickListener {
 			MainActivity.changeFragment(zkxx);
 			// The target class is pushed onto history so the back button there can recreate this
 			// entry.
-			HistroyUtil.item_forward(Zkxx.class);
+			HistoryUtil.item_forward(Zkxx.class);
 
 			break;
 		case R.id.ll2_cjcx:
 			Cjcx cjcx = new Cjcx();
 			MainActivity.changeFragment(cjcx);
-			HistroyUtil.item_forward(Cjcx.class);
+			HistoryUtil.item_forward(Cjcx.class);
 
 			break;
 		}

@@ -26,7 +26,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.CYXXAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.util.SystemResource;
@@ -46,7 +46,7 @@ import java.util.Map;
  * advancing the page, with a background thread posting server replies to a handler.
  */
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
-public class Ksxx extends Fragment implements PullDownListView.OnRefreshListioner,View.OnClickListener {
+public class Ksxx extends Fragment implements PullDownListView.OnRefreshListener,View.OnClickListener {
 
 	private View v;
 	private ListView mListView;
@@ -91,7 +91,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 
 		pb=(ProgressBar) v.findViewById(R.id.progressBar1_list_cyzc);
 		tv = (TextView) v.findViewById(R.id.textView1_list_cyzc);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		list.clear();
 		addLists(1);
@@ -99,7 +99,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 		ib.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -115,7 +115,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		
@@ -134,7 +134,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void onClick(View arg0) {
 				try {
-					MainActivity.changeFragment((Fragment)HistroyUtil.btn_back().newInstance());
+					MainActivity.changeFragment((Fragment)HistoryUtil.btn_back().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

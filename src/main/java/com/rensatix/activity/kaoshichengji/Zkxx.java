@@ -12,7 +12,7 @@ import com.rensatix.activity.HomePageActivity;
 import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 
 /**
  * Exam menu fragment: two entries open Ksxx and Gkxx and record them in history; the bar buttons
@@ -61,9 +61,9 @@ public class Zkxx extends Fragment implements View.OnClickListener{
 		case R.id.qianjin:
 			// Forward navigation is taken only when history allows it; otherwise the tap does
 			// nothing.
-			if(HistroyUtil.isCanForward()){
+			if(HistoryUtil.isCanForward()){
 				try {
-					MainActivity.changeFragment((Fragment)HistroyUtil.btn_forward().newInstance());
+					MainActivity.changeFragment((Fragment)HistoryUtil.btn_forward().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -73,7 +73,7 @@ public class Zkxx extends Fragment implements View.OnClickListener{
 			break;
 		case R.id.back:
 			try {
-				Class tmpClass=HistroyUtil.btn_back();
+				Class tmpClass=HistoryUtil.btn_back();
 				// With no earlier page in history, back falls through to the home page instead of
 				// failing.
 				if(null!=tmpClass){
@@ -89,23 +89,23 @@ public class Zkxx extends Fragment implements View.OnClickListener{
 			break;
 		case R.id.index:
 			MainActivity.initFragment(new HomePageActivity());
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 		case R.id.backbutton_img_wycy:
 			// This header button pops history and the fragment stack together, unlike the bar's
 			// back, which rebuilds the previous class.
-			HistroyUtil.btn_back();
+			HistoryUtil.btn_back();
 			MainActivity.backFragment();
 			break;
 		case R.id.ll1_cypx:
 			// The fragment is shown first, then its class is pushed so back and forward can
 			// recreate it by reflection.
 			MainActivity.changeFragment(new Ksxx());
-			HistroyUtil.item_forward(Ksxx.class);
+			HistoryUtil.item_forward(Ksxx.class);
 			break;
 		case R.id.ll2_cypx:
 			MainActivity.changeFragment(new Gkxx());
-			HistroyUtil.item_forward(Gkxx.class);
+			HistoryUtil.item_forward(Gkxx.class);
 			break;
 			
 		}			

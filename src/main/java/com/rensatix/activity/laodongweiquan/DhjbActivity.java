@@ -13,7 +13,7 @@ import com.rensatix.activity.HomePageActivity;
 import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 
 /**
  * Fragment listing ten offices; tapping a row opens DuchadanweiDetail with that office's logo,
@@ -90,7 +90,7 @@ public class DhjbActivity extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 		// Pops the history first, then lets MainActivity go back to the previous fragment.
 		case R.id.backbutton_img_dcdw:
-			HistroyUtil.btn_back();
+			HistoryUtil.btn_back();
 			MainActivity.backFragment();
 			break;
 		case R.id.ll1_001:
@@ -192,16 +192,16 @@ public class DhjbActivity extends Fragment implements View.OnClickListener {
 			bundle.putString("duchadanwei_phoneNumber1", "83612638");
 			mask=true;
 			break;
-		// Rebuilds the previous fragment from the class that HistroyUtil.btn_back returns; that
+		// Rebuilds the previous fragment from the class that HistoryUtil.btn_back returns; that
 		// class needs a public no-argument constructor.
 		case R.id.back:
-			MainActivity.showHistoryPage(HistroyUtil.btn_back());
+			MainActivity.showHistoryPage(HistoryUtil.btn_back());
 			break;
 		// Replaces the current fragment with a new home page, then resets the navigation history
 		// to the index.
 		case R.id.index:
 			MainActivity.initFragment(new HomePageActivity());
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 		case R.id.more:
 			Intent intent = new Intent(getActivity(), SystemSetActivity.class);

@@ -16,7 +16,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.activity.WeiQuanWebView;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 
 /**
  * Labour rights menu fragment; its rows open the office list, web pages or another fragment.
@@ -66,7 +66,7 @@ public class LdwqActivity extends Fragment implements View.OnClickListener {
 		case R.id.index:
 		case R.id.backbutton_img_ldwq:
 			MainActivity.initFragment(new HomePageActivity());
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 		case R.id.more:
 			Intent intent1 = new Intent(getActivity(), SystemSetActivity.class);
@@ -77,7 +77,7 @@ public class LdwqActivity extends Fragment implements View.OnClickListener {
 		// it with newInstance.
 		case R.id.ll1_zcgg:
 			Zcgg zcgg = new Zcgg();
-			HistroyUtil.item_forward(zcgg.getClass());
+			HistoryUtil.item_forward(zcgg.getClass());
 			MainActivity.changeFragment(zcgg);
 			break;
 		case R.id.ll1_jbjh:
@@ -98,7 +98,7 @@ public class LdwqActivity extends Fragment implements View.OnClickListener {
 		// menu.
 		case R.id.ll1_dhjb:
 			DhjbActivity dhjb_fragment = new DhjbActivity();
-			HistroyUtil.item_forward(dhjb_fragment.getClass());
+			HistoryUtil.item_forward(dhjb_fragment.getClass());
 			MainActivity.changeFragment(dhjb_fragment);
 			break;
 		default:

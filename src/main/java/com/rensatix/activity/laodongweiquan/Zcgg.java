@@ -26,7 +26,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.CYXXAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.util.SystemResource;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
-public class Zcgg extends Fragment implements PullDownListView.OnRefreshListioner,View.OnClickListener {
+public class Zcgg extends Fragment implements PullDownListView.OnRefreshListener,View.OnClickListener {
 	private View v;
 	private PullDownListView mPullDownView;
 	private List<SNews> list = new ArrayList<SNews>();
@@ -74,7 +74,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 		nodata_image.setOnClickListener(this);
 		pb = (ProgressBar) v.findViewById(R.id.progressBar1_list_zcgg);
 		tv = (TextView) v.findViewById(R.id.textView1_list_zcgg);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		list.clear();
 		addLists(1);
@@ -82,7 +82,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 		ib.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -98,7 +98,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 				MainActivity.initFragment(new HomePageActivity()); // 主页标题用的是
 																	// HomePageActivity
 																	// 的布局
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 
 			}
 		});
@@ -117,7 +117,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListione
 		back = (RelativeLayout) v.findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				MainActivity.showHistoryPage(HistroyUtil.btn_back());
+				MainActivity.showHistoryPage(HistoryUtil.btn_back());
 			}
 		});
 

@@ -26,7 +26,7 @@ import com.rensatix.activity.oaxitong.OAActivity;
 import com.rensatix.activity.woyaoqiuzhi.model.JCb21ForDetail;
 import com.rensatix.util.Common;
 import com.rensatix.util.DBHelper;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.SystemResource;
 
@@ -272,7 +272,7 @@ public class LoginManage extends Fragment {
 								// shown as an error.
 								if(getMessage()!=null && "登陆成功".equals(getMessage())){									
 									DBHelper.toStoreUserInformation(DBHelper.USERNAME, nameStr); // 存储用户名称
-									HistroyUtil.item_forward(OAActivity.class); //  记录跳转到OAActivity的历史
+									HistoryUtil.item_forward(OAActivity.class); //  记录跳转到OAActivity的历史
 									// The department code is passed on through a static field that
 									// GkkActivity reads later, so it persists until the next login
 									// replaces it.

@@ -21,7 +21,7 @@ import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.NwwdAdapter;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.view.PullDownListView;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * handler decides whether more pages remain by comparing list.size() with the server count.
  */
 @SuppressLint("HandlerLeak")
-public class Gkk extends Fragment implements PullDownListView.OnRefreshListioner{
+public class Gkk extends Fragment implements PullDownListView.OnRefreshListener{
 	ImageButton ib;//概况库返回按钮
 	private ListView mListView;
 	private PullDownListView mPullDownView;
@@ -60,7 +60,7 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListioner
 		na.onReceive(getActivity(), null);
 		v=inflater.inflate(R.layout.gaikuangku, container, false);
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);//刷新控件		
-		mPullDownView.setRefreshListioner(this);//实现刷新更多
+		mPullDownView.setRefreshListener(this);//实现刷新更多
 		mListView=mPullDownView.mListView;//ListView对象
 		addLists(1);
 		ib=(ImageButton) v.findViewById(R.id.backbutton_img_gkk_nwwd);
@@ -79,7 +79,7 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListioner
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});	
 		more=(RelativeLayout) v.findViewById(R.id.more);
@@ -96,7 +96,7 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListioner
 			@Override
 			public void onClick(View arg0) {
 				try {
-					MainActivity.changeFragment((Fragment) HistroyUtil.btn_back().newInstance());
+					MainActivity.changeFragment((Fragment) HistoryUtil.btn_back().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

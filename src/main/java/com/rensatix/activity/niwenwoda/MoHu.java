@@ -21,7 +21,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.MoHuSearchAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.view.PullDownListView;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Keyword search list; the keyword comes from the "keyWord" argument, so the fragment must be
  * created with those arguments set.
  */
-public class MoHu extends Fragment implements PullDownListView.OnRefreshListioner{
+public class MoHu extends Fragment implements PullDownListView.OnRefreshListener{
 	private ListView mListView;	
 	private PullDownListView mPullDownView;
 	private RelativeLayout back,index,more;
@@ -63,7 +63,7 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListione
 		na.onReceive(getActivity(), null);
 		Common.whichPage=3;
 		mPullDownView = (PullDownListView) _view.findViewById(R.id.sreach_list);//刷新
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView=mPullDownView.mListView;
 		pb=(ProgressBar) _view.findViewById(R.id.progressBar1_mh_nwwd);
 		tv=(TextView) _view.findViewById(R.id.textView1_mh_nwwd);
@@ -76,7 +76,7 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListione
 		ib_back.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -87,7 +87,7 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void onClick(View v) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		more=(RelativeLayout) _view.findViewById(R.id.more);
@@ -104,7 +104,7 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void onClick(View arg0) {
 				try {
-					MainActivity.changeFragment((Fragment) HistroyUtil.btn_back().newInstance());
+					MainActivity.changeFragment((Fragment) HistoryUtil.btn_back().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

@@ -16,7 +16,7 @@ import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 
 /**
  * Search entry screen: it passes a non-empty keyword to MoHu through arguments.
@@ -39,7 +39,7 @@ public class MoHuSearch extends Fragment{
 		_backbutton_img_mhsearch.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -56,7 +56,7 @@ public class MoHuSearch extends Fragment{
 					_moHu.setArguments(_bundle);
 					// The history entry is recorded before the switch so that back buttons in MoHu
 					// can return here.
-					HistroyUtil.item_forward(MoHuSearch.class);
+					HistoryUtil.item_forward(MoHuSearch.class);
 					MainActivity.changeFragment(_moHu);
 				}
 			}
@@ -68,7 +68,7 @@ public class MoHuSearch extends Fragment{
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});	
 		more=(RelativeLayout) v.findViewById(R.id.more);
@@ -85,7 +85,7 @@ public class MoHuSearch extends Fragment{
 			@Override
 			public void onClick(View arg0) {
 				try {
-					MainActivity.changeFragment((Fragment) HistroyUtil.btn_back().newInstance());
+					MainActivity.changeFragment((Fragment) HistoryUtil.btn_back().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

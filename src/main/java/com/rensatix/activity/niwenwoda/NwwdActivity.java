@@ -14,7 +14,7 @@ import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 
 public class NwwdActivity extends Fragment implements View.OnClickListener{
 	private View v;
@@ -54,10 +54,10 @@ public class NwwdActivity extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.qianjin:
-			if(HistroyUtil.isCanForward())
+			if(HistoryUtil.isCanForward())
 			{
 				try {
-					MainActivity.changeFragment((Fragment) HistroyUtil.btn_forward().newInstance());
+					MainActivity.changeFragment((Fragment) HistoryUtil.btn_forward().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -69,7 +69,7 @@ public class NwwdActivity extends Fragment implements View.OnClickListener{
 		case R.id.index:
 		case R.id.backbutton_img_nwwd:
 			MainActivity.initFragment(new HomePageActivity());
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 		case R.id.more:
 			Intent intent2 = new Intent(getActivity(), SystemSetActivity.class);
@@ -78,22 +78,22 @@ public class NwwdActivity extends Fragment implements View.OnClickListener{
 			break;
 		case R.id.ll1_nwwd:
 			ZcfgSearch zcfg=new ZcfgSearch();
-			HistroyUtil.item_forward(ZcfgSearch.class);
+			HistoryUtil.item_forward(ZcfgSearch.class);
 			MainActivity.changeFragment(zcfg);
 			break;
 		case R.id.ll2_nwwd:
 			QkSearch nwwds=new QkSearch();
-			HistroyUtil.item_forward(QkSearch.class);
+			HistoryUtil.item_forward(QkSearch.class);
 			MainActivity.changeFragment(nwwds);
 			break;
 		case R.id.ll3_nwwd:
 			ZswdSearch zs=new ZswdSearch();
-			HistroyUtil.item_forward(ZswdSearch.class);
+			HistoryUtil.item_forward(ZswdSearch.class);
 			MainActivity.changeFragment(zs);
 			break;
 		case R.id.ll4_nwwd:
 			MoHuSearch mh_search=new MoHuSearch();
-			HistroyUtil.item_forward(MoHuSearch.class);
+			HistoryUtil.item_forward(MoHuSearch.class);
 			MainActivity.changeFragment(mh_search);
 			break;
 		}		

@@ -22,7 +22,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.NwwdAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.view.PullDownListView;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * 	问答库，即我问我答的搜索结果
  */
 @SuppressLint("HandlerLeak")
-public class Qk extends Fragment implements PullDownListView.OnRefreshListioner {
+public class Qk extends Fragment implements PullDownListView.OnRefreshListener {
 	private Handler handler;
 	private View v;//v为fragment的视图界面
 	private int page;//请求列表的页数
@@ -69,7 +69,7 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListioner 
         Common.whichPage=4;
         //自定义listview
         mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
-        mPullDownView.setRefreshListioner(this);
+        mPullDownView.setRefreshListener(this);
 		// 取得ListView
 		mListView = mPullDownView.mListView;
 		pb= (ProgressBar) v.findViewById(R.id.progressBar1_nwwd_qk_load);
@@ -96,7 +96,7 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListioner 
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		more = (RelativeLayout) v.findViewById(R.id.more);
@@ -113,7 +113,7 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListioner 
 			@Override
 			public void onClick(View arg0) {
 				try {
-					MainActivity.changeFragment((Fragment) HistroyUtil.btn_back().newInstance());
+					MainActivity.changeFragment((Fragment) HistoryUtil.btn_back().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

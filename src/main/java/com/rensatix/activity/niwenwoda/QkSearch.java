@@ -19,7 +19,7 @@ import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 
 /**
  * Search form fragment that collects two text fields and a category and hands them to Qk as
@@ -57,7 +57,7 @@ public class QkSearch extends Fragment {
 		ib.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -80,7 +80,7 @@ public class QkSearch extends Fragment {
 					qk.setArguments(bundle);
 					 // The history entry for this page is recorded before switching, so the back
 					 // handlers can return here.
-					 HistroyUtil.item_forward(QkSearch.class );
+					 HistoryUtil.item_forward(QkSearch.class );
 					MainActivity.changeFragment(qk);
 				}
 			}
@@ -95,7 +95,7 @@ public class QkSearch extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		
@@ -116,7 +116,7 @@ public class QkSearch extends Fragment {
 							try {
 								// The history yields a class, which is instantiated fresh, so the
 								// previous page's state is rebuilt rather than restored.
-								MainActivity.changeFragment((Fragment) HistroyUtil.btn_back().newInstance());
+								MainActivity.changeFragment((Fragment) HistoryUtil.btn_back().newInstance());
 							} catch (java.lang.InstantiationException e) {
 								e.printStackTrace();
 							} catch (IllegalAccessException e) {

@@ -23,11 +23,11 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.NwwdAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.view.PullDownListView;
-import com.rensatix.view.PullDownListView.OnRefreshListioner;
+import com.rensatix.view.PullDownListView.OnRefreshListener;
 import com.rensatix.zskapp.model.News;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("HandlerLeak")
-public class Zcfg extends Fragment implements OnRefreshListioner{
+public class Zcfg extends Fragment implements OnRefreshListener{
 	
 	private View v;
 	ProgressBar pb;
@@ -79,7 +79,7 @@ public class Zcfg extends Fragment implements OnRefreshListioner{
 				false);
 		Common.whichPage=4;
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		pb = (ProgressBar) v.findViewById(R.id.progressBar1_nwwd_load);
 		tv = (TextView) v.findViewById(R.id.textView1_nwwd_load);
@@ -101,7 +101,7 @@ public class Zcfg extends Fragment implements OnRefreshListioner{
 		ib.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -114,7 +114,7 @@ public class Zcfg extends Fragment implements OnRefreshListioner{
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		
@@ -133,7 +133,7 @@ public class Zcfg extends Fragment implements OnRefreshListioner{
 			@Override
 			public void onClick(View arg0) {		
 				try {
-					MainActivity.changeFragment((Fragment) HistroyUtil.btn_back().newInstance());
+					MainActivity.changeFragment((Fragment) HistoryUtil.btn_back().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

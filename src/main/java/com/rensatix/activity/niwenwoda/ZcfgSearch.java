@@ -25,7 +25,7 @@ import com.rensatix.activity.MoreNewsOrNotices;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.view.CustomerDatePicker;
 
 import java.text.SimpleDateFormat;
@@ -168,7 +168,7 @@ public class ZcfgSearch extends Fragment implements OnClickListener {
 					zcfg.setArguments(b);
 					// The page is recorded in history before switching, so the back button can
 					// return here.
-					HistroyUtil.item_forward(ZcfgSearch.class);
+					HistoryUtil.item_forward(ZcfgSearch.class);
 					MainActivity.changeFragment(zcfg);
 				}
 			}
@@ -179,7 +179,7 @@ public class ZcfgSearch extends Fragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -192,7 +192,7 @@ public class ZcfgSearch extends Fragment implements OnClickListener {
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 
 			}
 
@@ -222,7 +222,7 @@ public class ZcfgSearch extends Fragment implements OnClickListener {
 					// btn_back returns a class, and a new instance of it is created reflectively;
 					// that class needs an accessible no-argument constructor or one of the catches
 					// below runs.
-					Fragment tmpFragment = (Fragment) HistroyUtil.btn_back()
+					Fragment tmpFragment = (Fragment) HistoryUtil.btn_back()
 							.newInstance();
 					if (tmpFragment != null) {
 						if (Common.NEWS_TYPE == R.id.zhengce) {

@@ -23,7 +23,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.NwwdAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.view.PullDownListView;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * page by page, with pull-to-refresh and load-more.
  */
 @SuppressLint("HandlerLeak")
-public class Zswd extends Fragment implements PullDownListView.OnRefreshListioner {
+public class Zswd extends Fragment implements PullDownListView.OnRefreshListener {
 	private PullDownListView mPullDownView;
 	private ListView mListView;
 	private NwwdAdapter adapter;
@@ -79,7 +79,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListione
 		Common.whichPage = 4;
 
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		pb = (ProgressBar) v.findViewById(R.id.progressBar1_nwwd_zswd_load);
 		tv = (TextView) v.findViewById(R.id.textView1_nwwd_zswd_load);
@@ -108,7 +108,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 
 			}
 
@@ -135,7 +135,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void onClick(View arg0) {
 				try {
-					MainActivity.changeFragment((Fragment) HistroyUtil.btn_back()
+					MainActivity.changeFragment((Fragment) HistoryUtil.btn_back()
 							.newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();

@@ -24,7 +24,7 @@ import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 
@@ -199,7 +199,7 @@ public class ZswdSearch extends Fragment {
 					zswd.setArguments(b);
 					// The page is recorded in history before switching, so back navigation can
 					// return here.
-					HistroyUtil.item_forward(ZswdSearch.class);
+					HistoryUtil.item_forward(ZswdSearch.class);
 					MainActivity.changeFragment(zswd);
 				}
 				else
@@ -210,7 +210,7 @@ public class ZswdSearch extends Fragment {
 		ib.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -223,7 +223,7 @@ public class ZswdSearch extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		more = (RelativeLayout) v
@@ -246,7 +246,7 @@ public class ZswdSearch extends Fragment {
 					// The previous page is rebuilt by reflection, so that class needs a public
 					// no-argument constructor. If it fails, the error is only logged and nothing
 					// changes.
-					MainActivity.changeFragment(((Class<Fragment>)HistroyUtil.btn_back()).newInstance());
+					MainActivity.changeFragment(((Class<Fragment>)HistoryUtil.btn_back()).newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

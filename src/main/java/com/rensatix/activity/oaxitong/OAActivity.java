@@ -17,7 +17,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.activity.gaikuangku.GkkActivity;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.view.Common_Dialog;
 
 /**
@@ -87,12 +87,12 @@ Common.whichPage = 2 ;
 		{
 			MainActivity.changeFragment(new GkkActivity());
 			// Records GkkActivity in history so forward and back can recreate it.
-			HistroyUtil.item_forward(GkkActivity.class);
+			HistoryUtil.item_forward(GkkActivity.class);
 			break;
 		}
 		case R.id.backbutton_img_oaxitong: // 返回主页
 			MainActivity.initFragment(new HomePageActivity());
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 
 		case R.id.more: // 底部工具栏"更多"按钮
@@ -106,22 +106,22 @@ Common.whichPage = 2 ;
 		case R.id.index: // 导航栏"主页"按钮
 			MainActivity.initFragment(new HomePageActivity());
 			//清空
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 		
 		// Here the back button always goes to the home page and clears history, the same as the
 		// index button.
 		case R.id.back: // 导航栏"返回"按钮，返回主页
 			MainActivity.initFragment(new HomePageActivity());
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 		case R.id.qianjin: // 导航栏"前进"按钮
 			// Forward acts only when history has a forward entry. The page is rebuilt by
 			// reflection and needs a public no-argument constructor. If that fails, the error is
 			// only logged.
-			if (HistroyUtil.isCanForward()) {
+			if (HistoryUtil.isCanForward()) {
 				try {
-					MainActivity.changeFragment(((Class<Fragment>)HistroyUtil.btn_forward()).newInstance());
+					MainActivity.changeFragment(((Class<Fragment>)HistoryUtil.btn_forward()).newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

@@ -47,7 +47,7 @@ import java.util.Map;
  * search type ("snews", "ddjg", "ddyf" or "gkk") and its matching URLs for its whole life.
  */
 @SuppressLint({"HandlerLeak","ValidFragment"})
-public class SearchResult extends Fragment implements PullDownListView.OnRefreshListioner {// 搜索结果
+public class SearchResult extends Fragment implements PullDownListView.OnRefreshListener {// 搜索结果
 	private View mView;
 	private ListView mListView;
 	private PullDownListView mPullDownView;	
@@ -120,7 +120,7 @@ public class SearchResult extends Fragment implements PullDownListView.OnRefresh
 		// initView already looked up this view, and this call looks it up again from the same
 		// layout.
 		mPullDownView = (PullDownListView) mView.findViewById(R.id.sreach_list);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		// 弹出等待dialog
 		waitDialog = new Customer_Dialog("努力检索中……", 6, true);

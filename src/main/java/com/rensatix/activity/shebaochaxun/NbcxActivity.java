@@ -20,7 +20,7 @@ import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.IdCardUtil;
 
 public class NbcxActivity extends Fragment{
@@ -63,7 +63,7 @@ public class NbcxActivity extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -123,7 +123,7 @@ public class NbcxActivity extends Fragment{
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		more=(RelativeLayout) v.findViewById(R.id.more);
@@ -143,7 +143,7 @@ public class NbcxActivity extends Fragment{
 			public void onClick(View arg0) {
 				try
 				{
-					MainActivity.changeFragment(((Fragment) HistroyUtil.btn_back().newInstance()));
+					MainActivity.changeFragment(((Fragment) HistoryUtil.btn_back().newInstance()));
 						
 				} catch (java.lang.InstantiationException e)
 				{

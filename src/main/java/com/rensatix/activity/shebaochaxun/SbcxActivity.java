@@ -14,7 +14,7 @@ import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 
 public class SbcxActivity extends Fragment implements View.OnClickListener {
 	private View v;
@@ -67,41 +67,41 @@ public class SbcxActivity extends Fragment implements View.OnClickListener {
 			case R.id.ll1_sbcx:
 				bundle.putString("8", "8");
 				yl.setArguments(bundle);
-				HistroyUtil.item_forward(Ylcx.class);
+				HistoryUtil.item_forward(Ylcx.class);
 				MainActivity.changeFragment(yl);
 				break;
 			case R.id.ll2_sbcx:
 				bundle.putString("9", "9");
 				yl.setArguments(bundle);
-				HistroyUtil.item_forward(Ylcx.class);
+				HistoryUtil.item_forward(Ylcx.class);
 				MainActivity.changeFragment(yl);
 				break;
 			case R.id.ll3_sbcx:
 				NbcxActivity nbcx = new NbcxActivity();
-				HistroyUtil.item_forward(NbcxActivity.class);
+				HistoryUtil.item_forward(NbcxActivity.class);
 				MainActivity.changeFragment(nbcx);
 				break;
 			case R.id.ll4_sbcx:
 				bundle.putString("11", "11");
 				yl.setArguments(bundle);
-				HistroyUtil.item_forward(Ylcx.class);
+				HistoryUtil.item_forward(Ylcx.class);
 				MainActivity.changeFragment(yl);
 				break;
 			case R.id.ll5_sbcx:
 				YbddjgActivity ybddjg = new YbddjgActivity();
-				HistroyUtil.item_forward(YbddjgActivity.class);
+				HistoryUtil.item_forward(YbddjgActivity.class);
 				MainActivity.changeFragment(ybddjg);
 				break;
 			case R.id.ll6_sbcx:
 				YbddyfActivity ybddyf = new YbddyfActivity();
-				HistroyUtil.item_forward(YbddyfActivity.class);
+				HistoryUtil.item_forward(YbddyfActivity.class);
 				MainActivity.changeFragment(ybddyf);
 				break;
 			case R.id.qianjin:
-				if (HistroyUtil.isCanForward()) {
+				if (HistoryUtil.isCanForward()) {
 					try {
 						MainActivity.changeFragment(
-								((Fragment) HistroyUtil.btn_forward()
+								((Fragment) HistoryUtil.btn_forward()
 										.newInstance()));
 					} catch (java.lang.InstantiationException e) {
 						e.printStackTrace();
@@ -120,7 +120,7 @@ public class SbcxActivity extends Fragment implements View.OnClickListener {
 			case R.id.index:
 			case R.id.backbutton_img_sbcx:
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 				break;
 		}
 

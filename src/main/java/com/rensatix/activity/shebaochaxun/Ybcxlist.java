@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * 医保账户余额结果列表
  */
 @SuppressLint("HandlerLeak") public class Ybcxlist extends Fragment
-		implements PullDownListView.OnRefreshListioner 
+		implements PullDownListView.OnRefreshListener 
 {
 	private List<Ybjg> list = new ArrayList<Ybjg>();
 	Thread thread;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
 		na.onReceive(getActivity(), null);
 		v = inflater.inflate(R.layout.yibaochaxunlist, container, false);
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		Bundle b = new Bundle();
 		b = this.getArguments();

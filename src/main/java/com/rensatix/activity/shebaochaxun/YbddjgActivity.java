@@ -22,7 +22,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.YbddjgArrayAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.view.Customer_Dialog;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * 医保定点机构列表
  */
 @SuppressLint("HandlerLeak") public class YbddjgActivity extends Fragment
-		implements PullDownListView.OnRefreshListioner,View.OnClickListener 
+		implements PullDownListView.OnRefreshListener,View.OnClickListener 
 {
 	private List<Ybddjg> list = new ArrayList<Ybddjg>();
 	Thread thread;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
 		nodata_image=(ImageView) v.findViewById(R.id.nodata_image);nodata_image.setOnClickListener(this);
 		pb=(ProgressBar) v.findViewById(R.id.progressBar1_ybddjg);
 		tv=(TextView) v.findViewById(R.id.textView1_ybddjg);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		list.clear();
 		addLists(1);
@@ -83,7 +83,7 @@ import org.json.JSONObject;
 
 			public void onClick(View v) 
 			{				
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		}); 
@@ -94,7 +94,7 @@ import org.json.JSONObject;
 		index.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		more = (RelativeLayout) v.findViewById(R.id.more);
@@ -111,7 +111,7 @@ import org.json.JSONObject;
 			{
 				try 
 				{
-					Fragment f =(Fragment) HistroyUtil.btn_back().newInstance();
+					Fragment f =(Fragment) HistoryUtil.btn_back().newInstance();
 					MainActivity.changeFragment(f);
 				} 
 				catch (java.lang.InstantiationException e) 

@@ -23,12 +23,12 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.YbddyfArrayAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.view.Customer_Dialog;
 import com.rensatix.view.PullDownListView;
-import com.rensatix.view.PullDownListView.OnRefreshListioner;
+import com.rensatix.view.PullDownListView.OnRefreshListener;
 import com.rensatix.zskapp.model.Ybddyf;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * 医保定点药房
  */
 @SuppressLint("HandlerLeak")
-public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnClickListener {
+public class YbddyfActivity extends Fragment implements OnRefreshListener,OnClickListener {
 	// 下拉填充ListView 控件
 	private PullDownListView mPullDownView;
 	// ListView 控件
@@ -97,7 +97,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 		nodata_image.setOnClickListener(this);
 		pb=(ProgressBar) v.findViewById(R.id.progressBar1_ybddyf);
 		tv=(TextView) v.findViewById(R.id.textView1_ybddyf);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		// 初始获取数据
 		list.clear();
@@ -108,7 +108,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 			
 			@Override
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -122,7 +122,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		
@@ -143,7 +143,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListioner,OnCli
 			@Override
 			public void onClick(View arg0) {
 				try {
-					MainActivity.changeFragment((Fragment)HistroyUtil.btn_back().newInstance());
+					MainActivity.changeFragment((Fragment)HistoryUtil.btn_back().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

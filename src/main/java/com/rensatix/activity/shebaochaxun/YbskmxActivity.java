@@ -22,7 +22,7 @@ import com.rensatix.util.Common;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.view.PullDownListView;
-import com.rensatix.view.PullDownListView.OnRefreshListioner;
+import com.rensatix.view.PullDownListView.OnRefreshListener;
 import com.rensatix.zskapp.model.Ybmx;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * 医保刷卡明细
  */
 @SuppressLint("HandlerLeak")
-public class YbskmxActivity extends Fragment implements OnRefreshListioner,OnClickListener {
+public class YbskmxActivity extends Fragment implements OnRefreshListener,OnClickListener {
 	// 下拉填充ListView 控件
 	private PullDownListView mPullDownView;
 	// ListView 控件
@@ -66,7 +66,7 @@ public class YbskmxActivity extends Fragment implements OnRefreshListioner,OnCli
 		v = inflater.inflate(R.layout.yibaoshuakamingxi, container,false);
 		Common.whichPage = 3;
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		
 		Bundle b = new Bundle();

@@ -25,7 +25,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.util.Common;
 import com.rensatix.util.DBHelper;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.IdCardUtil;
 
@@ -108,7 +108,7 @@ public class Ylcx extends Fragment{
 		ib.setOnClickListener(new View.OnClickListener() {  // 返回按钮
 			@Override
 			public void onClick(View v) {
-				MainActivity.showHistoryPage(HistroyUtil.btn_back_only());
+				MainActivity.showHistoryPage(HistoryUtil.btn_back_only());
 			}
 		});
 		
@@ -144,7 +144,7 @@ public class Ylcx extends Fragment{
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex(); // 页面跳转处理
+				HistoryUtil.backToIndex(); // 页面跳转处理
 			}
 		});
 
@@ -162,7 +162,7 @@ public class Ylcx extends Fragment{
 		back.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				MainActivity.showHistoryPage(HistroyUtil.btn_back_only());
+				MainActivity.showHistoryPage(HistoryUtil.btn_back_only());
 			}
 		});
 		return v;

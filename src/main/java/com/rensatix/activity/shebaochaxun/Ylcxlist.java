@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("HandlerLeak")
-public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshListioner,
+public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshListener,
 		View.OnClickListener {
 	private int maxAmount;// 总数据量最大值
 	private int page;// 当前页
@@ -68,8 +68,8 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 		// 当前进度条布局
 		pb = (ProgressBar) v.findViewById(R.id.progressBar1_ylcxl);
 		tv = (TextView) v.findViewById(R.id.textView1_ylcxl);
-		// 设置PullMoreListView的onRefreshListioner监听器
-		mPullDownView.setRefreshListioner(this);
+		// 设置PullMoreListView的OnRefreshListener监听器
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 
 		Bundle b = new Bundle();

@@ -14,7 +14,7 @@ import com.rensatix.activity.HomePageActivity;
 import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 
 public class Banbanxinxi extends Fragment implements View.OnClickListener {
 
@@ -60,7 +60,7 @@ public class Banbanxinxi extends Fragment implements View.OnClickListener {
 
 		case R.id.back:
 			try {
-				MainActivity.changeFragment((Fragment)HistroyUtil.btn_back().newInstance());
+				MainActivity.changeFragment((Fragment)HistoryUtil.btn_back().newInstance());
 			} catch (java.lang.InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -69,7 +69,7 @@ public class Banbanxinxi extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.index:
 			MainActivity.initFragment(new HomePageActivity());
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 		case R.id.more:
 			intent = new Intent(getActivity(), SystemSetActivity.class);
@@ -79,7 +79,7 @@ public class Banbanxinxi extends Fragment implements View.OnClickListener {
 		case R.id.backbutton_img_bbxx:
 
 			// Fragment切换的返回上一页
-			HistroyUtil.btn_back();
+			HistoryUtil.btn_back();
 			MainActivity.backFragment();
 			break;
 

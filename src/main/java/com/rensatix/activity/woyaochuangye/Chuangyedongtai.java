@@ -26,7 +26,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.CYXXAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.util.SystemResource;
@@ -45,7 +45,7 @@ import java.util.Map;
  * 创业动态
  */
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
-public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefreshListioner,
+public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefreshListener,
 		View.OnClickListener {
 	private PullDownListView mPullDownView;
 	private ListView mListView;
@@ -92,8 +92,8 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 		// 当前进度条布局
 		pb = (ProgressBar) v.findViewById(R.id.progressBar1_list_1_cydt);
 		tv = (TextView) v.findViewById(R.id.textView1_list_1_cydt);
-		// 设置PullMoreListView的onRefreshListioner监听器
-		mPullDownView.setRefreshListioner(this);
+		// 设置PullMoreListView的OnRefreshListener监听器
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		// 初始化Handler并加载第一页
 		initHandler();
@@ -108,7 +108,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 			@Override
 			public void onClick(View v) {
 				// 返回到上一个界面
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -124,7 +124,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 			public void onClick(View arg0) {
 				
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		//下部栏更多按钮
@@ -146,7 +146,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 			@Override
 			public void onClick(View arg0) {
 				try {
-					MainActivity.changeFragment((Fragment)HistroyUtil.btn_back().newInstance());
+					MainActivity.changeFragment((Fragment)HistoryUtil.btn_back().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

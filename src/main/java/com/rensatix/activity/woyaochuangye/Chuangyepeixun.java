@@ -27,13 +27,13 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.CYXXAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.util.SystemResource;
 import com.rensatix.view.Customer_Dialog;
 import com.rensatix.view.PullDownListView;
-import com.rensatix.view.PullDownListView.OnRefreshListioner;
+import com.rensatix.view.PullDownListView.OnRefreshListener;
 import com.rensatix.zskapp.model.SNews;
 
 import java.text.SimpleDateFormat;
@@ -48,7 +48,7 @@ import java.util.Map;
  * image that doubles as a retry button, and the shared header navigation buttons.
  */
 @SuppressLint({"SimpleDateFormat", "HandlerLeak"})
-public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnClickListener{
+public class Chuangyepeixun extends Fragment implements OnRefreshListener, OnClickListener{
 	private View v;
 	private PullDownListView mPullDownView;
 	private ListView mListView;
@@ -80,7 +80,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
 		nodata_image.setOnClickListener(this);
 		pb = (ProgressBar)v.findViewById(R.id.progressBar1_list_cyzc);
 		tv = (TextView)v.findViewById(R.id.textView1_list_cyzc);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		
 		initHandler();
@@ -91,7 +91,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
 
 			@Override
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 
 			}
@@ -109,7 +109,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
 				@Override
 				public void onClick(View arg0) {
 					MainActivity.initFragment(new HomePageActivity());
-					HistroyUtil.backToIndex();
+					HistoryUtil.backToIndex();
 				}
 			});
 		
@@ -133,7 +133,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListioner, OnCl
 				@Override
 				public void onClick(View arg0) {
 					try {
-						MainActivity.changeFragment((Fragment) HistroyUtil.btn_back().newInstance());
+						MainActivity.changeFragment((Fragment) HistoryUtil.btn_back().newInstance());
 					} catch (java.lang.InstantiationException e) {
 						e.printStackTrace();
 					} catch (IllegalAccessException e) {

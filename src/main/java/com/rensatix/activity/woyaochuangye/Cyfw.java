@@ -23,11 +23,11 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.MyAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.view.PullDownListView;
-import com.rensatix.view.PullDownListView.OnRefreshListioner;
+import com.rensatix.view.PullDownListView.OnRefreshListener;
 import com.rensatix.zskapp.model.News;
 import com.rensatix.zskapp.model.NewsClass;
 
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * load-more and a retry image.
  */
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
-public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListener {
+public class Cyfw extends Fragment implements OnRefreshListener, OnClickListener {
 	private View v;
 	private PullDownListView mPullDownView;
 	private ListView mListView;
@@ -82,7 +82,7 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 		nodata_image.setOnClickListener(this);
 		pb = (ProgressBar) v.findViewById(R.id.progressBar1_list_cyfw);
 		tv = (TextView) v.findViewById(R.id.textView1_list_cyfw);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		
 		list.clear();
@@ -92,7 +92,7 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 
 			@Override
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 
 			}
@@ -107,7 +107,7 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 
@@ -129,7 +129,7 @@ public class Cyfw extends Fragment implements OnRefreshListioner, OnClickListene
 			@Override
 			public void onClick(View arg0) {
 				try {
-					MainActivity.changeFragment((Fragment) HistroyUtil
+					MainActivity.changeFragment((Fragment) HistoryUtil
 							.btn_back().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();

@@ -27,13 +27,13 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.CYXXAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.util.SystemResource;
 import com.rensatix.view.Customer_Dialog;
 import com.rensatix.view.PullDownListView;
-import com.rensatix.view.PullDownListView.OnRefreshListioner;
+import com.rensatix.view.PullDownListView.OnRefreshListener;
 import com.rensatix.zskapp.model.SNews;
 
 import java.text.SimpleDateFormat;
@@ -48,7 +48,7 @@ import java.util.Map;
  * thread and renders them on the main thread through ha.
  */
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
-public class Cyxm extends Fragment implements OnRefreshListioner,
+public class Cyxm extends Fragment implements OnRefreshListener,
 		OnClickListener {
 	private PullDownListView mPullDownView;
 	private ListView mListView;
@@ -86,7 +86,7 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 		nodata_image.setOnClickListener(this);
 		pb = (ProgressBar) v.findViewById(R.id.progressBar1_list_cyxm);
 		tv = (TextView) v.findViewById(R.id.textView1_list_cyxm);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		// 首次填充数据
 		mListView = mPullDownView.mListView;
 		initHandler();
@@ -96,7 +96,7 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 		ib.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -108,7 +108,7 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();			}
+				HistoryUtil.backToIndex();			}
 		});
 		more = (RelativeLayout) v.findViewById(R.id.more);
 		more.setOnClickListener(new OnClickListener() {
@@ -127,7 +127,7 @@ public class Cyxm extends Fragment implements OnRefreshListioner,
 			@Override
 			public void onClick(View arg0) {
 				try {
-					Fragment tf = (Fragment) HistroyUtil.btn_back().newInstance();
+					Fragment tf = (Fragment) HistoryUtil.btn_back().newInstance();
 					MainActivity.changeFragment(tf);
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();

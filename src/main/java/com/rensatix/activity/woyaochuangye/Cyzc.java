@@ -27,13 +27,13 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.CYXXAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.util.SystemResource;
 import com.rensatix.view.Customer_Dialog;
 import com.rensatix.view.PullDownListView;
-import com.rensatix.view.PullDownListView.OnRefreshListioner;
+import com.rensatix.view.PullDownListView.OnRefreshListener;
 import com.rensatix.zskapp.model.SNews;
 
 import java.text.SimpleDateFormat;
@@ -48,7 +48,7 @@ import java.util.Map;
  * own layout ids, and how ChildThread reports failure.
  */
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
-public class Cyzc extends Fragment implements OnRefreshListioner,
+public class Cyzc extends Fragment implements OnRefreshListener,
 		OnClickListener {
 	private PullDownListView mPullDownView;
 	private ListView mListView;
@@ -85,7 +85,7 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 		nodata_image.setOnClickListener(this);
 		pb = (ProgressBar) v.findViewById(R.id.progressBar1_list_cyzc);
 		tv = (TextView) v.findViewById(R.id.textView1_list_cyzc);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		// 首次填充数据
 		mListView = mPullDownView.mListView;
 		initHandler();
@@ -95,7 +95,7 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 		ib.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -108,7 +108,7 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		more = (RelativeLayout) v.findViewById(R.id.more);
@@ -128,7 +128,7 @@ public class Cyzc extends Fragment implements OnRefreshListioner,
 			@Override
 			public void onClick(View arg0) {
 				try {
-					Fragment tf = (Fragment) HistroyUtil.btn_back()
+					Fragment tf = (Fragment) HistoryUtil.btn_back()
 							.newInstance();
 					MainActivity.changeFragment(tf);
 				} catch (java.lang.InstantiationException e) {

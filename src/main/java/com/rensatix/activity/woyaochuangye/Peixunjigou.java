@@ -21,7 +21,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.MyAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.view.PullDownListView;
 import com.rensatix.zskapp.model.News;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * created in addLists.
  */
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
-public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshListioner{
+public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshListener{
 
 	private View v;
 	private List<News> list=new ArrayList<News>();
@@ -82,7 +82,7 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 		// Marks this screen as page 4 in the shared Common state.
 		Common.whichPage=4;
 		mPullDownView=(PullDownListView)v.findViewById(R.id.sreach_list);
-        mPullDownView.setRefreshListioner(this);
+        mPullDownView.setRefreshListener(this);
         mListView=mPullDownView.mListView;
         // The first load runs before the buttons below are wired.
         addLists(1);
@@ -92,7 +92,7 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 		
 		ib.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-	    		HistroyUtil.btn_back(); 
+	    		HistoryUtil.btn_back(); 
 				MainActivity.backFragment();
 			}
 		});
@@ -105,7 +105,7 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		more=(RelativeLayout)v.findViewById(R.id.more);
@@ -125,7 +125,7 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 				try {
 					// btn_back returns a class, and a fresh instance of it is shown. Instantiation
 					// failures are only logged, so the screen stays as it is.
-					MainActivity.changeFragment((Fragment) HistroyUtil.btn_back().newInstance());
+					MainActivity.changeFragment((Fragment) HistoryUtil.btn_back().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

@@ -21,7 +21,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.MyAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.view.PullDownListView;
 import com.rensatix.zskapp.model.News;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * created in addLists.
  */
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
-public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefreshListioner{
+public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefreshListener{
 
 	private View v;
 	private List<News> list=new ArrayList<News>();
@@ -81,7 +81,7 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 		// Marks this screen as page 4 in the shared Common state.
 		Common.whichPage=4;
 		mPullDownView=(PullDownListView)v.findViewById(R.id.sreach_list);
-        mPullDownView.setRefreshListioner(this);
+        mPullDownView.setRefreshListener(this);
         mListView=mPullDownView.mListView;
         addLists(1);
         
@@ -90,7 +90,7 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 		
 		ib.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-	    		HistroyUtil.btn_back(); 
+	    		HistoryUtil.btn_back(); 
 				MainActivity.backFragment();
 			}
 		});
@@ -103,7 +103,7 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		more=(RelativeLayout)v.findViewById(R.id.more);
@@ -123,7 +123,7 @@ public class Peixunxiangmu extends Fragment implements PullDownListView.OnRefres
 				try {
 					// btn_back returns a class, and a fresh instance of it is shown. Instantiation
 					// failures are only logged, so the screen stays as it is.
-					MainActivity.changeFragment((Fragment) HistroyUtil.btn_back().newInstance());
+					MainActivity.changeFragment((Fragment) HistoryUtil.btn_back().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

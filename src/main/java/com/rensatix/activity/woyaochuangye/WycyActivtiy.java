@@ -14,7 +14,7 @@ import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 
 /**
  * The start-up menu. One click handler serves all five entries and the navigation bar.
@@ -74,9 +74,9 @@ public class WycyActivtiy extends Fragment implements View.OnClickListener {
 		case R.id.qianjin:
     		// Forward navigation happens only when the history has a next entry. Otherwise the
     		// click does nothing.
-    		if(HistroyUtil.isCanForward()){
+    		if(HistoryUtil.isCanForward()){
 				try {
-					MainActivity.changeFragment((Fragment) HistroyUtil.btn_forward().newInstance());
+					MainActivity.changeFragment((Fragment) HistoryUtil.btn_forward().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -92,7 +92,7 @@ public class WycyActivtiy extends Fragment implements View.OnClickListener {
 		case R.id.index:
 		case R.id.backbutton_img_wycy:
 			MainActivity.initFragment(new HomePageActivity());
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 		case R.id.more:
 			Intent intent = new Intent(getActivity(), SystemSetActivity.class);
@@ -104,26 +104,26 @@ public class WycyActivtiy extends Fragment implements View.OnClickListener {
 			// The new screen is shown first, and then its class is pushed onto the history so that
 			// forward and back can rebuild it later.
 			MainActivity.changeFragment(cyzc);
-			HistroyUtil.item_forward(Cyzc.class);
+			HistoryUtil.item_forward(Cyzc.class);
 			break;
 		case R.id.ll2_wycy:
 			Cyxm cyxm = new Cyxm();
 			MainActivity.changeFragment(cyxm);
-			HistroyUtil.item_forward(Cyxm.class);
+			HistoryUtil.item_forward(Cyxm.class);
 			break;
 		case R.id.ll3_wycy:
 			MainActivity.changeFragment(new Chuangyepeixun());
-			HistroyUtil.item_forward(Chuangyepeixun.class);
+			HistoryUtil.item_forward(Chuangyepeixun.class);
 			break;
 		case R.id.ll4_wycy:
 			Cyfw cyfw = new Cyfw();
 			MainActivity.changeFragment(cyfw);
-			HistroyUtil.item_forward(Cyfw.class);
+			HistoryUtil.item_forward(Cyfw.class);
 			
 			break;
 		case R.id.ll5_wycy:
 			MainActivity.changeFragment(new Chuangyedongtai());
-			HistroyUtil.item_forward(Chuangyedongtai.class);
+			HistoryUtil.item_forward(Chuangyedongtai.class);
 
 			break;
 		}

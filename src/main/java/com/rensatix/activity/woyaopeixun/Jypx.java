@@ -25,7 +25,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.CYXXAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.util.SystemResource;
@@ -44,7 +44,7 @@ import java.util.Map;
  * 我要培训中的具体内容
  */
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
-public class Jypx extends Fragment implements PullDownListView.OnRefreshListioner,
+public class Jypx extends Fragment implements PullDownListView.OnRefreshListener,
 		View.OnClickListener {
 
 	// List view taken from mPullDownView; rows are shown only once an adapter is attached on page
@@ -101,7 +101,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 		pb = (ProgressBar) v
 				.findViewById(R.id.progressBar1_list_1_jypx);
 		tv = (TextView) v.findViewById(R.id.textView1_list_1_jypx);
-		mPullDownView.setRefreshListioner(this);// 下拉列表的刷新
+		mPullDownView.setRefreshListener(this);// 下拉列表的刷新
 		mListView = mPullDownView.mListView;// 获得下拉列表的listview
 		// Starts loading page 1 before the rest of the views are wired. The result arrives through
 		// ha on the main thread later.
@@ -111,7 +111,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 				.findViewById(R.id.backbutton_img_jypx);
 		ib.setOnClickListener(new View.OnClickListener() {// 返回按钮事件
 					public void onClick(View v) {
-						HistroyUtil.btn_back();
+						HistoryUtil.btn_back();
 						MainActivity.backFragment();
 					}
 				});
@@ -123,7 +123,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());// 加载主页视图
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		more = (RelativeLayout) v.findViewById(R.id.more);// 设置图标按钮
@@ -144,10 +144,10 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void onClick(View arg0) {
 				try {
-					// HistroyUtil.btn_back() returns a class. newInstance needs a public
+					// HistoryUtil.btn_back() returns a class. newInstance needs a public
 					// no-argument constructor on it, or one of the caught exceptions is thrown and
 					// the screen stays as is.
-					MainActivity.changeFragment((Fragment) HistroyUtil
+					MainActivity.changeFragment((Fragment) HistoryUtil
 							.btn_back().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();

@@ -15,7 +15,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.activity.woyaochuangye.Chuangyepeixun;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 
 /**
  * 我要培训Activity
@@ -69,30 +69,30 @@ public class WypxActivity extends Fragment implements View.OnClickListener {
 
 		case R.id.backbutton_img_wypx: // 返回图标响应
 			MainActivity.initFragment(new HomePageActivity());// 切换到主页
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 		case R.id.ll0_cypx_list: // 创业培训
 			// The fragment is swapped before the class is recorded in history, so the forward and
 			// back buttons can rebuild it by class later.
 			MainActivity.changeFragment(new Chuangyepeixun());
-			HistroyUtil.item_forward(Chuangyepeixun.class);
+			HistoryUtil.item_forward(Chuangyepeixun.class);
 			break;
 		case R.id.ll1_jypx_list: // 就业培训
 			MainActivity.changeFragment(new Jypx());
-			HistroyUtil.item_forward(Jypx.class);
+			HistoryUtil.item_forward(Jypx.class);
 			break;
 		case R.id.ll2_zypx_list: // 职业培训
 			MainActivity.changeFragment(new Zypx());
-			HistroyUtil.item_forward(Zypx.class);
+			HistoryUtil.item_forward(Zypx.class);
 			break;
 		case R.id.qianjin:// 前进图标
 			// 进行判断，如果前进历史记录中有内容，才能进行前进
-			if (HistroyUtil.isCanForward()) {
+			if (HistoryUtil.isCanForward()) {
 				try {
 					// The recorded class is instantiated through newInstance, which needs a public
 					// no-argument constructor. The exceptions are only printed, leaving the
 					// current screen in place.
-					MainActivity.changeFragment((Fragment) HistroyUtil
+					MainActivity.changeFragment((Fragment) HistoryUtil
 							.btn_forward().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
@@ -103,7 +103,7 @@ public class WypxActivity extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.index:// 主页图标
 			MainActivity.initFragment(new HomePageActivity());// 切换到主页
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 		case R.id.more:// 设置图标
 			intent = new Intent(getActivity(), SystemSetActivity.class);
@@ -114,7 +114,7 @@ public class WypxActivity extends Fragment implements View.OnClickListener {
 		// stepping back one entry.
 		case R.id.back:// 后退图标
 			MainActivity.initFragment(new HomePageActivity());
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 
 		}

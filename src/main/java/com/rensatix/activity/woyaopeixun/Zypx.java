@@ -21,7 +21,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.MyAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.view.PullDownListView;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * 我要培训中的具体内容
  */
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
-public class Zypx extends Fragment implements PullDownListView.OnRefreshListioner {
+public class Zypx extends Fragment implements PullDownListView.OnRefreshListener {
 
 	private ListView mListView;// 内容列表
 	private MyAdapter adapter;// 内容适配器
@@ -75,7 +75,7 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 		v = inflater.inflate(R.layout.shehuipeixun_list, container, false);// 关联布局文件
 		Common.whichPage = 3;
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);// 获取布局文件中的下拉列表控件
-		mPullDownView.setRefreshListioner(this);// 下拉列表的刷新
+		mPullDownView.setRefreshListener(this);// 下拉列表的刷新
 		mListView = mPullDownView.mListView;// 获得下拉列表的listview
 		// Loads page 1 right away. ha is assigned inside addLists after the thread starts, and the
 		// worker's 500 ms sleep covers that gap.
@@ -84,7 +84,7 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 		ImageButton ib = (ImageButton) v.findViewById(R.id.backbutton_img_shpx);
 		ib.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -97,7 +97,7 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		more = (RelativeLayout) v.findViewById(R.id.more);// 设置图标按钮
@@ -120,7 +120,7 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListione
 			@Override
 			public void onClick(View arg0) {
 				try {
-					MainActivity.changeFragment((Fragment) HistroyUtil
+					MainActivity.changeFragment((Fragment) HistoryUtil
 							.btn_back().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();

@@ -20,7 +20,7 @@ import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.view.Customer_Dialog;
 import com.rensatix.view.PullDownListView;
 
@@ -34,7 +34,7 @@ import java.util.Map;
  * from the root of the page; both lint warnings are silenced here.
  */
 @SuppressLint({ "InflateParams", "HandlerLeak" })
-public class EnterpriseJob extends Fragment implements PullDownListView.OnRefreshListioner,
+public class EnterpriseJob extends Fragment implements PullDownListView.OnRefreshListener,
 		View.OnClickListener {
 	private View pageView;
 	private ImageButton backbut_imagebutton;
@@ -173,7 +173,7 @@ public class EnterpriseJob extends Fragment implements PullDownListView.OnRefres
 			case R.id.backbut_imagebutton:
 				// The history step is popped before the fragment is swapped back, matching the
 				// order used by the bottom-bar back button.
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 				break;
 			case R.id.zhaopinquyu_rl:
@@ -270,7 +270,7 @@ public class EnterpriseJob extends Fragment implements PullDownListView.OnRefres
 				EnterpriseJobSearchResult result = new EnterpriseJobSearchResult();
 				// The history entry is recorded before the fragment is swapped in, so a later back
 				// press can return here.
-				HistroyUtil.item_forward(EnterpriseJobSearchResult.class);
+				HistoryUtil.item_forward(EnterpriseJobSearchResult.class);
 				result.setArguments(mbundle);
 				MainActivity.changeFragment(result);
 				break;
@@ -284,7 +284,7 @@ public class EnterpriseJob extends Fragment implements PullDownListView.OnRefres
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.back:
-                HistroyUtil.btn_back();
+                HistoryUtil.btn_back();
                 MainActivity.backFragment();
                 break;
 
@@ -292,7 +292,7 @@ public class EnterpriseJob extends Fragment implements PullDownListView.OnRefres
                 // The home fragment is shown first, and then the history is reset to the index
                 // entry.
                 MainActivity.initFragment(new HomePageActivity());
-                HistroyUtil.backToIndex();
+                HistoryUtil.backToIndex();
                 break;
 
             case R.id.more:

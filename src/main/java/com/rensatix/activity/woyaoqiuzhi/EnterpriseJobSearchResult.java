@@ -32,7 +32,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.activity.woyaoqiuzhi.model.JCb21ForListView;
 import com.rensatix.array.MyAdapter;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.SystemResource;
 import com.rensatix.util.ZpPopwindowUtil;
@@ -51,7 +51,7 @@ import java.util.Map;
 
 @SuppressLint({ "InflateParams", "HandlerLeak" })
 @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-public class EnterpriseJobSearchResult extends Fragment implements PullDownListView.OnRefreshListioner,
+public class EnterpriseJobSearchResult extends Fragment implements PullDownListView.OnRefreshListener,
 		View.OnClickListener{
    /*** 空间对象属性定义 - 开头 	 * ***********************************************************************/
 	private ImageButton zhaoPin_result_backbut_imgbut;		// 返回首页按钮
@@ -104,7 +104,7 @@ public class EnterpriseJobSearchResult extends Fragment implements PullDownListV
 		zhaoPin_result_listview = (ListView) resultView.findViewById(R.id.zhaopin_result_listview);
 		//为了下拉刷新要修改
 		mPullDownView = (PullDownListView) resultView.findViewById(R.id.zhaopin_sreach_list);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		// The pull-down view supplies its own inner list, so this replaces the ListView found two
 		// lines above. The item-click handler and setAdapter work on this inner list, whose first
 		// row is the pull-down header.
@@ -474,17 +474,17 @@ public class EnterpriseJobSearchResult extends Fragment implements PullDownListV
 		switch(v.getId()) {
 		case R.id.zhaopin_result_backbut_imgbut: // 点击返回搜索页面链接
 			// The history entry is popped before the fragment is swapped back.
-			HistroyUtil.btn_back();
+			HistoryUtil.btn_back();
 			MainActivity.backFragment();
 			break;
 		case R.id.back:
-			HistroyUtil.btn_back();
+			HistoryUtil.btn_back();
 			MainActivity.backFragment();
 			break;
 		case R.id.qianjin:
-			if (HistroyUtil.isCanForward()) {
+			if (HistoryUtil.isCanForward()) {
 				try {
-					MainActivity.changeFragment((Fragment) HistroyUtil.btn_forward().newInstance());
+					MainActivity.changeFragment((Fragment) HistoryUtil.btn_forward().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -494,7 +494,7 @@ public class EnterpriseJobSearchResult extends Fragment implements PullDownListV
 			break;
 		case R.id.index:
 			MainActivity.initFragment(new HomePageActivity());
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 		case R.id.more:
 			Intent intent = new Intent(getActivity() , SystemSetActivity.class);

@@ -14,7 +14,7 @@ import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 
 public class JobActivity extends Fragment implements View.OnClickListener{
 	ImageButton ib;
@@ -57,12 +57,12 @@ public class JobActivity extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.qianjin: // 点击返回前进链接
-			if(HistroyUtil.isCanForward()) {
+			if(HistoryUtil.isCanForward()) {
 				try {
 					// btn_forward returns a class, which is instantiated by reflection. Any
 					// fragment kept in history needs a public no-argument constructor. If
 					// instantiation fails, the error is only printed and the page does not change.
-					MainActivity.changeFragment((Fragment) HistroyUtil.btn_forward().newInstance());
+					MainActivity.changeFragment((Fragment) HistoryUtil.btn_forward().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -75,7 +75,7 @@ public class JobActivity extends Fragment implements View.OnClickListener{
 		case R.id.back:
 		case R.id.index: // 点击返回首页链接
 			MainActivity.initFragment(new HomePageActivity());
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 		case R.id.more:
 			Intent intent = new Intent(getActivity() , SystemSetActivity.class);
@@ -84,20 +84,20 @@ public class JobActivity extends Fragment implements View.OnClickListener{
 			break;
 		case R.id.backbutton_img_job: //返回按钮
 			MainActivity.initFragment(new HomePageActivity());
-			HistroyUtil.backToIndex();
+			HistoryUtil.backToIndex();
 			break;
 		case R.id.ll1_job: //单位委托人登记录入
 			// Each entry is pushed to history before the fragment switch, so forward and back can
 			// later rebuild it from the class alone.
-			HistroyUtil.item_forward(EnterpriseJob.class);
+			HistoryUtil.item_forward(EnterpriseJob.class);
 			MainActivity.changeFragment(new EnterpriseJob());
 			break;
 		case R.id.ll2_job: //求职登记
-			HistroyUtil.item_forward(Qiuzhidengji.class);
+			HistoryUtil.item_forward(Qiuzhidengji.class);
 			MainActivity.changeFragment(new Qiuzhidengji());
 			break;
 		case R.id.ll4_job: //中平信息
-			HistroyUtil.item_forward(ZpMessage.class);
+			HistoryUtil.item_forward(ZpMessage.class);
 			MainActivity.changeFragment(new ZpMessage());
 			break;
 		}	

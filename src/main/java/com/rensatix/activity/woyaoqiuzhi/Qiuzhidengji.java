@@ -25,7 +25,7 @@ import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.IdCardUtil;
 import com.rensatix.util.SystemResource;
@@ -208,12 +208,12 @@ public class Qiuzhidengji extends Fragment {
 		public void onClick(View _view) {
 			switch (_view.getId()) {
 			case R.id.backbutton_img_bbxx:// 返回上一个界面
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 				break;
 			case R.id.back:// 跳转到上一个工具条点击的按钮界面
 				try {
-					MainActivity.changeFragment((Fragment) HistroyUtil
+					MainActivity.changeFragment((Fragment) HistoryUtil
 							.btn_back().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
@@ -223,7 +223,7 @@ public class Qiuzhidengji extends Fragment {
 				break;
 			case R.id.index:
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 				break;
 			case R.id.more:
 				Intent intent = new Intent(Qiuzhidengji.this.getActivity(),

@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
-public class Redianqiye extends Fragment implements PullDownListView.OnRefreshListioner{
+public class Redianqiye extends Fragment implements PullDownListView.OnRefreshListener{
 
 	private View v;
 	private MyAdapter adapter;
@@ -57,7 +57,7 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 		Common.whichPage = 3;
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
 		// 为刷新界面设置监听器
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		addLists(1);
 		ImageButton ib = (ImageButton) v.findViewById(R.id.backbutton_img_1_zpm);

@@ -22,7 +22,7 @@ import com.rensatix.activity.R;
 import com.rensatix.activity.SystemSetActivity;
 import com.rensatix.array.MyAdapter;
 import com.rensatix.util.Common;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.util.HttpUtil;
 import com.rensatix.util.NetworkAvailable;
 import com.rensatix.view.PullDownListView;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  *
  */
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
-public class ZpMessage extends Fragment implements PullDownListView.OnRefreshListioner,View.OnClickListener{
+public class ZpMessage extends Fragment implements PullDownListView.OnRefreshListener,View.OnClickListener{
 
 	private View v;
 	private MyAdapter adapter;
@@ -80,7 +80,7 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 		tv=(TextView) v.findViewById(R.id.textView1_list_1_zpm);
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
 		// 为刷新界面设置监听器
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		list.clear();
 		addLists(1);
@@ -88,7 +88,7 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 		ib.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HistroyUtil.btn_back();
+				HistoryUtil.btn_back();
 				MainActivity.backFragment();
 			}
 		});
@@ -102,7 +102,7 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 			@Override
 			public void onClick(View arg0) {
 				MainActivity.initFragment(new HomePageActivity());
-				HistroyUtil.backToIndex();
+				HistoryUtil.backToIndex();
 			}
 		});
 		more = (RelativeLayout)v. findViewById(R.id.more);
@@ -122,7 +122,7 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 			@Override
 			public void onClick(View arg0) {
 				try {
-					MainActivity.changeFragment((Fragment) HistroyUtil
+					MainActivity.changeFragment((Fragment) HistoryUtil
 							.btn_back().newInstance());
 				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();

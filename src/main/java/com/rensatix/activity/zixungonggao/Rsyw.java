@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * 人社要闻
  */
 @SuppressLint({ "HandlerLeak", "SimpleDateFormat" })
-public class Rsyw extends Fragment implements PullDownListView.OnRefreshListioner {
+public class Rsyw extends Fragment implements PullDownListView.OnRefreshListener {
 	// Pull-down list screen; each page is fetched on a background thread and appended to list.
 	private PullDownListView mPullDownView;
 	private MyAdapter adapter;
@@ -59,7 +59,7 @@ public class Rsyw extends Fragment implements PullDownListView.OnRefreshListione
 		// The child screens set 3 while the menu screen sets 2.
 		Common.whichPage=3;// 修改全局变量
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		addLists(1);
 		ImageButton ib = (ImageButton) v.findViewById(R.id.backbutton_img_rsyw);

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * 通知公告
  */
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
-public class Tzgg extends Fragment implements PullDownListView.OnRefreshListioner {
+public class Tzgg extends Fragment implements PullDownListView.OnRefreshListener {
 	// Notice list screen; same paging flow as Rsyw, but it uses a category id and server
 	// timestamps.
 	private PullDownListView mPullDownView;
@@ -62,7 +62,7 @@ public class Tzgg extends Fragment implements PullDownListView.OnRefreshListione
 		v = inflater.inflate(R.layout.tongzhigonggao_list, container, false);
 		Common.whichPage = 3;// 修改全局变量
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
-		mPullDownView.setRefreshListioner(this);
+		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		addLists(1);
 		ImageButton ib = (ImageButton) v.findViewById(R.id.backbutton_img_tzgg);

@@ -14,7 +14,7 @@ import com.rensatix.AppTest;
 import com.rensatix.activity.MainActivity;
 import com.rensatix.activity.R;
 import com.rensatix.util.DBHelper;
-import com.rensatix.util.HistroyUtil;
+import com.rensatix.util.HistoryUtil;
 import com.rensatix.view.PullDownListView;
 
 import org.junit.Test;
@@ -68,16 +68,16 @@ public class SocialSecurityTest extends AppTest {
 		tap(main, R.id.ll1_sbcx);
 		tap(main, R.id.backbutton_img_ylcx);
 		assertNotNull(main.findViewById(R.id.ll1_sbcx));
-		assertFalse(HistroyUtil.isCanForward());
+		assertFalse(HistoryUtil.isCanForward());
 
-		HistroyUtil.item_forward(Ylcx.class);
-		HistroyUtil.item_forward(NbcxActivity.class);
-		HistroyUtil.btn_back();
-		assertEquals(SbcxActivity.class, HistroyUtil.btn_back_only());
-		assertFalse("the page left is not ahead", HistroyUtil.isCanForward());
+		HistoryUtil.item_forward(Ylcx.class);
+		HistoryUtil.item_forward(NbcxActivity.class);
+		HistoryUtil.btn_back();
+		assertEquals(SbcxActivity.class, HistoryUtil.btn_back_only());
+		assertFalse("the page left is not ahead", HistoryUtil.isCanForward());
 
-		HistroyUtil.backToIndex();
-		HistroyUtil.item_forward(Ylcx.class);
+		HistoryUtil.backToIndex();
+		HistoryUtil.item_forward(Ylcx.class);
 		MainActivity.changeFragment(new Ylcx());
 		idle();
 		tap(main, R.id.back);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class HistroyUtil {
+public class HistoryUtil {
 	private static List<Class> list = new ArrayList<Class>();
 	private static AtomicInteger currItem = new AtomicInteger(-1);
 	private static boolean isPushToHistory;
@@ -29,7 +29,7 @@ public class HistroyUtil {
 				currItem.getAndIncrement();
 			}
 		} catch (Exception e) {
-			Log.e("HistroyUtil.item_forward 异常", e.getMessage());
+			Log.e("HistoryUtil.item_forward 异常", e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -111,7 +111,7 @@ public class HistroyUtil {
 	 * @param isPushToHistory
 	 */
 	public static void setIsPushToHistory(boolean isPushToHistory) {
-		HistroyUtil.isPushToHistory = isPushToHistory;
+		HistoryUtil.isPushToHistory = isPushToHistory;
 	}
 	
 }
