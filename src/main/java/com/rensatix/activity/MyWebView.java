@@ -50,7 +50,7 @@ public class MyWebView extends Activity {
     // 子线程
     private static Thread thread;
     // 主线程
-    private static Handler ha;
+    private static Handler resultHandler;
 
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class MyWebView extends Activity {
                 "text/html", "utf-8", null);
 
         // 父线程中， 实例化Handler
-        ha = new Handler() {
+        resultHandler = new Handler() {
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
                 try {
@@ -201,7 +201,7 @@ public class MyWebView extends Activity {
                     Bundle b = new Bundle();
                     b.putString("data", data);
                     m.setData(b);
-                    ha.sendMessage(m);
+                    resultHandler.sendMessage(m);
                 } catch (Exception e) {
                 }
             };
