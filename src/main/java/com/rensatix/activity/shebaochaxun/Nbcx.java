@@ -66,8 +66,7 @@ public class Nbcx extends Fragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-		final NetworkAvailable na = new NetworkAvailable();
-		na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 		v = inflater.inflate(R.layout.nongbaochaxun, container, false);
 		InitTextView();
 		initView();
@@ -129,8 +128,7 @@ public class Nbcx extends Fragment{
     	        JSONObject jsonData1;
     	        JSONObject jsonData2;
     	        try {
-    	        Bundle b = new Bundle();
-    	        b=msg.getData();
+    	        Bundle b = msg.getData();
     	        String data1=b.getString("data1");
     	        String data2=b.getString("data2");
     	        ProgressBar pb=(ProgressBar) v.findViewById(R.id.progressBar1_list_1_nbcx);

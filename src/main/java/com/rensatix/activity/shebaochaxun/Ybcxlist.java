@@ -43,7 +43,7 @@ import org.json.JSONObject;
 	private PullDownListView mPullDownView;// 继承listView的类
 	private View v;
 	private Handler mHandler = new Handler();
-	private Handler ha;
+	private Handler resultHandler;
 	private YbcxArrayAdapter adapter;// 适配器
 	private int maxAmount;// 最大条目数量
 	private int page;// 页数
@@ -54,14 +54,12 @@ import org.json.JSONObject;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) 
 	{
-		NetworkAvailable na=new NetworkAvailable();
-		na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 		v = inflater.inflate(R.layout.yibaochaxunlist, container, false);
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
 		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
-		Bundle b = new Bundle();
-		b = this.getArguments();
+		Bundle b = this.getArguments();
 		setGerenbianhao(b.getString("5"));
 		addLists(1);
 		
@@ -88,7 +86,7 @@ import org.json.JSONObject;
 			thread = new ChildThread();
 			thread.start();
 		
-		ha = new Handler() 
+		resultHandler = new Handler() 
 		{
 			public void handleMessage(Message msg1) 
 			{
@@ -97,8 +95,7 @@ import org.json.JSONObject;
 				if (msg1.obj != thread) {
 					return;
 				}
-				Bundle bundle = new Bundle();
-				bundle = msg1.getData();
+				Bundle bundle = msg1.getData();
 				String jsonStr1 = bundle.getString("data1");
 				String jsonStr2 = bundle.getString("data2"); 
 				
@@ -167,7 +164,7 @@ import org.json.JSONObject;
 
 	@Override public void onRefresh() 
 	{
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		list.clear();
 		if (adapter != null)
 		{
@@ -221,7 +218,7 @@ import org.json.JSONObject;
 	public void onDestroy() {
 		ifStop=false;
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 	
@@ -244,12 +241,12 @@ import org.json.JSONObject;
 				String data2 = HttpUtil.postRequest(url2, map);
 				Bundle data = new Bundle();
 				data.putString("data1", data1); data.putString("data2", data2);m.setData(data);
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 
 			}
 			catch (Exception e)
 			{
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			super.run();

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 	private PullDownListView mPullDownView;// 继承listView的类
 	private View v;
 	private Handler mHandler = new Handler();
-	private Handler ha;
+	private Handler resultHandler;
 	private YbddjgArrayAdapter adapter;// 适配器
 	private int maxAmount;// 最大条目数量
 	private int page;// 页数
@@ -63,8 +63,7 @@ import org.json.JSONObject;
 	
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		NetworkAvailable na=new NetworkAvailable();
-		na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 		v = inflater.inflate(R.layout.yibaodingdianjigou, container, false);
 		
 		Common.whichPage = 3;
@@ -149,15 +148,14 @@ import org.json.JSONObject;
 		thread = new ChildThread();
 		thread.start();
 
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			public void handleMessage(Message msg1) {
 				super.handleMessage(msg1);
 				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
 				if (msg1.obj != thread) {
 					return;
 				}
-				Bundle bundle = new Bundle();
-				bundle = msg1.getData();
+				Bundle bundle = msg1.getData();
 				String jsonStr1 = bundle.getString("data1");
 				String jsonStr2 = bundle.getString("data2");
 
@@ -213,7 +211,7 @@ import org.json.JSONObject;
 	}
 
 	public void onRefresh() {
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		list.clear();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -256,7 +254,7 @@ import org.json.JSONObject;
 	public void onDestroy() {
 		ifStop = false;
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 
@@ -280,7 +278,7 @@ import org.json.JSONObject;
 					data.putString("data1", data1);
 					data.putString("data2", data2);
 					m.setData(data);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				} else {
 					// 重试三次以上后不再请求，直接返回空结果
 					Thread.sleep(2000);
@@ -290,11 +288,11 @@ import org.json.JSONObject;
 					data.putString("data1", "[]");
 					data.putString("data2", "{\"count\":0}");
 					m.setData(data);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				}
 
 			} catch (Exception e) {
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			super.run();

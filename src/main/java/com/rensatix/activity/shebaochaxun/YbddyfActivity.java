@@ -60,7 +60,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListener,OnClic
 	// 获取数据的线程对象
 	Thread thread;
 	// 获取网络数据信息
-	private Handler ha;
+	private Handler resultHandler;
 	// 当前页面
 	private int page;
 	// 当前布局页面
@@ -87,8 +87,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListener,OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		NetworkAvailable nav=new NetworkAvailable();
-        nav.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 		v = inflater
 				.inflate(R.layout.yibaodingdianyaofang, container, false);
 		Common.whichPage = 3;
@@ -177,7 +176,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListener,OnClic
 		thread.start();
 		
 		// 在主线程中对UI进行修改
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -185,8 +184,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListener,OnClic
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 				ProgressBar pb = (ProgressBar) v
@@ -246,7 +244,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListener,OnClic
 	 */
 	@Override
 	public void onRefresh() {
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		// 当重新刷新时，将数据清零
 		list.clear();
 		if (adapter != null) {
@@ -302,7 +300,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListener,OnClic
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 
@@ -323,8 +321,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListener,OnClic
 					m = new Message();
 					m.obj = this;
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("currentPage", new StringBuilder(String.valueOf(
-							getPage())).toString());
+					map.put("currentPage", String.valueOf(getPage()));
 					String data1 = HttpUtil.postRequest(url1, map);
 					String data2 = HttpUtil.postRequest(url2, map);
 
@@ -332,7 +329,7 @@ public class YbddyfActivity extends Fragment implements OnRefreshListener,OnClic
 					b.putString("data1", data1);
 					b.putString("data2", data2);
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 
 				} else {
 					Thread.sleep(2000);
@@ -342,10 +339,10 @@ public class YbddyfActivity extends Fragment implements OnRefreshListener,OnClic
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				}
 			} catch (Exception e) {
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			super.run();

@@ -51,7 +51,7 @@ public class YbskmxActivity extends Fragment implements OnRefreshListener,OnClic
 	private YbskmxArrayAdapter adapter;
 	private Handler mHandler = new Handler();
 	Thread thread;
-	private Handler ha;
+	private Handler resultHandler;
 	private String gerenbianhao;
 	private int page;
 	private View v;
@@ -61,16 +61,14 @@ public class YbskmxActivity extends Fragment implements OnRefreshListener,OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		NetworkAvailable nav=new NetworkAvailable();
-        nav.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 		v = inflater.inflate(R.layout.yibaoshuakamingxi, container,false);
 		Common.whichPage = 3;
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
 		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		
-		Bundle b = new Bundle();
-		b = getArguments();
+		Bundle b = getArguments();
 		setGerenbianhao(b.getString("5"));
 		
 		// 初始获取数据
@@ -91,11 +89,10 @@ public class YbskmxActivity extends Fragment implements OnRefreshListener,OnClic
 		setPage(page);
 		thread = new ChildThread();
 		thread.start();
-		Bundle b = new Bundle();
-		b = getArguments();
+		Bundle b = getArguments();
 		setGerenbianhao(b.getString("5"));
 		// 在主线程中对UI进行修改
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -103,8 +100,7 @@ public class YbskmxActivity extends Fragment implements OnRefreshListener,OnClic
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 				ProgressBar pb = (ProgressBar) v.findViewById(R.id.progressBar1_ybskmx);
@@ -157,7 +153,7 @@ public class YbskmxActivity extends Fragment implements OnRefreshListener,OnClic
 
 	@Override
 	public void onRefresh() {
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		// 当重新刷新时，将数据清零
 		list.clear();
 		if (adapter != null) {
@@ -208,7 +204,7 @@ public class YbskmxActivity extends Fragment implements OnRefreshListener,OnClic
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 
@@ -226,8 +222,7 @@ public class YbskmxActivity extends Fragment implements OnRefreshListener,OnClic
 					m.obj = this;
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("grzh.aac001", getGerenbianhao());
-					map.put("currentPage", new StringBuilder(String.valueOf(getPage()))
-							.toString());
+					map.put("currentPage", String.valueOf(getPage()));
 					String data1 = HttpUtil.postRequest(url1, map);
 					String data2 = HttpUtil.postRequest(url2, map);
 
@@ -235,7 +230,7 @@ public class YbskmxActivity extends Fragment implements OnRefreshListener,OnClic
 					b.putString("data1", data1);
 					b.putString("data2", data2);
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 
 				} else {
 					Thread.sleep(2000);
@@ -245,10 +240,10 @@ public class YbskmxActivity extends Fragment implements OnRefreshListener,OnClic
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				}
 			} catch (Exception e) {
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			super.run();

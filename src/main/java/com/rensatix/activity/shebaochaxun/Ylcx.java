@@ -75,8 +75,8 @@ public class Ylcx extends Fragment{
 		Common.whichPage = 3;
 		
 		if(DBHelper.getUserinformation(DBHelper.USERNAME)!=null&&!DBHelper.getUserinformation(DBHelper.USERNAME).equals("")){
-			et1.setText(DBHelper.getUserinformation(DBHelper.USERNAME).toString());  // 填充姓名
-			et2.setText(DBHelper.getUserinformation(DBHelper.LOGINSFZ).toString()); // 填充身份证
+			et1.setText(DBHelper.getUserinformation(DBHelper.USERNAME));  // 填充姓名
+			et2.setText(DBHelper.getUserinformation(DBHelper.LOGINSFZ)); // 填充身份证
 			cb.setChecked(true);
 		}else{
 			cb.setChecked(false);
@@ -93,7 +93,7 @@ public class Ylcx extends Fragment{
 							DBHelper.toStoreUserInformation(DBHelper.LOGINSFZ, et2.getText().toString());
 							cb.setChecked(true);
 					}else{
-						Toast.makeText(getActivity(),"姓名或身份证为空！不能设置", 0).show();
+						Toast.makeText(getActivity(),"姓名或身份证为空！不能设置", Toast.LENGTH_SHORT).show();
 						cb.setChecked(false);
 					}
 				}else{
@@ -126,13 +126,13 @@ public class Ylcx extends Fragment{
 			public void onClick(View arg0) {
 				if (IdCardUtil.veryfy1(et2.getText().toString())){
 					if (et1.length() >= 1){
-                        msg = ha.obtainMessage(0);
-                        ha.sendMessage(msg);//启动线程进行网络请求
+                        msg = resultHandler.obtainMessage(0);
+                        resultHandler.sendMessage(msg);//启动线程进行网络请求
 					}else{
-						Toast.makeText(getActivity(), "内容不能为空！请重新提交", 1).show();
+						Toast.makeText(getActivity(), "内容不能为空！请重新提交", Toast.LENGTH_LONG).show();
 					}
 				}else
-					Toast.makeText(getActivity(), "身份证号码不合法！请重新提交", 1).show();
+					Toast.makeText(getActivity(), "身份证号码不合法！请重新提交", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -170,7 +170,7 @@ public class Ylcx extends Fragment{
 	
     Thread thread;
     @SuppressLint("HandlerLeak")
-	private Handler ha = new Handler(){   // 处理网络请求数据操作
+	private Handler resultHandler = new Handler(){   // 处理网络请求数据操作
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -183,16 +183,14 @@ public class Ylcx extends Fragment{
 				searchProgress.setVisibility(View.VISIBLE);
 				bt.setEnabled(false);
 				bt.setBackgroundResource(R.drawable.shape_huise);
-				    BusinessThread businessThread = new BusinessThread(0);
-				    businessThread.start();// 启动具体业务逻辑线程--查询养老账户明细
+				    new BusinessThread(0).start();// 启动具体业务逻辑线程--查询养老账户明细
 				break;
 			case 1:
 				searchProgress.setVisibility(View.GONE);
 				bt.setBackgroundResource(R.drawable.shape_blue);
 				bt.setEnabled(true);
-				Bundle bundle = new Bundle();
 				// 1. 获取网络请求回来的数据
-				bundle = msg.getData();
+				Bundle bundle = msg.getData();
 				String s = bundle.getString("data");
 
 				// 2.判断数据正确性，决定跳转到正确页面
@@ -215,7 +213,7 @@ public class Ylcx extends Fragment{
 					   MainActivity.changeFragment(yl);
 					}else{
 						// 用户查询没有数据 ，提示显示，并要求用户重新查询提交
-						Toast.makeText(getActivity(), "账号查询不到！请重新提交", 1).show();
+						Toast.makeText(getActivity(), "账号查询不到！请重新提交", Toast.LENGTH_LONG).show();
 					}
 				break;
 				
@@ -224,7 +222,7 @@ public class Ylcx extends Fragment{
 				bt.setBackgroundResource(R.drawable.shape_blue);
 				bt.setEnabled(true);
 				// 网络请求超时或有异常的时候的错误提示
-				Toast.makeText(getActivity(), (String)msg.obj, 1).show();
+				Toast.makeText(getActivity(), (String)msg.obj, Toast.LENGTH_LONG).show();
 				break;
 				
 			default:
@@ -265,17 +263,17 @@ public class Ylcx extends Fragment{
    		    Bundle b = new Bundle();
    		    b.putString("data", data);
    		    m.setData(b);
-   		    ha.sendMessage(m);
+   		    resultHandler.sendMessage(m);
 			break;
 		default:
 			break;
 		}
 		} catch (Exception e) {
 				//将网络错误传到Handler， 通知Handler处理错误信息
-			   Message msg = ha.obtainMessage();
+			   Message msg = resultHandler.obtainMessage();
 				msg.what = 2;
 				msg.obj = "请求数据异常，检查网络连接问题！";
-				ha.sendMessage(msg);
+				resultHandler.sendMessage(msg);
 				e.printStackTrace();
 		}
      	  
@@ -285,7 +283,7 @@ public class Ylcx extends Fragment{
   		@Override
   		public void onDestroy() {
   			super.onDestroy();
-  			ha.removeCallbacks(thread);
+  			resultHandler.removeCallbacks(thread);
   		}
 
  }

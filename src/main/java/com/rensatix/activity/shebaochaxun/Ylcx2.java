@@ -50,8 +50,7 @@ public class Ylcx2 extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.yanglaochaxun2, container, false);
-		Bundle b = new Bundle();
-		b = getArguments();
+		Bundle b = getArguments();
 		this.name=b.getString("name");
 		this.cardno = b.getString("cardno");
 		
@@ -76,7 +75,7 @@ public class Ylcx2 extends Fragment{
 						Bundle b = new Bundle();
 						b.putString("data1", data1);
 						m.setData(b);
-						ha.sendMessage(m);
+						resultHandler.sendMessage(m);
 					} catch (Exception e) {
 						e.printStackTrace();
 
@@ -84,7 +83,7 @@ public class Ylcx2 extends Fragment{
 						Bundle b = new Bundle();
 						b.putString("error", "1");
 						m.setData(b);
-						ha.sendMessage(m);
+						resultHandler.sendMessage(m);
 					}
 				}
 			}.start();
@@ -100,38 +99,13 @@ public class Ylcx2 extends Fragment{
 		ib.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				
-				if (getArguments().getString("9") != null && !"".equals(getArguments().getString("9"))) {
-					Ylcx ylcx = new Ylcx();
-					Bundle bundle = new Bundle();
-					bundle.putString("9", "9");
-					ylcx.setArguments(bundle);
-					MainActivity.backFragment();
-				}else if (getArguments().getString("10") != null && !"".equals(getArguments().getString("10"))) {
-					Ylcx ylcx = new Ylcx();
-					Bundle bundle = new Bundle();
-					bundle.putString("10", "10");
-					ylcx.setArguments(bundle);
-					MainActivity.backFragment();
-				}else if (getArguments().getString("11") != null && !"".equals(getArguments().getString("11"))) {
-					Ylcx ylcx = new Ylcx();
-					Bundle bundle = new Bundle();
-					bundle.putString("11", "11");
-					ylcx.setArguments(bundle);
-					MainActivity.backFragment();
-				} else {
-					Ylcx ylcx = new Ylcx();
-					Bundle bundle = new Bundle();
-					bundle.putString("9", "");
-					ylcx.setArguments(bundle);
-					MainActivity.backFragment();
-				}
+				MainActivity.backFragment();
 			}
 		});
 		return v;
 	}
 	
-	private Handler ha = new Handler(){
+	private Handler resultHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -36,7 +36,7 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 		View.OnClickListener {
 	private int maxAmount;// 总数据量最大值
 	private int page;// 当前页
-	private Handler ha;
+	private Handler resultHandler;
 	private List<Ylmx> list = new ArrayList<Ylmx>();
 	private YlcxArrayAdapter adapter;
 	private PullDownListView mPullDownView;
@@ -57,8 +57,7 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 		/*
 		 * 检查网络连接
 		 */
-		NetworkAvailable ob = new NetworkAvailable();
-		ob.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 		// 加载布局
 		v = inflater.inflate(R.layout.yanglaochaxunlist, container, false);
 		// 获取封装好的视图内容
@@ -72,8 +71,7 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 
-		Bundle b = new Bundle();
-		b = getArguments();// 获得从fragment之间传递过来的个人编号
+		Bundle b = getArguments();// 获得从fragment之间传递过来的个人编号
 		String gerenbianhao = b.getString("5");// 获得个人编号
 		setGerenbianhao(gerenbianhao);
 
@@ -106,7 +104,7 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 		thread = new ChildThread();
 		thread.start();
 		// 处理子线程返回的数据
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -115,8 +113,7 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 					return;
 				}
 				// 获取传送的数据
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 
@@ -194,7 +191,7 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 	// 下拉刷新数据方法
 	public void onRefresh() {
 		// 刷新的时候，先把以前线程里面的东西删除
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		// 刷新的时候告诉下次刷新从第一页开始刷新
 		list.clear();
 		if (adapter != null) {
@@ -250,7 +247,7 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 	 */
 	public void onDestroy() {
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 
@@ -331,7 +328,7 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 					b.putString("data2", data2);
 					// 把字符串装载到message里面
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				} else {
 					Thread.sleep(2000);
 					m = new Message();
@@ -340,11 +337,11 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				}
 
 			} catch (Exception e) {
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			super.run();
