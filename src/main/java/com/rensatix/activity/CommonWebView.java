@@ -252,20 +252,20 @@ public class CommonWebView extends Activity implements View.OnClickListener {
         private String resultData;
         private Message msg;
         private String URL;
-        private Map<String, String> paramterMap;
+        private Map<String, String> parameterMap;
         private int mark;
 
         public BusinessThread(String _strUrl, Map<String, String> _map,
                               int _mark) {
             this.URL = _strUrl;
-            this.paramterMap = _map;
+            this.parameterMap = _map;
             this.mark = _mark;
         }
 
         public void run() {
             try {
                 sleep(500);
-                resultData = HttpUtil.postRequest(URL, paramterMap);
+                resultData = HttpUtil.postRequest(URL, parameterMap);
                 if (resultData == null) {
                     resultData = "";
                 }
