@@ -751,7 +751,7 @@ public class ZpPopwindowUtil
 	{
 		int resource=_resource;
 		LayoutInflater inflater=(LayoutInflater)_fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view=(View)inflater.inflate(resource, null, false);
+		View view=inflater.inflate(resource, null, false);
 		return view;
 	}
 	private PopupWindow loginRegisterPOP;

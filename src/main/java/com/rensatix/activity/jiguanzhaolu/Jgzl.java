@@ -56,7 +56,7 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListener
 	private boolean ifStop=true;
 	private int page;
 
-	private Handler ha;
+	private Handler resultHandler;
 
 	/** 最大数量. */
 	private int maxAmount;
@@ -84,14 +84,14 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListener
 		return v;
 	}
 
-	// Starts a fetch for page p and replaces ha with a handler that appends the returned rows to
+	// Starts a fetch for page p and replaces resultHandler with a handler that appends the returned rows to
 	// list.
 	private void addLists(int p) {
 		this.setPage(p);
 		thread =new ChildThread();
 		thread.start();
 
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -100,8 +100,7 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListener
 					return;
 				}
 				
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 				// The progress views are looked up from v again on every reply.
@@ -151,9 +150,7 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListener
 					
 				}else{
 					if(ifStop){
-					 // A duration of 1 is Toast.LENGTH_LONG.
-					 Toast toast = Toast.makeText(getActivity(), "暂无信息！", 1); 
-					  toast.show();	}
+					 Toast.makeText(getActivity(), "暂无信息！", Toast.LENGTH_LONG).show();	}
 					if(getPage()==1){
 						adapter = new MyAdapter(getActivity(), list, url, "1","");
 					}
@@ -174,7 +171,7 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListener
 	// 手指向下拉刷新,系统会自动回调这个函数
 	@Override
 	public void onRefresh() {
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		// Clearing first makes page 1 replace the list instead of appending to it.
 		list.clear();
 		if (adapter != null) {
@@ -223,7 +220,7 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListener
 	public void onDestroy(){
 		this.ifStop=false;
 		super.onDestroy();
-		ha.removeCallbacks(thread);  
+		resultHandler.removeCallbacks(thread);  
 		thread = null;
 	   
 	}
@@ -263,9 +260,9 @@ public class Jgzl extends Fragment implements PullDownListView.OnRefreshListener
 			        b.putString("data1", data1);
 			        b.putString("data2", data2);
 					m.setData(b);
-			        ha.sendMessage(m);
+			        resultHandler.sendMessage(m);
 	       } catch (Exception e) {
-	         ha.sendMessage(m);
+	         resultHandler.sendMessage(m);
 	         e.printStackTrace();
 	       }
 	    super.run();

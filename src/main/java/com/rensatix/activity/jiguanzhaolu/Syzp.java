@@ -43,7 +43,7 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListener
 	TextView tv;
 	private int page, maxAmount;
 	// 将信息从异步线程传递到主线程
-	private Handler ha;
+	private Handler resultHandler;
 
 	Thread thread;
 	private View v;
@@ -78,15 +78,15 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListener
 		return v;
 	}
 
-	// Starts the worker before ha is reassigned; the worker only reads ha after its 500 ms sleep,
+	// Starts the worker before resultHandler is reassigned; the worker only reads resultHandler after its 500 ms sleep,
 	// so it normally posts to the new handler created just below.
 	private void addLists(final int page) {
 		setPage(page);
 		thread = new ChildThread();
 		thread.start();
 		// A new handler replaces the previous one on every call, so a reply from an earlier worker
-		// goes to whichever handler ha points at when it sends, which drops it.
-		ha = new Handler() {
+		// goes to whichever handler resultHandler points at when it sends, which drops it.
+		resultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -94,8 +94,7 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListener
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 				ProgressBar pb = (ProgressBar) v
@@ -169,7 +168,7 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListener
 	@Override
 	public void onRefresh() {
 		// 在此完成清空
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		list.clear();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -232,7 +231,7 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListener
 		@Override
 		public void run() {
 			try {
-				// The 500 ms pause gives addLists time to assign ha before it is used.
+				// The 500 ms pause gives addLists time to assign resultHandler before it is used.
 				Thread.sleep(500);
 				String url1 = "http://203.0.113.10:10004/zsrs-news/news/newsAction!list";
 				String url2 = "http://203.0.113.10:10004/zsrs-news/news/newsAction!count";
@@ -249,10 +248,10 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListener
 				b.putString("data1", data1);
 				b.putString("data2", data2);
 				m.setData(b);
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 			} catch (Exception e) {
 				// On failure m can still be null, if the exception came before it was created.
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 
@@ -264,7 +263,7 @@ public class Syzp extends Fragment implements PullDownListView.OnRefreshListener
 	public void onDestroy() {
 		ifStop = false;
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 

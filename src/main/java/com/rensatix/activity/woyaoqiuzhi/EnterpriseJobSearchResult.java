@@ -176,15 +176,13 @@ public class EnterpriseJobSearchResult extends Fragment implements PullDownListV
 		// display frame.
 		windowHeight = dm.heightPixels - statusBarHeight;
 		/***-------------------------------------------------------------------------------------*	 * **********************************************************************************************************/
-		paramsBundle = new Bundle();
-		// The freshly created Bundle is discarded. The arguments may be null or empty, and then
-		// all four search fields stay null.
+		// The arguments may be null or empty, and then all four search fields stay null.
 		paramsBundle = getArguments();
 		if(paramsBundle != null && paramsBundle.size() > 0) {
-			keyWord = (String)paramsBundle.get("keyword");
-			quYu = (String)paramsBundle.get("quyu");
-			yueXin = (String)paramsBundle.get("yuexin");
-			hangYeLeiBie = (String)paramsBundle.get("hangye");
+			keyWord = paramsBundle.getString("keyword");
+			quYu = paramsBundle.getString("quyu");
+			yueXin = paramsBundle.getString("yuexin");
+			hangYeLeiBie = paramsBundle.getString("hangye");
 			Log.i("检索关键词：", "keyWord: " + keyWord + " -- 区域：" + quYu + "--月薪：" + yueXin+"--类别"+hangYeLeiBie);
 		}
 		// The dialog is shown before the first fetch is queued, so it is already visible when the
@@ -304,7 +302,7 @@ public class EnterpriseJobSearchResult extends Fragment implements PullDownListV
 									waitDialog.dismiss(); // 关闭等待对话框
 									
 									//解析JSON
-									JSONObject resultJSON = (JSONObject) JSON.parseObject(JSON.parse(result).toString());
+									JSONObject resultJSON = JSON.parseObject(JSON.parse(result).toString());
 									// state赋值
 									state = resultJSON.getIntValue("state");
 									// searchMessage赋值

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +65,7 @@ public class Qiuzhidengji extends Fragment {
 	private String sfzh;
 	private String qzyx;
 	private String URL;
-	private Map<String, String> paramterMap;
+	private Map<String, String> parameterMap;
 	private String date;
 	private SimpleDateFormat dateFormat;
 	private Customer_Dialog dialog;
@@ -74,10 +73,9 @@ public class Qiuzhidengji extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		v = (View) inflater.inflate(R.layout.qiuzhidengji, container, false);
+		v = inflater.inflate(R.layout.qiuzhidengji, container, false);
 		Common.whichPage = 3;
 		initView(); // UI空间初始化
-		DisplayMetrics metrics = new DisplayMetrics();
 		ib.setOnClickListener(new CustomerClickListener());// 顶层工具条返回按钮响应
 		// 以下为底部工具条点击监听,首页,更多,返回,后退,注册
 		qianjin.setEnabled(false);
@@ -307,23 +305,23 @@ public class Qiuzhidengji extends Fragment {
 				dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				date = dateFormat.format(Long.valueOf(System
 						.currentTimeMillis()));
-				paramterMap = new HashMap<String, String>();
-				paramterMap.put("name", name);
-				paramterMap.put("sex", sex);
-				paramterMap.put("nation", nation);
-				paramterMap.put("birthday", birthday);
-				paramterMap.put("tel", phone);
-				paramterMap.put("email", email);
-				paramterMap.put("address", address);
-				paramterMap.put("cardno", sfzh);
-				paramterMap.put("description", qzyx);
-				paramterMap.put("qDate", date);
-				paramterMap.put("cType", "5");
+				parameterMap = new HashMap<String, String>();
+				parameterMap.put("name", name);
+				parameterMap.put("sex", sex);
+				parameterMap.put("nation", nation);
+				parameterMap.put("birthday", birthday);
+				parameterMap.put("tel", phone);
+				parameterMap.put("email", email);
+				parameterMap.put("address", address);
+				parameterMap.put("cardno", sfzh);
+				parameterMap.put("description", qzyx);
+				parameterMap.put("qDate", date);
+				parameterMap.put("cType", "5");
 				Log.i(
 						"参数: ",
 						"sex: " + sex + "--nation: " + nation + "--qDate: "
 								+ date);
-				BusinessThread thread01 = new BusinessThread(0, paramterMap);
+				BusinessThread thread01 = new BusinessThread(0, parameterMap);
 				thread01.start();
 				break;
 

@@ -44,7 +44,7 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 	private PullDownListView mPullDownView;
 	private Handler mHandler = new Handler();
 	private int page;
-	private Handler ha;
+	private Handler resultHandler;
 	Thread thread;
 	TextView tv;
 	SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd"); 
@@ -80,18 +80,17 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 		setPage(page);
 		thread = new ChildThread();
 		thread.start();
-		// The thread started just above reads ha only after its 500 ms sleep, so ha must be
+		// The thread started just above reads resultHandler only after its 500 ms sleep, so resultHandler must be
 		// assigned here before that sleep ends; moving the sleep or this assignment can make the
 		// thread post to a stale or null handler.
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 				ProgressBar pb=(ProgressBar) v.findViewById(R.id.progressBar1_list_1_rdqy);
@@ -210,8 +209,8 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 	public void onDestroy() {
 		super.onDestroy();
 		// removeCallbacks matches posted Runnables, so it does not stop this Thread or cancel a
-		// message already sent to ha.
-		ha.removeCallbacks(thread);
+		// message already sent to resultHandler.
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 
@@ -242,7 +241,7 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 		@Override
 		public void run() {
 			try {
-				// The short sleep gives addLists time to create ha before this thread sends to it.
+				// The short sleep gives addLists time to create resultHandler before this thread sends to it.
 				Thread.sleep(500);
 				String url1="http://203.0.113.10:10004/zsrs-hajynews/hajynews/hajyNewsAction!list";
 				String url2="http://203.0.113.10:10004/zsrs-hajynews/hajynews/hajyNewsAction!count";
@@ -261,7 +260,7 @@ public class Redianqiye extends Fragment implements PullDownListView.OnRefreshLi
 				b.putString("data1", data1);
 				b.putString("data2", data2);
 				m.setData(b);
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

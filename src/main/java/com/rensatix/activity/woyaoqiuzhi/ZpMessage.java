@@ -55,7 +55,7 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 	private PullDownListView mPullDownView;
 	private Handler mHandler = new Handler();
 	private int page;
-	private Handler ha;
+	private Handler resultHandler;
 	private ImageView nodata_image;
 	Thread thread;
 	TextView tv;
@@ -69,8 +69,7 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		NetworkAvailable na=new NetworkAvailable();
-		na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 		
 		v = inflater.inflate(R.layout.zhaopinmessage, container, false);
 		Common.whichPage = 3;
@@ -144,17 +143,16 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 		setPage(page);
 		thread = new ChildThread();
 		thread.start();
-		// Assigned after thread.start(); the thread sleeps 500 ms or 2000 ms before using ha,
+		// Assigned after thread.start(); the thread sleeps 500 ms or 2000 ms before using resultHandler,
 		// which is what keeps this order working.
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 				ProgressBar pb=(ProgressBar) v.findViewById(R.id.progressBar1_list_1_zpm);
@@ -272,7 +270,7 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 		// Cleared before teardown so a late response does not show the no-data image.
 		ifStop=false;
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 	
@@ -345,7 +343,7 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 					b.putString("data1", data1);
 					b.putString("data2", data2);
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				}else{
 					// The fallback waits 2 s, then sends an empty array with count 0, so
 					// handleMessage parses nothing, sets maxAmount to 0, and hides the footer.
@@ -356,12 +354,12 @@ public class ZpMessage extends Fragment implements PullDownListView.OnRefreshLis
 					b.putString("data1","[]");
 					b.putString("data2","{\"count\":0}");;
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				}
 			} catch (Exception e) {
 				// If the exception came before m was created, m is null here and sendMessage
 				// throws from inside this catch.
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			// Thread.run with no Runnable target does nothing, so this call has no effect.
