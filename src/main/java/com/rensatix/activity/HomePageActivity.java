@@ -34,7 +34,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.tendcloud.tenddata.TCAgent;
 import com.rensatix.activity.danganchaxun.DacxActivity;
 import com.rensatix.activity.fuwujigou.FwjgActivity;
-import com.rensatix.activity.kaoshichengji.KscjActivtiy;
+import com.rensatix.activity.kaoshichengji.KscjActivity;
 import com.rensatix.activity.kaoshichengji.Zkxx;
 import com.rensatix.activity.laodongweiquan.LdwqActivity;
 import com.rensatix.activity.login.LoginManage;
@@ -349,7 +349,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 		FwjgActivity fwjg = new FwjgActivity();
 		NwwdActivity nwwd = new NwwdActivity();	
 		SbcxActivity sa = new SbcxActivity();
-		KscjActivtiy ksa = new KscjActivtiy();
+		KscjActivity ksa = new KscjActivity();
 		LoginManage lm=new LoginManage();
         OAActivity oaxt=new OAActivity();
         
@@ -405,7 +405,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 			case R.id.kaoshi_layout:
 				TCAgent.onEvent(getActivity(),SystemResource.BSZQ,SystemResource.RSKS);
 				Common.SHOW_PAGE = 1;
-				HistoryUtil.item_forward(KscjActivtiy.class);
+				HistoryUtil.item_forward(KscjActivity.class);
 				MainActivity.changeFragment(ksa);
 				break;
 			case R.id.dangan_layout:

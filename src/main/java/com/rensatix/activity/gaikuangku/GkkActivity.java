@@ -66,7 +66,7 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 	
 	/** 刷新次数   * */
 	private int freshCount = 0;
-	private Handler ha;
+	private Handler resultHandler;
 
 	/** 最大数量. */
 	private int maxAmount;
@@ -88,8 +88,7 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 		nodata_image = (ImageView) v.findViewById(R.id.nodata_image);
 		nodata_image.setOnClickListener(this);
 		
-		NetworkAvailable na = new NetworkAvailable();
-		na.onReceive(this.getActivity(), null);
+		new NetworkAvailable().onReceive(this.getActivity(), null);
 		mPullDownView.setRefreshListener(this);
 		mListView = mPullDownView.mListView;
 		
@@ -138,7 +137,7 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 		thread =new ChildThread();
 		thread.start();
 
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -147,8 +146,7 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 					return;
 				}
 
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 				try {
@@ -219,9 +217,9 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 	// 手指向下拉刷新,系统会自动回调这个函数
 	@Override
 	public void onRefresh() {
-		// ha is only created once a load has started
-		if (ha != null && thread != null) {
-			ha.removeCallbacks(thread);
+		// resultHandler is only created once a load has started
+		if (resultHandler != null && thread != null) {
+			resultHandler.removeCallbacks(thread);
 		}
 		// Clearing before the fetch makes page 1 replace the list instead of appending to it.
 		list.clear();
@@ -275,8 +273,8 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 	public void onDestroy()
 	{
 		this.ifStop = false;
-		if (ha != null && thread != null) {
-			ha.removeCallbacks(thread);
+		if (resultHandler != null && thread != null) {
+			resultHandler.removeCallbacks(thread);
 			thread = null;
 		}  
 		if(this.searchnewsDialog!=null&&!searchnewsDialog.isHidden()){
@@ -315,7 +313,7 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 		
 	}
 	/**
-	 * Worker that posts the current page's JSON to ha, with data1 holding the rows and data2
+	 * Worker that posts the current page's JSON to resultHandler, with data1 holding the rows and data2
 	 * holding the count.
 	 */
 	class ChildThread extends Thread {
@@ -340,7 +338,7 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 				b.putString("data1", data1);
 				b.putString("data2", data2);
 				m.setData(b);
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 			} else {
 				// after repeated retries, report an empty result
 				Thread.sleep(2000);
@@ -351,11 +349,11 @@ public class GkkActivity extends Fragment implements PullDownListView.OnRefreshL
 				b.putString("data2",
 						"{\"count\":0}");
 				m.setData(b);
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 			}
 		} catch (Exception e) {
 			   e.printStackTrace();
-			   ha.sendMessage(m);
+			   resultHandler.sendMessage(m);
 		}
 		super.run();
 	  }

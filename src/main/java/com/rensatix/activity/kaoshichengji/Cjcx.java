@@ -56,7 +56,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListener
 		protected Customer_Dialog searchnewsDialog;
 		private int page, maxAmount;
 		// 将信息从异步线程传递到主线程
-		private Handler ha;
+		private Handler resultHandler;
 
 		Thread thread;
 		private View v;
@@ -76,8 +76,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListener
 
 			v = inflater.inflate(R.layout.chengjichaxun, container, false);
 			Common.whichPage = 3;
-			NetworkAvailable na = new NetworkAvailable();
-			na.onReceive(getActivity(), null);
+			new NetworkAvailable().onReceive(getActivity(), null);
 			mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
 			nodata_image = (ImageView) v.findViewById(R.id.nodata_image);
 			nodata_image.setOnClickListener(this);
@@ -156,7 +155,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListener
 			setPage(page);
 			thread = new ChildThread();
 			thread.start();
-			ha = new Handler() {
+			resultHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -164,8 +163,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListener
 					if (msg.obj != thread) {
 						return;
 					}
-					Bundle b = new Bundle();
-					b = msg.getData();
+					Bundle b = msg.getData();
 					String data1 = b.getString("data1");
 					String data2 = b.getString("data2");
 					
@@ -236,7 +234,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListener
 		@Override
 		public void onRefresh() {
 			// 在此完成清空
-			ha.removeCallbacks(thread);
+			resultHandler.removeCallbacks(thread);
 			list.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
@@ -320,7 +318,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListener
 						b.putString("data1", data1);
 						b.putString("data2", data2);
 						m.setData(b);
-						ha.sendMessage(m);
+						resultHandler.sendMessage(m);
 					}else {
 						// 多次刷新失败后直接返回空结果
 						Thread.sleep(2000);
@@ -332,11 +330,11 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListener
 						b.putString("data1", "[]");
 						b.putString("data2", "{\"count\":0}");
 						m.setData(b);
-						ha.sendMessage(m);
+						resultHandler.sendMessage(m);
 					}
 				} catch (Exception e) {
 					// If the exception came before m was created, m is still null here.
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 					e.printStackTrace();
 				}
 
@@ -350,7 +348,7 @@ public class Cjcx extends Fragment implements PullDownListView.OnRefreshListener
 			super.onDestroy();
 			// ifStop is cleared first, so a reply that arrives late will not show the no-data
 			// image.
-			ha.removeCallbacks(thread);
+			resultHandler.removeCallbacks(thread);
 			thread = null;
 		}
 

@@ -79,8 +79,7 @@ public class Gkxx extends Fragment implements OnRefreshListener,
 		v = inflater.inflate(R.layout.chuangyezhengce, container, false);
 		// Marks this page as the current one for code that reads Common.whichPage.
 		Common.whichPage = 3;
-		NetworkAvailable na = new NetworkAvailable();
-		na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);// 获得下拉控件对象
 		nodata_image = (ImageView) v.findViewById(R.id.nodata_image);// 获得无数据显示按钮
 		nodata_image.setOnClickListener(this);
@@ -168,7 +167,7 @@ public class Gkxx extends Fragment implements OnRefreshListener,
 	TextView ttv;
 	TextView tv;
 	ProgressBar pb;
-	private Handler ha;
+	private Handler resultHandler;
 
 	// 启动加载线程，并创建处理返回数据的Handler
 	private void addLists(int page) {
@@ -176,8 +175,8 @@ public class Gkxx extends Fragment implements OnRefreshListener,
 		thread = new ChildThread();
 		thread.start();
 		// The handler is replaced after the thread starts; the 500 ms sleep in the thread gives
-		// this assignment time to run before ha is used.
-		ha = new Handler() {// 创建handler
+		// this assignment time to run before resultHandler is used.
+		resultHandler = new Handler() {// 创建handler
 
 					@Override
 					public void handleMessage(Message msg) {// 重写处理消息的方法
@@ -263,9 +262,9 @@ public class Gkxx extends Fragment implements OnRefreshListener,
 	@Override
 	public void onRefresh() {
 		
-		// The thread is not posted to ha, so this removeCallbacks stops nothing already running; the
+		// The thread is not posted to resultHandler, so this removeCallbacks stops nothing already running; the
 		// handler drops a slow earlier response instead.
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		list.clear();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -330,7 +329,7 @@ public class Gkxx extends Fragment implements OnRefreshListener,
 		// destroyed fragment.
 		ifStop = false;
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 
@@ -398,7 +397,7 @@ public class Gkxx extends Fragment implements OnRefreshListener,
 					b.putString("data1", data1);
 					b.putString("data2", data2);
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				} else {
 					Thread.sleep(2000);
 					m = new Message();
@@ -407,14 +406,14 @@ public class Gkxx extends Fragment implements OnRefreshListener,
 					b.putString("data1", "[]");
 					b.putString("data2", "{" + "\"count\":" + 0 + "}");
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				}
 
 			} catch (Exception e) {
 				if (e != null) {
 					Log.e("概况库网络处理线程异常", e.toString());
 					// The handler shows the no-data state on the main thread.
-					ha.sendMessage(ha.obtainMessage(0, this));
+					resultHandler.sendMessage(resultHandler.obtainMessage(0, this));
 					return;
 				}
 			}

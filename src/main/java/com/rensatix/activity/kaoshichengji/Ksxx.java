@@ -83,8 +83,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListener
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.chuangyezhengce, container, false);
 		Common.whichPage = 3;
-		NetworkAvailable na = new NetworkAvailable();
-		na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
 		nodata_image = (ImageView) v.findViewById(R.id.nodata_image);
 		nodata_image.setOnClickListener(this);
@@ -157,14 +156,14 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListener
 		return v;
 	}
 
-	private Handler ha;
+	private Handler resultHandler;
 
 	@SuppressWarnings("unchecked")
 	private void addLists(int i) {
 		this.setPage(i);
 		thread=new ChildThread();		
 		thread.start();
-		ha=new Handler() {
+		resultHandler=new Handler() {
 			
 			@SuppressLint("InflateParams")
 			@Override
@@ -174,8 +173,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListener
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle b=new Bundle();
-				b=msg.getData();			
+				Bundle b = msg.getData();			
 				String data1=b.getString("data1");
 				String data2=b.getString("data2");	
 				try {
@@ -234,9 +232,9 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListener
 
 	@Override
 	public void onRefresh() {
-		// Only a Runnable posted to ha could be removed here, so the running thread itself keeps
+		// Only a Runnable posted to resultHandler could be removed here, so the running thread itself keeps
 		// going; the handler drops its reply.
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		list.clear();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -314,7 +312,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListener
 					b.putString("data1", data1);
 					b.putString("data2", data2);
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				}else{
 					sleep(2000);
 					m=new Message();
@@ -323,12 +321,12 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListener
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				}
 			} catch (Exception e) {
 				if(e!=null){
 					// The handler shows the no-data state on the main thread.
-					ha.sendMessage(ha.obtainMessage(0, this));
+					resultHandler.sendMessage(resultHandler.obtainMessage(0, this));
 					Log.e("考试信息网络请求线程处理异常(Line:309)", e.toString());
 					return;
 				}
@@ -341,7 +339,7 @@ public class Ksxx extends Fragment implements PullDownListView.OnRefreshListener
 	public void onDestroy() {
 		ifStop = false;
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 

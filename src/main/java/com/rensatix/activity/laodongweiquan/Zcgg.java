@@ -50,7 +50,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListener
 	private CYXXAdapter adapter;
 	private Handler mHandler = new Handler();
 	private ImageView nodata_image;
-	private Handler ha;
+	private Handler resultHandler;
 	private boolean ifStop = true;
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	private int page;
@@ -67,8 +67,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListener
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.zhongcaigonggao, container, false);
 		Common.whichPage = 3; // 界面的ID
-		NetworkAvailable na = new NetworkAvailable();
-		na.onReceive(getActivity(), null); // 判断网络的连接状况
+		new NetworkAvailable().onReceive(getActivity(), null); // 判断网络的连接状况
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);
 		nodata_image = (ImageView) v.findViewById(R.id.nodata_image);
 		nodata_image.setOnClickListener(this);
@@ -136,18 +135,18 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListener
 		});
 
 		// Hosts a paged list that loads twelve rows per request over a background thread and hands
-		// results back through handler ha, then the list view shows them.
+		// results back through handler resultHandler, then the list view shows them.
 		return v;
 
 	}
 
-	// Each call starts a new ChildThread before ha is reassigned; the thread sleeps at least 500
-	// ms first, so ha is normally set by the time it sends, but that rests on the delay alone.
+	// Each call starts a new ChildThread before resultHandler is reassigned; the thread sleeps at least 500
+	// ms first, so resultHandler is normally set by the time it sends, but that rests on the delay alone.
 	private void addLists(int page) {
 		setPage(page);
 		thread = new ChildThread();
 		thread.start();
-		ha = new Handler() {
+		resultHandler = new Handler() {
 
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
@@ -155,8 +154,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListener
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 				try {
@@ -246,7 +244,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListener
 						b.putString("data1", data1);
 						b.putString("data2", data2);
 						m.setData(b);
-						ha.sendMessage(m);
+						resultHandler.sendMessage(m);
 					}else{
 						Thread.sleep(2000);
 						m = new Message();
@@ -255,12 +253,12 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListener
 						b.putString("data1", "[]");
 						b.putString("data2", "{\"count\":0}");
 						m.setData(b);
-						ha.sendMessage(m);
+						resultHandler.sendMessage(m);
 					}
 			} catch (Exception e) {
 				// If the failure happened before m was created, m is null and sendMessage throws
 				// from this catch.
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			super.run();
@@ -268,9 +266,9 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListener
 	}
 
 	public void onRefresh() {
-		// removeCallbacks only removes a Runnable posted to ha; the thread was started, not
+		// removeCallbacks only removes a Runnable posted to resultHandler; the thread was started, not
 		// posted, so it keeps running and may still deliver a reply, which the handler drops.
-		ha.removeCallbacks(thread); // 移除Handler ha 线程
+		resultHandler.removeCallbacks(thread); // 移除Handler resultHandler 线程
 		// Clearing first makes the page-1 reply rebuild the list from empty instead of appending
 		// to old rows.
 		list.clear();
@@ -326,7 +324,7 @@ public class Zcgg extends Fragment implements PullDownListView.OnRefreshListener
 		// view.
 		ifStop = false;
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 

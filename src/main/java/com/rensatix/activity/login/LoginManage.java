@@ -131,8 +131,7 @@ public class LoginManage extends Fragment {
 						String msg = (String)checkMap.get("message");
 						boolean isok = (Boolean)checkMap.get("issuccess");
 						if(isok){
-							// A duration of 0 equals Toast.LENGTH_SHORT.
-							Toast.makeText(act, msg!=null? msg :"加载中……", 0).show();							
+							Toast.makeText(act, msg!=null? msg :"加载中……", Toast.LENGTH_SHORT).show();							
 							Common.closeBoard(getActivity());
 							// The button is disabled before the request is queued, so a second tap
 							// cannot start a second login thread while one is in progress.
@@ -146,7 +145,7 @@ public class LoginManage extends Fragment {
 							mHandle.sendMessage(androidMessage);
 						}else{
 							login_progress.setVisibility(View.GONE);
-							Toast.makeText(act, msg!=null?msg :"", 0).show();		
+							Toast.makeText(act, msg!=null?msg :"", Toast.LENGTH_SHORT).show();		
 						}
 					}
 				}catch(Exception ex){

@@ -96,11 +96,11 @@ Common.whichPage = 2 ;
 			break;
 
 		case R.id.more: // 底部工具栏"更多"按钮
-			Intent intent0 = new Intent(getActivity(),
+			Intent intent = new Intent(getActivity(),
 					SystemSetActivity.class);
 			// 传递参数，指明从“更多”按钮请求跳转到系统设置界面
-			intent0.putExtra("mark", 2);
-			startActivity(intent0);
+			intent.putExtra("mark", 2);
+			startActivity(intent);
 			break;
 		
 		case R.id.index: // 导航栏"主页"按钮

@@ -23,7 +23,7 @@ import com.rensatix.util.HistoryUtil;
  * 考试成绩页面类
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class KscjActivtiy extends Fragment implements OnClickListener {
+public class KscjActivity extends Fragment implements OnClickListener {
 	private RelativeLayout wsbm, zkxx, cjcx;
 	private RelativeLayout back, index, more, qianjin;
 	View v;
