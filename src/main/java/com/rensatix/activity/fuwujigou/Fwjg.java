@@ -81,17 +81,17 @@ public class Fwjg extends Fragment implements PullDownListView.OnRefreshListener
 		new Thread() {
 			@Override
 			public void run() {
-				Message m = ha.obtainMessage();
+				Message m = resultHandler.obtainMessage();
 				Bundle b = new Bundle();
 				b.putString("data1", HttpUtil.postRequest(URL_LIST, params));
 				b.putString("data2", HttpUtil.postRequest(URL_COUNT, params));
 				m.setData(b);
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 			}
 		}.start();
 	}
 
-	private Handler ha = new Handler() {
+	private Handler resultHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			String data1 = msg.getData().getString("data1");

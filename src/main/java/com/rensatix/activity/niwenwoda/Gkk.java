@@ -50,14 +50,13 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListener{
 	private int page;//记录当前页数
 	private int maxAmount;//最大条数
 	private NwwdAdapter adapter;//数据适配器
-	private Handler ha;
+	private Handler resultHandler;
 	private View v;
 	private Handler mHandler=new Handler();
 	private List<News> list=new ArrayList<News>();//存放数据
 	private boolean ifStop=true;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		NetworkAvailable na=new NetworkAvailable();//判断网络 
-		na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);//判断网络
 		v=inflater.inflate(R.layout.gaikuangku, container, false);
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);//刷新控件		
 		mPullDownView.setRefreshListener(this);//实现刷新更多
@@ -107,7 +106,7 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListener{
 		return v;
 	}
 	/**
-	 * The thread is started before ha is assigned, so the thread relies on its 500 ms sleep to
+	 * The thread is started before resultHandler is assigned, so the thread relies on its 500 ms sleep to
 	 * find the new handler in place when it sends its result.
 	 */
 	private void addLists(int page){		
@@ -115,15 +114,14 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListener{
 		ChildThread ct=new ChildThread();
 		ct.start();
 		
-		ha = new Handler(){
+		resultHandler = new Handler(){
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// 离开本页后迟到的回复不再处理
 				if (getActivity() == null) {
 					return;
 				}
-				Bundle b=new Bundle();
-				 b=msg.getData();
+				Bundle b = msg.getData();
 				String data1=b.getString("data1");
 				String data2=b.getString("data2");
 				String error=b.getString("error");
@@ -189,7 +187,7 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListener{
 			String url1="http://203.0.113.10:10004/zsrs-zsk/zskAction!zck_list";
 			String url2="http://203.0.113.10:10004/zsrs-zsk/zskAction!count2";
 			try {
-				// This delay gives addLists time to assign ha before sendMessage is reached.
+				// This delay gives addLists time to assign resultHandler before sendMessage is reached.
 				Thread.sleep(500);
 				Map <String,String> map=new HashMap<String,String>();
 				// Both requests send the same currentPage map, so the count request also carries
@@ -202,14 +200,14 @@ public class Gkk extends Fragment implements PullDownListView.OnRefreshListener{
 				b.putString("data1", data1);
 				b.putString("data2", data2);
 				m.setData(b);
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 			 } catch (Exception e) {
 				e.printStackTrace();
 				Message m=new Message();
 				Bundle b=new Bundle();
 				b.putString("error", "1");
 				m.setData(b);
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 			}  
 			super.run();
 		}

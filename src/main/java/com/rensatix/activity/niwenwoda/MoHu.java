@@ -48,7 +48,7 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListener
 	private int page;//记录当前页数
 	private int maxAmount;
 	private MoHuSearchAdapter adapter;
-	private Handler ha;
+	private Handler resultHandler;
 	private Handler mHandler=new Handler();
 	private ArrayList<News>list=new ArrayList<News>();
 	private Thread thread;
@@ -59,8 +59,7 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View _view = inflater.inflate(R.layout.mohuchaxun_list, container, false);
-		NetworkAvailable na=new NetworkAvailable();//网络判断
-		na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);//网络判断
 		Common.whichPage=3;
 		mPullDownView = (PullDownListView) _view.findViewById(R.id.sreach_list);//刷新
 		mPullDownView.setRefreshListener(this);
@@ -116,18 +115,17 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListener
 	}	
 	private void addLists(int page){		
 	setPage(page);
-	// As in Gkk, the thread starts before ha is set and relies on its 500 ms sleep.
+	// As in Gkk, the thread starts before resultHandler is set and relies on its 500 ms sleep.
 	thread=new ChildThread();
 	thread.start();	
-	ha = new Handler(){
+	resultHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
 			if (msg.obj != thread) {
 				return;
 			}
-			Bundle b=new Bundle();
-			 b=msg.getData();
+			Bundle b = msg.getData();
 			String data1=b.getString("data1");
 			String data2=b.getString("data2");			
     		try {	    		
@@ -200,9 +198,9 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListener
 				b.putString("data1", data1);
 				b.putString("data2", data2);
 				m.setData(b);
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 			 } catch (Exception e) {
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}  //异常时发送空消息，由Handler按无数据处理
 			super.run();
@@ -211,7 +209,7 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListener
 	
 	@Override
 	public void onRefresh() {
-		ha.removeCallbacks(thread);//移除
+		resultHandler.removeCallbacks(thread);//移除
 		list.clear();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -257,7 +255,7 @@ public class MoHu extends Fragment implements PullDownListView.OnRefreshListener
 	 public void onDestroy(){
 		 ifStop=false;
 		super.onDestroy();
-		ha.removeCallbacks(thread);//移除
+		resultHandler.removeCallbacks(thread);//移除
 		thread = null;
 	}
 	public int getPage() {

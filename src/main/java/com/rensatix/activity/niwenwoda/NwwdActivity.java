@@ -72,9 +72,9 @@ public class NwwdActivity extends Fragment implements View.OnClickListener{
 			HistoryUtil.backToIndex();
 			break;
 		case R.id.more:
-			Intent intent2 = new Intent(getActivity(), SystemSetActivity.class);
-			intent2.putExtra("mark", 2); 
-			startActivity(intent2);
+			Intent intent = new Intent(getActivity(), SystemSetActivity.class);
+			intent.putExtra("mark", 2); 
+			startActivity(intent);
 			break;
 		case R.id.ll1_nwwd:
 			ZcfgSearch zcfg=new ZcfgSearch();

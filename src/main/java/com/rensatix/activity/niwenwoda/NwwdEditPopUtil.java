@@ -35,7 +35,7 @@ public class NwwdEditPopUtil {
 	private static ArrayAdapter<String> spinnerAdapter;
 	private static List<String> xianQu_Data;
 	private static Map<String,String> xingzhengData;
-	static Handler ha;static Thread thread;
+	static Handler resultHandler;static Thread thread;
 	static EditText et1;static EditText et2;static EditText et3;static EditText et4;
 	private static Button bt;
 	static void showPopWindow(final Fragment f) {  
@@ -124,8 +124,8 @@ public class NwwdEditPopUtil {
 												map);
 										Bundle b=new Bundle();
 										b.putString("data1", data1);
-										Message m=ha.obtainMessage(1, b);
-										ha.sendMessage(m);
+										Message m=resultHandler.obtainMessage(1, b);
+										resultHandler.sendMessage(m);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}	
@@ -145,13 +145,12 @@ public class NwwdEditPopUtil {
 				}
 			}
 		});
-        ha=new Handler(){
+        resultHandler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					Bundle b=new Bundle();
-					b=(Bundle) msg.obj;
+					Bundle b = (Bundle) msg.obj;
 					String data=b.getString("data1");
 					if(data==null||"".equals(data))
 					{

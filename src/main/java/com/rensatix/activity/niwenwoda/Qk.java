@@ -63,8 +63,7 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {		
 		//v为fragment的视图界面
-		NetworkAvailable na=new NetworkAvailable();
-		na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
         v=inflater.inflate(R.layout.niwenwoda_qk_list, container, false);
         Common.whichPage=4;
         //自定义listview
@@ -142,8 +141,7 @@ public class Qk extends Fragment implements PullDownListView.OnRefreshListener {
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle b=new Bundle();
-				b=msg.getData();
+				Bundle b = msg.getData();
 				String data1=b.getString("data1");
 				String data2=b.getString("data2");
 				try {

@@ -49,7 +49,7 @@ public class Zcfg extends Fragment implements OnRefreshListener{
 	private int page;
 	private int maxAmount;
 	private Handler mHandler;
-	private Handler ha;
+	private Handler resultHandler;
 	private NwwdAdapter adapter;
 	private PullDownListView mPullDownView;
 	private ListView mListView;
@@ -72,8 +72,7 @@ public class Zcfg extends Fragment implements OnRefreshListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		NetworkAvailable na = new NetworkAvailable();
-		na.onReceive(getActivity(),null);
+		new NetworkAvailable().onReceive(getActivity(),null);
 		mHandler = new Handler();
 		v = inflater.inflate(R.layout.niwenwoda_zcfg_list, container,
 				false);
@@ -147,11 +146,11 @@ public class Zcfg extends Fragment implements OnRefreshListener{
 	
 	private void addLists(int page) {
 		setPage(page);
-		// The thread is started before ha is assigned; the 500 ms sleep in ChildThread gives this
+		// The thread is started before resultHandler is assigned; the 500 ms sleep in ChildThread gives this
 		// method time to create the handler before it is used.
 		thread = new ChildThread();
 		thread.start();
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -159,8 +158,7 @@ public class Zcfg extends Fragment implements OnRefreshListener{
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle bundle = new Bundle();
-				bundle = msg.getData();
+				Bundle bundle = msg.getData();
 				String data1 = bundle.getString("data1");
 				String data2 = bundle.getString("data2");
 				try {
@@ -247,11 +245,11 @@ public class Zcfg extends Fragment implements OnRefreshListener{
 				data2.putString("data1", data);
 				data2.putString("data2", count);
 				m.setData(data2);
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 			} catch (Exception e) {
 				// On failure m may still be null or carry no data; handleMessage then sees null
 				// strings and takes the empty branch.
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			super.run();
@@ -260,7 +258,7 @@ public class Zcfg extends Fragment implements OnRefreshListener{
 
 	@Override
 	public void onRefresh() {
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		// A refresh discards loaded items and restarts at page 1, so the new adapter replaces the
 		// old one.
 		list.clear();
@@ -316,7 +314,7 @@ public class Zcfg extends Fragment implements OnRefreshListener{
 		// Cleared before teardown so a late empty response does not toast over a destroyed page.
 		ifStop = false;
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 

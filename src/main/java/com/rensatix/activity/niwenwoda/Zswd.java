@@ -51,7 +51,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListener
 	private List<News> list = new ArrayList<News>();
 	private Handler mHandler = new Handler();
 	private View v;
-	private Handler ha;
+	private Handler resultHandler;
 	String url = "http://203.0.113.10:10004/zsrs-zsk/zskAction!findWdks";
 	TextView tv;
 	private int page;
@@ -71,8 +71,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// 在此做网络检查的代码
-		NetworkAvailable na = new NetworkAvailable();
-		na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 
 		v = inflater.inflate(R.layout.niwenwoda_zswd_list, container, false);
 
@@ -152,7 +151,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListener
 	}
 
 	/**
-	 * The worker thread starts before ha is reassigned, so a reply that comes back very fast can
+	 * The worker thread starts before resultHandler is reassigned, so a reply that comes back very fast can
 	 * be sent through the previous handler, or through null on the first call.
 	 */
 	private void addLists(int page) {
@@ -160,7 +159,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListener
 		this.thread = new ChildThread();
 		this.thread.start();
 
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -168,8 +167,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListener
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 
@@ -235,7 +233,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListener
 	public void onRefresh() {
 		// The fixed 3000 ms delay assumes the reload finished by then; the list is cleared before
 		// page 1 is requested again.
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		list.clear();
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
@@ -280,7 +278,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListener
 	public void onDestroy() {
 		ifStop = false;
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 
@@ -290,7 +288,7 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListener
 
 		public void run() {
 			try {
-				// The short sleep delays the request, giving addLists time to assign ha before
+				// The short sleep delays the request, giving addLists time to assign resultHandler before
 				// sendMessage uses it.
 				Thread.sleep(500);
 				String url1 = "http://203.0.113.10:10004/zsrs-zsk/zskAction!zsk_list";
@@ -311,12 +309,12 @@ public class Zswd extends Fragment implements PullDownListView.OnRefreshListener
 				b.putString("data1", data1);
 				b.putString("data2", data2);
 				m.setData(b);
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 
 			} catch (Exception e) {
 				// On failure the Message may still be null if the exception was thrown before it
 				// was created.
-				ha.sendMessage(this.m);
+				resultHandler.sendMessage(this.m);
 				e.printStackTrace();
 			}
 			super.run();

@@ -60,8 +60,7 @@ public class ZswdSearch extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		NetworkAvailable na = new NetworkAvailable();	//检查网络连接状态
-    	na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);	//检查网络连接状态
 		v = inflater.inflate(R.layout.niwenwoda_zswd_search, container, false);
 		id = String.valueOf(0);
 		Common.whichPage = 3 ;
