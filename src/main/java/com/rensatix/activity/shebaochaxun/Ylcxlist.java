@@ -317,8 +317,7 @@ public class Ylcxlist extends Fragment implements PullDownListView.OnRefreshList
 					m.obj = this;
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("grzh.aac001", getGerenbianhao());
-					map.put("currentPage", new StringBuilder().append(getPage())
-							.toString());
+					map.put("currentPage", String.valueOf(getPage()));
 					// 从后台读取的json实体类数据
 					String data1 = HttpUtil.postRequest(url1, map);
 
