@@ -41,7 +41,7 @@ import com.rensatix.activity.login.LoginManage;
 import com.rensatix.activity.niwenwoda.NwwdActivity;
 import com.rensatix.activity.oaxitong.OAActivity;
 import com.rensatix.activity.shebaochaxun.SbcxActivity;
-import com.rensatix.activity.woyaochuangye.WycyActivtiy;
+import com.rensatix.activity.woyaochuangye.WycyActivity;
 import com.rensatix.activity.woyaopeixun.WypxActivity;
 import com.rensatix.activity.woyaoqiuzhi.JobActivity;
 import com.rensatix.array.CYXXAdapter;
@@ -344,7 +344,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 	
 	public void onClick(View v) {
 		JobActivity ja = new JobActivity();
-		WycyActivtiy wa = new WycyActivtiy();
+		WycyActivity wa = new WycyActivity();
 		WypxActivity wypx = new WypxActivity();
 		FwjgActivity fwjg = new FwjgActivity();
 		NwwdActivity nwwd = new NwwdActivity();	
@@ -381,7 +381,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 			case R.id.chuangye_layout:
 				TCAgent.onEvent(getActivity(),SystemResource.BSZQ,SystemResource.WYCY);
 				Common.SHOW_PAGE = 1;
-				HistoryUtil.item_forward(WycyActivtiy.class);
+				HistoryUtil.item_forward(WycyActivity.class);
 				MainActivity.changeFragment(wa);
 				break;
 			case R.id.peixun_layout:   

@@ -52,7 +52,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 	private View v;
 	private int maxAmount;// 总数据量最大值
 	private int page;// 当前页
-	private Handler ha;
+	private Handler resultHandler;
 	private List<SNews> list = new ArrayList<SNews>();
 	private CYXXAdapter adapter;
 	private boolean ifStop = true;// 是否停止读取
@@ -78,8 +78,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 		/*
 		 * 检查网络连接
 		 */
-		NetworkAvailable ob = new NetworkAvailable();
-		ob.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 		// 加载布局
 		v = inflater.inflate(R.layout.chuangyedongtai, container, false);
 
@@ -172,7 +171,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 	}
 
 	private void initHandler() {
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -181,8 +180,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 					return;
 				}
 				// 获取传送的数据
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 
@@ -263,7 +261,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 	// 下拉刷新数据方法
 	public void onRefresh() {
 		// 刷新的时候，先把以前线程里面的东西删除
-		ha.removeCallbacksAndMessages(null);
+		resultHandler.removeCallbacksAndMessages(null);
 		// 刷新的时候告诉下次刷新从第一页开始刷新
 		list.clear();
 		if (adapter != null) {
@@ -272,7 +270,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 		setPage(1);
 		// 从第一页再从新刷新一次
 		addLists(getPage());
-		ha.postDelayed(new Runnable() {
+		resultHandler.postDelayed(new Runnable() {
 			public void run() {
 				// 延迟3秒
 				// 停止刷新
@@ -298,7 +296,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 		setPage(getPage() + 1);
 		// 刷新完，显示第二页内容
 		addLists(getPage());
-		ha.postDelayed(new Runnable() {
+		resultHandler.postDelayed(new Runnable() {
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
 				if (list.size() < getMaxAmount()) {
@@ -320,7 +318,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 	public void onDestroy() {
 		ifStop = false;
 		super.onDestroy();
-		ha.removeCallbacksAndMessages(null);
+		resultHandler.removeCallbacksAndMessages(null);
 		thread = null;
 	}
 
@@ -379,13 +377,12 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 					m = new Message();
 					m.obj = this;
 					Map<String, String> map1 = new HashMap<String, String>();
-					map1.put("type", 392 + "");
+					map1.put("type", SystemResource.CYDT + "");
 					String data2 = HttpUtil.postRequest(url2, map1);
 					// 后台读取新闻内容
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("type", 392 + "");
-					map.put("page", new StringBuilder().append(getPage())
-							.toString());
+					map.put("type", SystemResource.CYDT + "");
+					map.put("page", String.valueOf(getPage()));
 					map.put("rows", 12 + "");
 					// 从后台读取的json实体类数据
 					String data1 = HttpUtil.postRequest(url1, map);
@@ -394,7 +391,7 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 					b.putString("data2", data2);
 					// 把字符串装载到message里面
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				} else {
 					Thread.sleep(2000);
 					m = new Message();
@@ -403,10 +400,10 @@ public class Chuangyedongtai extends Fragment implements PullDownListView.OnRefr
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				}
 			} catch (Exception e) {
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			super.run();

@@ -60,7 +60,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListener, OnCli
 	private View searchButton;
 	private boolean ifStop = true;
 	protected Customer_Dialog searchnewsDialog;
-	private Handler ha;
+	private Handler resultHandler;
 	ProgressBar pb;
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	private ImageView nodata_image;
@@ -70,8 +70,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListener, OnCli
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container,Bundle s) {
-		NetworkAvailable na = new NetworkAvailable();
-		na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 
 		v = inflater.inflate(R.layout.chuangyezhengce, container,false);
 		Common.whichPage = 3;
@@ -159,7 +158,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListener, OnCli
 	
 	private void initHandler() {
 		
-	       ha=new Handler(){  
+	       resultHandler=new Handler(){  
 	           
 	            public void handleMessage(Message msg) {  
 	                super.handleMessage(msg);  
@@ -168,8 +167,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListener, OnCli
 	                	return;
 	                }
 
-	                Bundle b = new Bundle();
-	                b = msg.getData();
+	                Bundle b = msg.getData();
 	                
 	                String data1 = b.getString("data1");
 	                String data2 = b.getString("data2");
@@ -243,7 +241,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListener, OnCli
 		// Pending messages and delayed completion runnables from earlier loads are dropped before
 		// the list is cleared, and the handler drops the reply of a load still running. Otherwise
 		// they could append old rows or end the new refresh early.
-		ha.removeCallbacksAndMessages(null);
+		resultHandler.removeCallbacksAndMessages(null);
 		list.clear();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -252,7 +250,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListener, OnCli
 		ifStop = true;
 		addLists(getPage());
 		/** 设置长度为3秒 */
-        ha.postDelayed(new Runnable() {
+        resultHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mPullDownView.onRefreshComplete();
@@ -277,7 +275,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListener, OnCli
 		ifStop = false;
 		addLists(getPage());
         // Load-more completes after a fixed 4 s, longer than the 3 s used for refresh.
-        ha.postDelayed(new Runnable() {
+        resultHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
             	mPullDownView.onLoadMoreComplete();
@@ -296,11 +294,11 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListener, OnCli
 		// Cleared before teardown so a reply still in flight cannot show the no-data image.
 		ifStop = false;
 		super.onDestroy();
-		ha.removeCallbacksAndMessages(null);
+		resultHandler.removeCallbacksAndMessages(null);
 		thread = null;
 	}
 
-	// Background loader that posts results to ha. Bundle keys are "data1" for the page rows and
+	// Background loader that posts results to resultHandler. Bundle keys are "data1" for the page rows and
 	// "data2" for the count object.
 	class ChildThread extends Thread{
 		Message m = null;
@@ -335,7 +333,7 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListener, OnCli
 					b.putString("data1", data1);
 					b.putString("data2", data2);
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				}else{
 					Thread.sleep(2000);
 					m= new Message();
@@ -344,10 +342,10 @@ public class Chuangyepeixun extends Fragment implements OnRefreshListener, OnCli
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				}
 			} catch (Exception e) {
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			super.run();

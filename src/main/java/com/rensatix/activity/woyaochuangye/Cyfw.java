@@ -54,12 +54,12 @@ public class Cyfw extends Fragment implements OnRefreshListener, OnClickListener
 	private List<News> list = new ArrayList<News>();
 	private MyAdapter adapter;
 	// Separate handler for the delayed completion runnables, so they do not share the handler that
-	// ha replaces on every load.
+	// resultHandler replaces on every load.
 	private Handler mHandler = new Handler();
 	Thread thread;
 	private RelativeLayout back, index, more, qianjin;
 	TextView ttv, tv;
-	private Handler ha;
+	private Handler resultHandler;
 	ProgressBar pb;
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	private ImageView nodata_image;
@@ -72,8 +72,7 @@ public class Cyfw extends Fragment implements OnRefreshListener, OnClickListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle s) {
-		NetworkAvailable na = new NetworkAvailable();
-		na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 
 		v = inflater.inflate(R.layout.chuangyefuwu, container, false);
 		Common.whichPage = 3;
@@ -141,14 +140,14 @@ public class Cyfw extends Fragment implements OnRefreshListener, OnClickListener
 		return v;
 	}
 
-	// The thread is started before ha is assigned. It reads ha only after its 500 ms or 2000 ms
+	// The thread is started before resultHandler is assigned. It reads resultHandler only after its 500 ms or 2000 ms
 	// sleep, so the new handler is in place by then.
 	private void addLists(int page) {
 		setPage(page);
 		thread = new ChildThread();
 		thread.start();
-		// Every load replaces ha with a new Handler, so replies go to the most recent instance.
-		ha = new Handler() {
+		// Every load replaces resultHandler with a new Handler, so replies go to the most recent instance.
+		resultHandler = new Handler() {
 
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -157,8 +156,7 @@ public class Cyfw extends Fragment implements OnRefreshListener, OnClickListener
 					return;
 				}
 
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
@@ -226,7 +224,7 @@ public class Cyfw extends Fragment implements OnRefreshListener, OnClickListener
 
 	@Override
 	public void onRefresh() {
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		list.clear();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -276,7 +274,7 @@ public class Cyfw extends Fragment implements OnRefreshListener, OnClickListener
 	public void onDestroy() {
 		ifStop = false;
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 
@@ -311,7 +309,7 @@ public class Cyfw extends Fragment implements OnRefreshListener, OnClickListener
 					b.putString("data1", data1);
 					b.putString("data2", data2);
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				} else {
 					Thread.sleep(2000);
 					m = new Message();
@@ -320,10 +318,10 @@ public class Cyfw extends Fragment implements OnRefreshListener, OnClickListener
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				}
 			} catch (Exception e) {
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			super.run();

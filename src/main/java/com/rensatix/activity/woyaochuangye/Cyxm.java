@@ -45,7 +45,7 @@ import java.util.Map;
 
 /**
  * Paged list fragment for startup projects. It fetches type "394" items 12 per page on a worker
- * thread and renders them on the main thread through ha.
+ * thread and renders them on the main thread through resultHandler.
  */
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
 public class Cyxm extends Fragment implements OnRefreshListener,
@@ -55,7 +55,7 @@ public class Cyxm extends Fragment implements OnRefreshListener,
 	private CYXXAdapter adapter;
 	private int page;
 	private int maxAmount;
-	private Handler ha;
+	private Handler resultHandler;
 	private List<SNews> list = new ArrayList<SNews>();
 	private boolean ifStop = true;
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -75,8 +75,7 @@ public class Cyxm extends Fragment implements OnRefreshListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		NetworkAvailable na = new NetworkAvailable();
-		na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 		v = inflater
 				.inflate(R.layout.chuangyexiangmu, container,
 						false);
@@ -155,7 +154,7 @@ public class Cyxm extends Fragment implements OnRefreshListener,
 	 * Handler 用于接收并处理从服务器获取的项目
 	 */
 	private void initHandler() {
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			@SuppressWarnings({ "deprecation" })
 			@Override
 			public void handleMessage(Message msg) {
@@ -164,8 +163,7 @@ public class Cyxm extends Fragment implements OnRefreshListener,
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 				ProgressBar pb = (ProgressBar) v
@@ -233,7 +231,7 @@ public class Cyxm extends Fragment implements OnRefreshListener,
 		// Pending results and timers are dropped before clearing, and the handler drops the reply
 		// of a worker thread already running, so a late message cannot append old rows to the
 		// fresh list.
-		ha.removeCallbacksAndMessages(null);
+		resultHandler.removeCallbacksAndMessages(null);
 		list.clear();
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
@@ -241,7 +239,7 @@ public class Cyxm extends Fragment implements OnRefreshListener,
 		addLists(getPage());
 		// Completion is timed rather than tied to the reply. If the request takes longer than 3
 		// seconds, the spinner stops before the new rows arrive.
-		ha.postDelayed(new Runnable() {
+		resultHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mPullDownView.onRefreshComplete();
@@ -262,7 +260,7 @@ public class Cyxm extends Fragment implements OnRefreshListener,
 		// advanced and the page is skipped.
 		setPage(getPage()+1);
 		addLists(getPage());
-		ha.postDelayed(new Runnable() {
+		resultHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
@@ -283,7 +281,7 @@ public class Cyxm extends Fragment implements OnRefreshListener,
 		// on a destroyed view.
 		ifStop = false;
 		super.onDestroy();
-		ha.removeCallbacksAndMessages(null);
+		resultHandler.removeCallbacksAndMessages(null);
 		thread = null;
 	}
 
@@ -323,7 +321,7 @@ public class Cyxm extends Fragment implements OnRefreshListener,
 	}
 	
 	// Makes two blocking POSTs, the count first and then the page, and hands both raw strings to
-	// ha in one message.
+	// resultHandler in one message.
 	class ChildThread extends Thread {
 		Message m = null;
 
@@ -355,7 +353,7 @@ public class Cyxm extends Fragment implements OnRefreshListener,
 					b.putString("data1", message2);
 					b.putString("data2", message);
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				} else {
 					// 多次重新加载后不再请求服务器，直接返回空数据
 					Thread.sleep(2000);
@@ -365,12 +363,12 @@ public class Cyxm extends Fragment implements OnRefreshListener,
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				}
 			} catch (Exception e) {
 				// m is still null if the failure happened before it was created, for example while
 				// sleeping. In that case sendMessage throws on this thread.
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			super.run();

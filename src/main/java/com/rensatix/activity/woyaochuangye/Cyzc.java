@@ -55,7 +55,7 @@ public class Cyzc extends Fragment implements OnRefreshListener,
 	private CYXXAdapter adapter;
 	private int page;
 	private int maxAmount;
-	private Handler ha;
+	private Handler resultHandler;
 	private List<com.rensatix.zskapp.model.SNews> list = new ArrayList<com.rensatix.zskapp.model.SNews>();
 	private boolean ifStop = true;
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -74,8 +74,7 @@ public class Cyzc extends Fragment implements OnRefreshListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		NetworkAvailable na = new NetworkAvailable();
-		na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 		v = inflater
 				.inflate(R.layout.chuangyezhengce, container,
 						false);
@@ -157,7 +156,7 @@ public class Cyzc extends Fragment implements OnRefreshListener,
 	 * Handler 用于接收并处理从服务器获取的政策
 	 */
 	private void initHandler() {
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			@SuppressWarnings({ "deprecation" })
 			@Override
 			public void handleMessage(Message msg) {
@@ -166,8 +165,7 @@ public class Cyzc extends Fragment implements OnRefreshListener,
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 				try {
@@ -229,14 +227,14 @@ public class Cyzc extends Fragment implements OnRefreshListener,
 	public void onRefresh() {
 		// Pending results and timers are dropped before clearing, and the handler drops the reply
 		// of a load still running, so a late message cannot append old rows to the fresh list.
-		ha.removeCallbacksAndMessages(null);
+		resultHandler.removeCallbacksAndMessages(null);
 		list.clear();
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
 		setPage(1);
 		addLists(getPage());
 		// Completion is timed at 3 seconds rather than tied to the server reply.
-		ha.postDelayed(new Runnable() {
+		resultHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mPullDownView.onRefreshComplete();
@@ -257,7 +255,7 @@ public class Cyzc extends Fragment implements OnRefreshListener,
 		// advanced.
 		setPage(getPage() + 1);
 		addLists(getPage());
-		ha.postDelayed(new Runnable() {
+		resultHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mPullDownView.onLoadMoreComplete();
@@ -276,7 +274,7 @@ public class Cyzc extends Fragment implements OnRefreshListener,
 		// destroy.
 		ifStop = false;
 		super.onDestroy();
-		ha.removeCallbacksAndMessages(null);
+		resultHandler.removeCallbacksAndMessages(null);
 		thread = null;
 	}
 
@@ -346,7 +344,7 @@ public class Cyzc extends Fragment implements OnRefreshListener,
 					b.putString("data1", message2);
 					b.putString("data2", message);
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				} else {
 					// 多次重新加载后不再请求服务器，直接返回空数据
 					Thread.sleep(2000);
@@ -356,7 +354,7 @@ public class Cyzc extends Fragment implements OnRefreshListener,
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				}
 			} catch (Exception e) {
 				// On failure, both strings are sent as null. The handler then takes its empty
@@ -366,7 +364,7 @@ public class Cyzc extends Fragment implements OnRefreshListener,
 				m.setData(b);
 				// A Message can be sent only once. If the failure happens after the send in the
 				// try block, this second send of the same m throws.
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			super.run();

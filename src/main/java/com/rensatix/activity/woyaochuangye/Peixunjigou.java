@@ -52,7 +52,7 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 	private PullDownListView mPullDownView;
 	private Handler mHandler=new Handler(); 
 	SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-	private Handler ha;
+	private Handler resultHandler;
 	// Stays true for the fragment's life. onDestroy clears it so a late empty result no longer
 	// opens the settings screen.
 	private boolean ifStop=true;
@@ -136,21 +136,20 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 	
        return v;
 	}
-	// The worker is started before ha is assigned. The worker's 500 ms sleep lets that assignment
+	// The worker is started before resultHandler is assigned. The worker's 500 ms sleep lets that assignment
 	// happen first, so do not remove the sleep or move the Handler creation later.
 	public void addLists(int page){
 		setPage(page);
 		thread=new ChildThread();
 		thread.start();
-		ha=new Handler(){
+		resultHandler=new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 只处理最新一次请求的回复；刷新前或离开本页前发出的请求，其回复不再处理
 			if (msg.obj != thread) {
 				return;
 			}
-			Bundle data = new Bundle();
-			data=msg.getData();
+			Bundle data = msg.getData();
 			String data1 = data.getString("data1");
 			String data2=data.getString("data2");
 			
@@ -177,8 +176,7 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 				JSONObject jo=new JSONObject(data2);
 				// The total is stored before the rows are parsed, so the setMore check below uses
 				// this response's count.
-				int maxmAount=jo.getInt("count");
-				setMaxAmount(maxmAount);
+				setMaxAmount(jo.getInt("count"));
 				JSONArray jsonArray=new JSONArray(data1);
 				int leng=jsonArray.length();
 					for(int i=0;i<leng;i++){
@@ -270,14 +268,14 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 		 // settings-screen launch.
 		 ifStop=false;
 	        super.onDestroy(); 
-	        ha.removeCallbacks(thread);
+	        resultHandler.removeCallbacks(thread);
 	        thread = null;
 	 } 
 	class ChildThread extends Thread{ 
 	        Message m=null; 
 	        @Override public void run(){ 
 	                try{ 
-	                	// This delay gives addLists time to assign ha before this thread calls
+	                	// This delay gives addLists time to assign resultHandler before this thread calls
 	                	// sendMessage.
 	                	Thread.sleep(500);
 	            		String url = "http://203.0.113.10:10004/zsrs-hajynews/hajynews/hajyNewsAction!list";
@@ -300,11 +298,11 @@ public class Peixunjigou extends Fragment implements PullDownListView.OnRefreshL
 			    		b.putString("data1", data1);
 	                    b.putString("data2", data2);
 	                	m.setData(b);
-	                	ha.sendMessage(m);
+	                	resultHandler.sendMessage(m);
 	                }catch(Exception e){ 
 	                	// A message is still sent on failure so the handler can hide the progress
 	                	// views.
-	                	ha.sendMessage(m);
+	                	resultHandler.sendMessage(m);
 	                	e.printStackTrace();
 	                } 
 

@@ -19,7 +19,7 @@ import com.rensatix.util.HistoryUtil;
 /**
  * The start-up menu. One click handler serves all five entries and the navigation bar.
  */
-public class WycyActivtiy extends Fragment implements View.OnClickListener {
+public class WycyActivity extends Fragment implements View.OnClickListener {
 
 	private View v;
     private RelativeLayout back, index, qianjin, more;

@@ -63,7 +63,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListener
 	private PullDownListView mPullDownView;// 刷新和加载更多
 	// Recreated on every addLists call. The worker thread reads this field when it finishes, so
 	// the latest handler receives the result.
-	private Handler ha;
+	private Handler resultHandler;
 	private View v;// 父层视图容器
 	// One-based page index sent to the server. Each page asks for 12 rows.
 	private int page;// 当前页数
@@ -89,10 +89,9 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		NetworkAvailable na = new NetworkAvailable();
 		// Runs the connectivity receiver once by hand, with a null intent, before anything is
 		// loaded.
-		na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 		v = inflater.inflate(R.layout.jiuyepeixun, container, false);// 关联布局文件
 		Common.whichPage = 3;
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);// 获取布局文件中的下拉列表控件
@@ -104,7 +103,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListener
 		mPullDownView.setRefreshListener(this);// 下拉列表的刷新
 		mListView = mPullDownView.mListView;// 获得下拉列表的listview
 		// Starts loading page 1 before the rest of the views are wired. The result arrives through
-		// ha on the main thread later.
+		// resultHandler on the main thread later.
 		list.clear();
 		addLists(1);
 		final ImageButton ib = (ImageButton) v
@@ -185,11 +184,11 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListener
 		// it builds the request.
 		setPage(page);
 		thread = new ChildThread();
-		// The thread is started before ha is assigned. The worker sleeps first (500 ms, or 2000 ms
+		// The thread is started before resultHandler is assigned. The worker sleeps first (500 ms, or 2000 ms
 		// after retries), which gives time for the assignment below to happen before
-		// ha.sendMessage is reached.
+		// resultHandler.sendMessage is reached.
 		thread.start();
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -197,8 +196,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListener
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 				try {
@@ -285,7 +283,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListener
 				b.putString("data1", data1);
 				b.putString("data2", data2);
 				m.setData(b);
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				}else{
 					// 多次重试后不再请求，直接返回空数据
 					Thread.sleep(2000);
@@ -295,11 +293,11 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListener
 					b.putString("data1", "[]");
 					b.putString("data2", "{\"count\":0}");
 					m.setData(b);
-					ha.sendMessage(m);
+					resultHandler.sendMessage(m);
 				}
 			} catch (Exception e) {
 				// If the failure came before m was created, m is still null here.
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			super.run();
@@ -313,7 +311,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListener
 	public void onRefresh() {
 		// Removes only queued posts of this Runnable. The thread itself is never posted, so a
 		// running fetch still delivers its result, which the handler drops.
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		// Cleared before the new fetch, so page 1 replaces the old rows instead of being appended
 		// to them.
 		list.clear();
@@ -373,7 +371,7 @@ public class Jypx extends Fragment implements PullDownListView.OnRefreshListener
 		// Cleared before teardown so a late empty result does not show the no-data image.
 		ifStop = false;
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 

@@ -56,7 +56,7 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListener
 	private List<News> list = new ArrayList<News>();// 内容链表
 	private Handler mHandler = new Handler();
 	private PullDownListView mPullDownView;// 刷新和加载更多
-	private Handler ha;
+	private Handler resultHandler;
 	private View v;// 父层视图容器
 	private int page;// 当前页数
 	private int maxAmount;// 信息总条数
@@ -70,14 +70,13 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		NetworkAvailable na = new NetworkAvailable();
-		na.onReceive(getActivity(), null);
+		new NetworkAvailable().onReceive(getActivity(), null);
 		v = inflater.inflate(R.layout.shehuipeixun_list, container, false);// 关联布局文件
 		Common.whichPage = 3;
 		mPullDownView = (PullDownListView) v.findViewById(R.id.sreach_list);// 获取布局文件中的下拉列表控件
 		mPullDownView.setRefreshListener(this);// 下拉列表的刷新
 		mListView = mPullDownView.mListView;// 获得下拉列表的listview
-		// Loads page 1 right away. ha is assigned inside addLists after the thread starts, and the
+		// Loads page 1 right away. resultHandler is assigned inside addLists after the thread starts, and the
 		// worker's 500 ms sleep covers that gap.
 		list.clear();
 		addLists(1);
@@ -142,7 +141,7 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListener
 		thread.start();
 		// Replaced on every addLists call. The worker thread reads the field, so the newest
 		// handler gets the message and keeps it only from the newest worker.
-		ha = new Handler() {
+		resultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -150,8 +149,7 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListener
 				if (msg.obj != thread) {
 					return;
 				}
-				Bundle b = new Bundle();
-				b = msg.getData();
+				Bundle b = msg.getData();
 				String data1 = b.getString("data1");
 				String data2 = b.getString("data2");
 				ProgressBar pb = (ProgressBar) v
@@ -227,7 +225,7 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListener
 	public void onRefresh() {
 		// Removes only queued posts of that Runnable. A fetch already running still reaches
 		// handleMessage, which drops its reply.
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		list.clear();
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
@@ -287,7 +285,7 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListener
 	public void onDestroy() {
 		ifStop = false;
 		super.onDestroy();
-		ha.removeCallbacks(thread);
+		resultHandler.removeCallbacks(thread);
 		thread = null;
 	}
 
@@ -315,10 +313,10 @@ public class Zypx extends Fragment implements PullDownListView.OnRefreshListener
 				b.putString("data1", data1);
 				b.putString("data2", data2);
 				m.setData(b);
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 			} catch (Exception e) {
 				// m is still null if the sleep was interrupted before it was created.
-				ha.sendMessage(m);
+				resultHandler.sendMessage(m);
 				e.printStackTrace();
 			}
 			super.run();
