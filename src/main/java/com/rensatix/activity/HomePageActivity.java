@@ -355,8 +355,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
         
         // Any tile click stops the shared carousel timer before the fragment changes. The timer
         // and task are static and assigned only in handleMessage, so they must already exist here.
-        task.cancel();
-        timer.cancel();
+        destroyTimer();
 		switch (v.getId()) {
 			case R.id.wuxian_layout:
 				TCAgent.onEvent(getActivity(),SystemResource.BSZQ,SystemResource.WXFW);
@@ -1083,8 +1082,7 @@ public class HomePageActivity extends Fragment implements View.OnClickListener, 
 
 		@Override
 		public void onLoadMore() {
-			task.cancel();      
-	        timer.cancel();
+			destroyTimer();
 	        // Load-more does not page in place. It stops the carousel and opens the full list
 	        // screen, like rl_more.
 	        Common.SHOW_PAGE = 0;

@@ -87,7 +87,7 @@ public class MoreNewsOrNotices extends Fragment implements PullDownListView.OnRe
 	private MyAdapter emptyAdapter;
 
 	/**
-	 * Passed to cyxxAdapter; the policy branch never sets it, so it keeps its earlier value there.
+	 * Passed to CYXXAdapter; the policy branch never sets it, so it keeps its earlier value there.
 	 */
 	private int logoMark; // 1:要闻, 2:县区, 3:通知, 4:招考;
 
